@@ -1,0 +1,5 @@
+package com.qualedor.isport.coach.bean
+
+class CourseApplyList {
+    var course_list: MutableList<CourseApplyInfo> = ArrayList()
+}

@@ -1,0 +1,9 @@
+package com.qualedor.isport.coach.bean
+
+/**
+ * Passes 31 to MultiBean, where ProgramTextBean passes 33; data may be null.
+ */
+data class ProgramTextPhotoBean(
+    var data:Traintaskdetails?
+):MultiBean(31) {
+}

@@ -1,0 +1,40 @@
+package com.qualedor.isport.coach.ui.course
+
+import android.view.View
+import com.base.aspect.ViewClickAspect
+import com.qualedor.isport.coach.util.UserMethods
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
+
+internal class ClassDateClickListener(val root: View, private val page: CourseApplyPage, val num: Int) : View.OnClickListener {
+
+    override fun onClick(it: View) {
+        // The click body runs through ViewClickAspect
+        val joinPoint = Factory.makeJP(clickJoinPoint, this, this, it)
+        // The array order must match the casts in ClassDateClickClosure.run: listener, clicked
+        // view, join point.
+        ViewClickAspect.aspectOf().aopSingleClick(ClassDateClickClosure(arrayOf(this, it, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    companion object {
+        private var clickJoinPoint: JoinPoint.StaticPart? = null
+
+        /**
+         * Built once when the companion loads, so every click shares the same static join point.
+         */
+        init {
+            initJoinPoint()
+        }
+
+        private fun initJoinPoint() {
+            val factory = Factory("CourseApplyPage.kt", ClassDateClickListener::class.java)
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "com.qualedor.isport.coach.ui.course.CourseApplyPage\$addClassPlan\$\$inlined\$apply\$lambda\$3", "android.view.View", "it", "", "void"), 317)
+        }
+
+        @JvmStatic
+        fun onClickBody(where: ClassDateClickListener, it: View, thisJoinPoint: JoinPoint) {
+            where.page.hideSoftInput()
+            UserMethods.showDateSelect(where.page.mContext, true) { date -> ClassDateSelectAction(where).invoke(date) }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.qualedor.isport.coach.ui.course
+
+import android.view.View
+
+/**
+ * Hands the whole click to addClassPlan; the clicked view is not used.
+ */
+internal class CourseApplyPageInitListener7(private val page: CourseApplyPage) : View.OnClickListener {
+    override fun onClick(v: View) {
+        page.addClassPlan()
+    }
+}

@@ -1,0 +1,17 @@
+package com.qualedor.isport.coach.ui.train
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+/**
+ * State order is [listener, view, joinPoint], matching the array built in onClick. The body
+ * returns nothing, so null is returned.
+ */
+class SubmitAjcClosure(args: Array<Any?>) : AroundClosure(args) {
+    override fun run(args: Array<out Any>): Any? {
+        val state = this.state
+        SubmitClickListener.onClickAroundBody0(state[0] as SubmitClickListener, state[1] as View?, state[2] as JoinPoint)
+        return null
+    }
+}
