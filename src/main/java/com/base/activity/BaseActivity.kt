@@ -41,7 +41,7 @@ abstract class BaseActivity : RxSupportActivity(), PageInterface {
     /**
      * 布局文件resId
      */
-    abstract val layoutRes: Int
+    abstract fun getLayoutRes(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,8 +58,8 @@ abstract class BaseActivity : RxSupportActivity(), PageInterface {
         }
 
         // A layoutRes of 0 means no content view is set here.
-        if (layoutRes != 0) {
-            setContentView(layoutRes)//设置布局文件
+        if (getLayoutRes() != 0) {
+            setContentView(getLayoutRes())//设置布局文件
         }
         // Runs after setContentView, so views from layoutRes can be looked up.
         initialize()//初始化
@@ -85,14 +85,14 @@ abstract class BaseActivity : RxSupportActivity(), PageInterface {
         super.onDestroy()
     }
 
-    override fun getLifecycleOwner(): LifecycleOwner = this
+    override val lifecycleOwner: LifecycleOwner get() = this
 
     /**
      * 初始化
      */
     abstract fun initialize()
 
-    override fun getFragManager(): FragmentManager = fragmentManager
+    override val fragManager: FragmentManager get() = fragmentManager
 
     /**
      * 跳转到通用二级fragment界面
@@ -104,7 +104,7 @@ abstract class BaseActivity : RxSupportActivity(), PageInterface {
         startActivity<SecondActivity>("bundle" to bundle, "frag" to T::class.java)
     }
 
-    override fun getSelectImagePopup(): SelectImagePopup = SelectImagePopup(this)
+    override val selectImagePopup: SelectImagePopup get() = SelectImagePopup(this)
 
     override fun initUCrop(uri: Uri?) {
         PhotoUtil.getInstance().initUCrop(this, uri)

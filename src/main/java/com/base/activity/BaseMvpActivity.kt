@@ -8,7 +8,7 @@ import com.base.mvp.BaseView
  * MVP框架中使用 [mPresenter]或[mModel]即可不用声明化
  * MVP泛型需继承自[BasePresenter]和[BaseModel]
  */
-abstract class BaseMvpActivity<P : BasePresenter<*, *>, M : BaseModel> : BaseActivity(), BaseView {
+abstract class BaseMvpActivity<P : BasePresenter<M, BaseView>, M : BaseModel> : BaseActivity(), BaseView {
     var mPresenter: P? = null
     var mModel: M? = null
 

@@ -47,7 +47,7 @@ class SingleBigImageAct : BaseActivity() {
     }
 
     override fun initialize() {
-        setTranslucentStatus(this)
+        setTranslucentStatus()
         val url = intent.getParcelableExtra<Uri>(imageURL)
         val v = findViewById<ImageView>(R.id.iv_big_image)
         showImage(v, url, false, R.color.transparent)

@@ -9,8 +9,8 @@ val ON = "on"  //原生
 val OFF = "off"  //H5
 
 //<editor-fold desc="key">
-val ImageURL = "imageURL"
-val OutCropWidth = 1000
+val imageURL = "imageURL"
+val outCropWidth = 1000
 /**
  * Request codes for camera, gallery and crop results must stay distinct from each other.
  */

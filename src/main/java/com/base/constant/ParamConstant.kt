@@ -3,9 +3,9 @@ package com.base.constant
 /**
  * Shared keys: writer and reader must use these exact strings.
  */
-val Version = "version"
-val GuideImgRes = "guideImage"
-val ShowGuide = "showGuide"
+val version = "version"
+val guideImgRes = "guideImage"
+val showGuide = "showGuide"
 
 //action
 //ui更新

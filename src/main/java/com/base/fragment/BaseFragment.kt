@@ -247,7 +247,7 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
         mBinder = Apollo.bind(this)
     }
 
-    override fun getFragManager(): android.app.FragmentManager {
+    override val fragManager: android.app.FragmentManager get() {
         return _mActivity.fragmentManager
     }
 
@@ -361,7 +361,7 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
         }
     }
 
-    override fun getLifecycleOwner(): LifecycleOwner {
+    override val lifecycleOwner: LifecycleOwner get() {
         return this
     }
 }

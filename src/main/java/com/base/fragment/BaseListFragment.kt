@@ -24,7 +24,7 @@ abstract class BaseListFragment : BaseFragment() {
     override fun initialize() {
 
         mRecycler = getRecycler()
-        mRecycler.setLayoutManager(getLayoutManager())
+        mRecycler.layoutManager = getLayoutManager()
 
         val itemRes = getItemLayoutRes()
         // A value of 0 means no skeleton layout.
@@ -65,7 +65,7 @@ abstract class BaseListFragment : BaseFragment() {
     }
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
-        mRecycler.setAdapter(adapter)
+        mRecycler.adapter = adapter
     }
 
     //骨架屏布局
@@ -81,7 +81,7 @@ abstract class BaseListFragment : BaseFragment() {
 
     abstract fun getStateView(): StateView?
 
-    open fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(getMContext())
+    open fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(mContext)
 
     abstract fun getData()
 

@@ -44,7 +44,7 @@ abstract class BaseRecyclerFragment : BaseFragment() {
         }
 
         //数据异常 布局
-        val emptyView = StateView(getMContext()).apply {
+        val emptyView = StateView(mContext).apply {
             // getData is rerun on retry without resetting mPage.
             setRetryListener {
                 getData()
@@ -97,8 +97,8 @@ abstract class BaseRecyclerFragment : BaseFragment() {
         if (skeleton == null) {
             skeleton = SkeletonLayoutUtils.applySkeleton(
                 mRecycler, getItemLayoutRes(), 4,
-                SkeletonLayout.DEFAULT_MASK_COLOR.getColorInt(), 25F, true,
-                SkeletonLayout.DEFAULT_SHIMMER_COLOR.getColorInt(), 1000L
+                getColorInt(SkeletonLayout.DEFAULT_MASK_COLOR), 25F, true,
+                getColorInt(SkeletonLayout.DEFAULT_SHIMMER_COLOR), 1000L
             )
         }
         skeleton?.showSkeleton()
@@ -130,7 +130,7 @@ abstract class BaseRecyclerFragment : BaseFragment() {
 
     abstract fun getRefreshLayout(): SmartRefreshLayout?
 
-    open fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(getMContext())
+    open fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(mContext)
 
     protected var pageSize: Int = 15
 

@@ -4,6 +4,7 @@ import com.socks.library.KLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -32,6 +33,7 @@ public class LoggingInterceptor implements Interceptor {
         Request request = chain.request();
         String method = request.method();
         StringBuilder logbuild = new StringBuilder();
+        String bodyStr = "";
         if ("POST".equals(method)) {
             logbuild.append("{ ");
             RequestBody body = request.body();
@@ -40,7 +42,8 @@ public class LoggingInterceptor implements Interceptor {
                 body.writeTo(buffer);
                 // Reading the body copies it into a local buffer. The '&' separators of form data
                 // are shown as " , " for readability.
-                logbuild.append(buffer.readUtf8().replace("&", " , "));
+                bodyStr = buffer.readUtf8();
+                logbuild.append(bodyStr.replace("&", " , "));
             }
             logbuild.append(" }");
 
@@ -61,6 +64,8 @@ public class LoggingInterceptor implements Interceptor {
 
         if (isTrue) {
             KLog.d(TAG, logStr);
+            RetrofitConfigKt.getNetData().append(logStr).append("\r\n");
+            RetrofitConfigKt.setParams(Arrays.asList(url, url.contains("?") ? "&" : "?", bodyStr));
         }
 
         MediaType mediaType = response.body().contentType();
@@ -71,6 +76,7 @@ public class LoggingInterceptor implements Interceptor {
         if (content.length() <= 50000) {
             if (isTrue) {
                 KLog.json(TAG, content);
+                RetrofitConfigKt.getNetData().append(content).append("\r\n\r\n");
             }
         }
 

@@ -45,7 +45,7 @@ abstract class GuidePageAct : BaseActivity() {
         })
         // Without this extra the banner gets no images.
         if (intent.hasExtra(guideImgRes)) {
-            setData(findViewById<BGABanner>(R.id.banner_guide_content), intent.getIntArrayExtra(guideImgRes))
+            findViewById<BGABanner>(R.id.banner_guide_content).setData(intent.getIntArrayExtra(guideImgRes))
         }
 
         // Skip records the same version mark as the enter view, so both paths end the guide.

@@ -17,13 +17,13 @@ class SelectImagePopup : BaseItemPopup {
      */
     constructor(act: BaseActivity) : super(act) {
         setFirstItemClick(context.getString(R.string.take_photo)) {
-            if (this.act != null) PhotoUtil.instance.openCameraImage(this.act!!)
-            else PhotoUtil.instance.openCameraImage(this.frag!!)
+            if (this.act != null) PhotoUtil.getInstance().openCameraImage(this.act!!)
+            else PhotoUtil.getInstance().openCameraImage(this.frag!!)
         }
 
         setSecondItemClick(context.getString(R.string.select_photo)) {
-            if (this.act != null) PhotoUtil.instance.openLocalImage(this.act!!)
-            else PhotoUtil.instance.openLocalImage(this.frag!!)
+            if (this.act != null) PhotoUtil.getInstance().openLocalImage(this.act!!)
+            else PhotoUtil.getInstance().openLocalImage(this.frag!!)
         }
         this.act = act
     }
@@ -32,15 +32,15 @@ class SelectImagePopup : BaseItemPopup {
      * The popup is built on the fragment's activity. Clicks are routed to the fragment, so the
      * result comes back through the fragment.
      */
-    constructor(fragment: BaseFragment) : super(fragment.activity) {
+    constructor(fragment: BaseFragment) : super(fragment.activity!!) {
         setFirstItemClick(context.getString(R.string.take_photo)) {
-            if (this.act != null) PhotoUtil.instance.openCameraImage(this.act!!)
-            else PhotoUtil.instance.openCameraImage(this.frag!!)
+            if (this.act != null) PhotoUtil.getInstance().openCameraImage(this.act!!)
+            else PhotoUtil.getInstance().openCameraImage(this.frag!!)
         }
 
         setSecondItemClick(context.getString(R.string.select_photo)) {
-            if (this.act != null) PhotoUtil.instance.openLocalImage(this.act!!)
-            else PhotoUtil.instance.openLocalImage(this.frag!!)
+            if (this.act != null) PhotoUtil.getInstance().openLocalImage(this.act!!)
+            else PhotoUtil.getInstance().openLocalImage(this.frag!!)
         }
         this.frag = fragment
     }

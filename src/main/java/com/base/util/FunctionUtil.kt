@@ -39,11 +39,9 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import org.jetbrains.anko.internals.AnkoInternals
 
-val Any.topAct: Activity
-    get() = ActivityUtils.getTopActivity()
+fun Any.getTopAct(): Activity = ActivityUtils.getTopActivity()
 
-val Any.appContext: Context
-    get() = ActivityUtils.getTopActivity().applicationContext
+fun Any.getAppContext(): Context = ActivityUtils.getTopActivity().applicationContext
 
 /**
  * 扩展方法(BGABanner)
@@ -137,9 +135,9 @@ fun AppCompatActivity.setTranslucentStatus() {
             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
 }
 
-var View.isVisible: Boolean
-    get() = visibility == View.VISIBLE
-    set(value) {
+fun View.isVisible() = visibility == View.VISIBLE
+
+fun View.setVisible(value: Boolean) {
         // Hiding uses GONE, so the view frees its space. The getter reports false for both
         // INVISIBLE and GONE.
         visibility = if (value) View.VISIBLE else View.GONE

@@ -72,7 +72,7 @@ class PhotoUtil {
         rxPermission.request(Manifest.permission.CAMERA)
                 .subscribe { aBoolean ->
                     if (aBoolean) {
-                        imageUriFromCamera = Methods.createImagePathUri(activity)
+                        imageUriFromCamera = createImagePathUri(activity)
                         //调用系统相机
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         //将拍照结果保存至imageUriFromCamera
@@ -93,7 +93,7 @@ class PhotoUtil {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { aBoolean ->
                     if (aBoolean) {
-                        imageUriFromCamera = Methods.createImagePathUri(fragment.mContext)
+                        imageUriFromCamera = createImagePathUri(fragment.mContext)
                         //调用系统相机
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         //将拍照结果保存至imageUriFromCamera

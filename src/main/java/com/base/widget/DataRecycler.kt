@@ -89,7 +89,7 @@ class DataRecycler @JvmOverloads constructor(context: Context, attrs: AttributeS
 	 * 添加分割的线做为Item的边距
 	 */
 	fun addItemDivider(@ColorRes color: Int, @DimenRes size: Int, horizontal: Boolean = true) {
-		addDivider(recyclerview, color, size, horizontal)
+		recyclerview.addDivider(color, size, horizontal)
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.widget.TextView
 
-class CountdownHandler1(millisInFuture: Long, countDownInterval: Long, var onNext: () -> Unit) : CountDownTimer(millisInFuture, countDownInterval) {
+class CountdownHandler(millisInFuture: Long, countDownInterval: Long, var onNext: () -> Unit = {}) : CountDownTimer(millisInFuture, countDownInterval) {
     private var btnCode: TextView? = null
 
     fun whitchView(btnCode: TextView) {

@@ -1,0 +1,3 @@
+package com.base.mvp
+
+interface BaseModel

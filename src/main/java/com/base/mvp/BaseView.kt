@@ -1,0 +1,5 @@
+package com.base.mvp
+
+interface BaseView {
+    fun initPresenter(): BasePresenter<*, *>?
+}
