@@ -23,6 +23,10 @@ rm -rf "$src"; mkdir -p "$src"
   mkdir -p "$src/$(dirname "$f")"; ln -s "$base/src/main/java/$f" "$src/$f"
 done
 
+# Glide's annotation processor (kapt) reads MyAppGlideModule alone
+rm -rf "$target/kapt-src"; mkdir -p "$target/kapt-src"
+ln -s "$base/src/main/java/com/base/util/MyAppGlideModule.kt" "$target/kapt-src/"
+
 explode() { # $1 = dir of .aar files, $2 = unpack dir, $3 = classes dir
   rm -rf "$2" "$3"; mkdir -p "$2" "$3"
   for f in "$1"/*.aar; do
