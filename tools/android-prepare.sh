@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by exec-maven-plugin in generate-sources, after maven-dependency-plugin copied the AAR files.
-#   0. src/main/java less the exclusion list of pom.xml -> target/main-src (symbolic links)
+#   0. src/main/java less the exclusion list of pom.xml -> target/main-src, stubs/ less server/ -> target/stubs-src
+#      (symbolic links); MyAppGlideModule alone -> target/kapt-src
 #   1. every AAR's classes.jar (and libs/*.jar) -> target/aar-classes, copied into target/classes;
 #      test-only AARs -> target/test-aar-classes, copied into target/test-classes
 #   2. aapt: app res + stubs/res + every AAR's res/ -> R.java for the app, its extra packages and each AAR
@@ -22,6 +23,15 @@ rm -rf "$src"; mkdir -p "$src"
   [ -n "$skip" ] && continue
   mkdir -p "$src/$(dirname "$f")"; ln -s "$base/src/main/java/$f" "$src/$f"
 done
+
+# stubs/ less its server (a test source root) and res/
+stubs=$target/stubs-src
+rm -rf "$stubs"; mkdir -p "$stubs"
+if [ -d "$base/stubs" ]; then
+  (cd "$base/stubs" && find . -path ./server -prune -o -path ./res -prune -o -type f \( -name '*.kt' -o -name '*.java' \) -print) | while read -r f; do
+    f=${f#./}; mkdir -p "$stubs/$(dirname "$f")"; ln -s "$base/stubs/$f" "$stubs/$f"
+  done
+fi
 
 # Glide's annotation processor (kapt) reads MyAppGlideModule alone
 rm -rf "$target/kapt-src"; mkdir -p "$target/kapt-src"
