@@ -1,0 +1,8 @@
+// Replacement for FlycoTabLayout's OnTabSelectListener (not served here): only the members this app calls.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

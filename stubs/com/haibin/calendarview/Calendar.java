@@ -1,0 +1,40 @@
+// Replacement for CalendarView (huanghaibin)'s Calendar (not served here): only the members this app calls.
+package com.haibin.calendarview;
+
+import java.io.Serializable;
+
+/** A day (month is 1-based) with an optional scheme mark text and colour. */
+public class Calendar implements Serializable {
+    private int year, month, day, schemeColor;
+    private String scheme;
+
+    public int getYear() { return year; }
+    public void setYear(int year) { this.year = year; }
+    public int getMonth() { return month; }
+    public void setMonth(int month) { this.month = month; }
+    public int getDay() { return day; }
+    public void setDay(int day) { this.day = day; }
+    public int getSchemeColor() { return schemeColor; }
+    public void setSchemeColor(int schemeColor) { this.schemeColor = schemeColor; }
+    public String getScheme() { return scheme; }
+    public void setScheme(String scheme) { this.scheme = scheme; }
+
+    static Calendar of(int year, int month, int day) {
+        Calendar c = new Calendar();
+        c.year = year;
+        c.month = month;
+        c.day = day;
+        return c;
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof Calendar && ((Calendar) o).year == year && ((Calendar) o).month == month && ((Calendar) o).day == day;
+    }
+
+    @Override public int hashCode() { return (year * 13 + month) * 32 + day; }
+
+    /** yyyyMMdd, the key of setSchemeDate's map. */
+    @Override public String toString() {
+        return year + (month < 10 ? "0" : "") + month + (day < 10 ? "0" : "") + day;
+    }
+}
