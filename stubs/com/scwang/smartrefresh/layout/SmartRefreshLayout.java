@@ -300,7 +300,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         if (mState == RefreshState.Loading) {
             int delay = mRefreshFooter != null ? mRefreshFooter.onFinish(this, true) : 0;
             setState(RefreshState.LoadFinish);
-            postDelayed(() -> animateSpinner(0, () -> setState(RefreshState.None)), Math.max(delay, 0));
+            Runnable close = () -> animateSpinner(0, () -> setState(RefreshState.None));
+            if (delay > 0) postDelayed(close, delay);
+            else close.run();
         }
         return this;
     }
