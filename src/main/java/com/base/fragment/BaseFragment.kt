@@ -190,7 +190,7 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
     }
 
     fun getTitleLayout(): RelativeLayout {
-        return view!!.findViewById<CustomTitle>(R.id.titleLayout).titleLayout
+        return view!!.findViewById<CustomTitle>(R.id.titleLayout).getTitleLayout()
     }
 
     override fun hideLoading() {

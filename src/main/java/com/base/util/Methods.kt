@@ -21,6 +21,7 @@ class Methods {
     companion object {
         fun createBundle(vararg params: Pair<String, Any?>): Bundle = bundleOf(*params)
 
+        @JvmName("createBundleOf")
         fun createBundle(params: Array<out Pair<String, Any?>>): Bundle = bundleOf(*params)
 
         /**
