@@ -39,6 +39,7 @@ class MusicPlayerUtil private constructor() : MediaPlayer.OnBufferingUpdateListe
                 mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mediaPlayer!!.setOnBufferingUpdateListener(this)//网络流媒体的缓冲监听
                 mediaPlayer!!.setOnPreparedListener(this)
+                mediaPlayer!!.setOnCompletionListener(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,6 +1,7 @@
 package com.weltator.lib.ui
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
@@ -115,7 +116,7 @@ class CustomWebView : BaseFragment() {
             openFileChooserImpl(uploadMsg)
         }
 
-        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
 
 
             openFileChooserImpl(uploadMsg)
@@ -156,6 +157,14 @@ class CustomWebView : BaseFragment() {
         }
 
 
+    }
+
+    // 把选中的图片交回网页; a cancelled pick answers null, which also releases the page's file input.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = if (resultCode == Activity.RESULT_OK) data?.data else null
+        if (requestCode == FILECHOOSER_RESULTCODE) mUploadMessage?.onReceiveValue(uri)
+        if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) mUploadMessageForAndroid5?.onReceiveValue(uri?.let { arrayOf(it) })
     }
 
     // 构建打开图片intent

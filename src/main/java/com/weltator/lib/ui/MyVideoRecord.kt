@@ -96,10 +96,9 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
         mRecordControl.setOnClickListener {
             if (!finishState) {
                 if (pauseState && startState) {
-                    // After this line getCurrentTime returns maxDuration minus the time already
-                    // recorded. For example, 5000 ms recorded of a 15000 ms limit gives 10000, so
-                    // the check below compares the remaining time with minDuration.
-                    record_time.base = SystemClock.elapsedRealtime() + (getCurrentTime(record_time) - maxDuration)
+                    // The chronometer skips the paused time, so getCurrentTime returns the time
+                    // already recorded and the check below compares the remaining time with minDuration.
+                    record_time.base = SystemClock.elapsedRealtime() - (mPauseTime - record_time.base)
                 }
                 if (!startState) {
                     // Permissions are requested only before the first segment; later segments
@@ -107,17 +106,18 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
                     checkPermission2(object : PermissionListener{
                         override fun onGranted() {
                             currentVideoFilePath = getTempPath() + getVideoName()
+                            record_time.base = SystemClock.elapsedRealtime()
                             val result : Boolean = startRecord()
                             if (!result) {
-                                showMsgDialog("启动录制失败") { onBackPressedSupport() }.isCancelable()
+                                showMsgDialog("启动录制失败") { onBackPressedSupport() }.setCancelable(false)
                             } else {
-                                startState = true
                                 refreshControlUI()
+                                startState = true
                             }
                         }
 
                         override fun onDenied(deniedPermissions: List<String>) {
-                            showMsgDialog("启动录制失败") { onBackPressedSupport() }.isCancelable()
+                            showMsgDialog("启动录制失败") { onBackPressedSupport() }.setCancelable(false)
                         }
                     },Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
@@ -126,22 +126,12 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
                     pauseState = false
 
                     val currentRecordTime = getCurrentTime(record_time)
-                    if (currentRecordTime > (minDuration)) {
+                    if (maxDuration - currentRecordTime > minDuration) {
                         currentVideoFilePath = getTempPath() + getVideoName()
                         if (!startRecord())
-                            showMsgDialog("启动录制失败") { onBackPressedSupport() }.isCancelable()
+                            showMsgDialog("启动录制失败") { onBackPressedSupport() }.setCancelable(false)
                         else {
                             refreshControlUI()
-                            // mPauseTime stays 0 until the first pause, so the chronometer then
-                            // starts from zero.
-                            if (mPauseTime == 0L) {
-                                record_time.base = SystemClock.elapsedRealtime()
-                            } else {
-                                // 1:暂停总时间，2:按住时间，3:恢复时间
-                                record_time.base =
-                                    SystemClock.elapsedRealtime() - (mPauseTime - record_time.base)
-                            }
-                            record_time.start()
                         }
                     }
                 } else {
@@ -353,7 +343,7 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
         // When storage is not mounted, the dialog is shown, but directory creation is still
         // attempted.
         if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState()) {
-            showMsgDialog("无法获取存储路径") { onBackPressedSupport() }.isCancelable
+            showMsgDialog("无法获取存储路径") { onBackPressedSupport() }.setCancelable(false)
         }
         // This runs on the IO thread, so saveVideoPath and mRecordFile stay empty or null until it
         // has run. The file name has the form Record_<yyyyMMdd_HHmmss>.mp4.
@@ -393,7 +383,7 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
 
         } else {
 
-            if (!pauseState) {
+            if (pauseState) {
                 MusicPlayerUtil.getInstance().pause()
                 mHandler.removeCallbacks(runnable) //关闭进度
                 mPauseTime = SystemClock.elapsedRealtime()
@@ -403,13 +393,6 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
             } else {
                 MusicPlayerUtil.getInstance().play()
                 mHandler.post(runnable)
-                if (mPauseTime == 0L) {
-                    record_time.base = SystemClock.elapsedRealtime()
-                } else {
-                    // 1:暂停总时间，2:按住时间，3:恢复时间
-                    record_time.base =
-                        SystemClock.elapsedRealtime() - (mPauseTime - record_time.base)
-                }
                 record_time.start()
                 mRecordControl.text = "暂停"
                 mRecordControl.setStrokeColor(getColorInt(R.color.red_btn_normal))
@@ -478,7 +461,7 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
                 // Progress is a percentage. For example, 4500 ms of a 15000 ms limit gives 30.
                 // With maxDuration 0 the float division gives Infinity, or NaN at 0 ms.
                 val process = (elapsedMillis.toFloat() / maxDuration) * 100
-                timeSeek.progress = process
+                timeSeek.progress = process.toInt()
             }
             // The runnable reposts itself every 300 ms whatever the state; only removeCallbacks
             // stops it.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
-import com.alibaba.fastjson.JSON
 import com.base.util.GsonUtil
 import com.bigkoo.pickerview.OptionsPickerView
 import com.blankj.utilcode.util.CacheUtils
@@ -44,7 +43,7 @@ class AreaUtil{
         // lists are rebuilt off the main thread.
         disposable = requeset.subscribeOn(Schedulers.computation())
                 .map {
-                    JSON.toJSONString(it.area_list)
+                    GsonUtil.getInstance().toJson(it.area_list)
                 }
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 // 监听结果
@@ -87,7 +86,7 @@ class AreaUtil{
                 list.add(item.children[i].name)
                 val list3 = ArrayList<String>()
                 // A city without districts gets one empty name so the third column is never empty;
-                // getCityAreaId has no matching entry.
+                // getCityAreaId then answers the city's own id.
                 if (item.children[i].children.isEmpty()) {
                     list3.add("")
                 } else {
@@ -120,7 +119,7 @@ class AreaUtil{
                 .setSelectOptions(provincePos, cityPos, areaPos)
                 .setSubmitColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setCancelColor(ContextCompat.getColor(context, R.color.second_text_color))
-                .build<Provinces>()
+                .build<Any>()
         pvOptions.setPicker(provinceItems, citiesItems, cityAreasItems)//三级选择器
         pvOptions.show()
     }
@@ -144,7 +143,7 @@ class AreaUtil{
         return provinceItems[provincePos].children[cityPos].id
     }
     fun getCityAreaId(provincePos : Int,cityPos : Int,areaPos : Int) : String {
-        return provinceItems[provincePos].children[cityPos].children[areaPos].id
+        return provinceItems[provincePos].children[cityPos].children.getOrNull(areaPos)?.id ?: getCityId(provincePos, cityPos)
     }
 
     fun getAreaListByCity(id : String,addData : Boolean = false) : ArrayList<Provinces>{

@@ -299,7 +299,7 @@ public class PostPhoto extends LinearLayout {
                                     }
                                 } else if (option == 1) {
                                     //选择
-                                    if (Bimp.tempSelectBitmap.size() >= 9) {
+                                    if (Bimp.tempSelectBitmap.size() >= maxNum) {
                                         ToastView.showToastShort("超过图片选择上限");
                                     } else {
                                         if (fragment == null) {
