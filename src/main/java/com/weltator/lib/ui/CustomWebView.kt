@@ -116,7 +116,7 @@ class CustomWebView : BaseFragment() {
             openFileChooserImpl(uploadMsg)
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
 
 
             openFileChooserImpl(uploadMsg)
