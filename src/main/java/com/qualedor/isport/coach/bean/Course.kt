@@ -57,8 +57,8 @@ open class Course(
     fun getCourseTypeStr(): String {
         var typeStr = ""
         for (types in CourseTypeValue.values()) {
-            if (types.value.getId() == this.course_type) {
-                typeStr = types.value.getName()
+            if (types.value.id == this.course_type) {
+                typeStr = types.value.name
             }
         }
         return typeStr

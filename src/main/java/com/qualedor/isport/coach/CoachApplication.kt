@@ -1,0 +1,18 @@
+package com.qualedor.isport.coach
+
+import com.base.BaseApplication
+import com.base.net.RetrofitConfig
+import com.qualedor.isport.coach.constant.BaseUrl
+import com.qualedor.isport.coach.net.MyGsonConverter
+import com.qualedor.isport.coach.net.RetrofitService
+import com.zennovex.yixinzf.receive.PushUtils
+
+class CoachApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        RetrofitConfig.converterFactory = MyGsonConverter.create()
+        RetrofitConfig.getInstance(BaseUrl, this)?.create(RetrofitService::class.java)
+        PushUtils.initPush(this)
+    }
+}
