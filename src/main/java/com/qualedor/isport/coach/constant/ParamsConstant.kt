@@ -3,32 +3,37 @@ package com.qualedor.isport.coach.constant
 /**
  * 登出
  */
-val LoginOut = "loginOut"
+val loginOut = "loginOut"
 
 /**
  * intent参数
  */
-val GsonDataBean = "gsonData"
+val gsonDataBean = "gsonData"
 
 /**
  * 学生id
  */
-val StudentId = "babyId"
+val studentId = "babyId"
 
 /**
  * 信息编辑类型
  */
-val InfoEditType = "infoEdit"
+val infoEditType = "infoEdit"
+
+/**
+ * 教练信息
+ */
+val coachInfo = "coachInfo"
 
 /**
  * 课程订单id
  */
-val CourseApplyId = "applyId"
+val courseApplyId = "applyId"
 
 /**
  * 消息分类
  */
-val MessageClassify = "messageClassify"
+val messageClassify = "messageClassify"
 
 /**
  * 课程消息最小年龄
@@ -47,33 +52,33 @@ val ID = "id"
 /**
  * 课程id
  */
-val CourseId = "courseId"
+val courseId = "courseId"
 
 /**
  * 课程type
  */
-val CourseClassify = "courseType"
+val courseClassify = "courseType"
 
 /**
  * 课程name
  */
-val CourseName = "courseName"
+val courseName = "courseName"
 
 
 /**
  * 机构id
  */
-val AgencyId = "agencyId"
+val agencyId = "agencyId"
 
 /**
  * 教练id
  */
-val CoachId = "coachId"
+val coachId = "coachId"
 
 /**
  * 排课id
  */
-val ScheduleId = "scheduleId"
+val scheduleId = "scheduleId"
 
 /**
  * 类型
@@ -83,26 +88,26 @@ val Type = "type"
 /**
  * 默认位置
  */
-val DefaultPos = "defaultPos"
+val defaultPos = "defaultPos"
 /**
  * 课程状态
  */
-val CourseState = "courseState"
+val courseState = "courseState"
 
 /**
  * tabLayout位置
  */
-val TabPosition = "tabPos"
+val tabPosition = "tabPos"
 
 /**
  * 课时记录
  */
-val RecordDetailInfo = "recordInfo"
+val recordDetailInfo = "recordInfo"
 
 /**
  *上课记录
  */
-val ClassRecordInfoJson = "recordJson"
+val classRecordInfoJson = "recordJson"
 /**
  * Subject Id
  */
@@ -118,17 +123,17 @@ const val CourseVanish = "CourseVanish"
 /**
  * 通讯录显示类型
  */
-val ContactsType = "contactsType"
+val contactsType = "contactsType"
 
 /**
  * 缴费code
  */
-val PaymentCode = "payCode"
+val paymentCode = "payCode"
 
 /**
  * 任务id
  */
-val TrainTaskId = "trainTaskId"
+val trainTaskId = "trainTaskId"
 
 /**
  * 大任务id
@@ -143,7 +148,7 @@ const val ExtendId = "ExtendId"
 /**
  * 付款金额
  */
-val PaymentPrice = "payPrice"
+val paymentPrice = "payPrice"
 
 /** 扩展id */
 val EXTEND_ID = "extend_id"
@@ -156,7 +161,7 @@ val STATE = "state"
 /**
  * 内容
  */
-val Content = "Content"
+val content = "Content"
 
 /**
  * 视频id

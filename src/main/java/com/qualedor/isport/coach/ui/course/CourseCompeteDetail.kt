@@ -12,7 +12,7 @@ import com.base.util.Methods
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.qualedor.isport.coach.R
-import com.qualedor.isport.coach.constant.CourseId
+import com.qualedor.isport.coach.constant.courseId as CourseId
 import com.qualedor.isport.coach.net.Retrofits
 
 class CourseCompeteDetail : BaseFragment() {

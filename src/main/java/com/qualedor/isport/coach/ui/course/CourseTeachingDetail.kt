@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ClassRecord
-import com.qualedor.isport.coach.constant.CourseId
+import com.qualedor.isport.coach.constant.courseId as CourseId
 import com.qualedor.isport.coach.net.Retrofits
 import kotlinx.android.synthetic.main.course_teaching_detail.*
 

@@ -13,8 +13,8 @@ import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.CoachUserBean
-import com.qualedor.isport.coach.constant.CoachInfo
-import com.qualedor.isport.coach.constant.InfoEditType
+import com.qualedor.isport.coach.constant.coachInfo as CoachInfo
+import com.qualedor.isport.coach.constant.infoEditType as InfoEditType
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.UserMethods
 import com.google.android.flexbox.FlexboxLayout

@@ -13,7 +13,7 @@ import com.base.util.ImageSpaceDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ChildTaskDetailDetails
-import com.qualedor.isport.coach.constant.Content
+import com.qualedor.isport.coach.constant.content as Content
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.lorsalix.apollo.core.Apollo
 import com.weltator.lib.bean.UserViewInfo

@@ -11,7 +11,7 @@ import com.qualedor.isport.coach.adapter.SelectStudentsAdapter
 import com.qualedor.isport.coach.bean.ClassRecord
 import com.qualedor.isport.coach.constant.IS_DEBIDE
 import com.qualedor.isport.coach.constant.content
-import com.qualedor.isport.coach.constant.type as TYPE
+import com.qualedor.isport.coach.constant.Type as TYPE
 import com.qualedor.isport.coach.net.Retrofits
 import com.lorsalix.apollo.core.Apollo
 import com.lorsalix.apollo.core.annotations.Receive
