@@ -19,7 +19,9 @@ class QiNiuUtil {
     companion object {
         var token: String = ""
 
-        const val BaseUrl = "http://cdn.example"
+        // The download host (public prefix of uploaded files); the upload host is in [config]. Both are
+        // settings: tests point them at the server stand-in.
+        var BaseUrl = "http://cdn.example"
 
         /**
          * Uses 512 KB chunks above a 1 MB put threshold, a 10 s connect timeout, a 60 s response
@@ -34,7 +36,7 @@ class QiNiuUtil {
 
         private fun updateToken(onNext: () -> Unit) {
             // The top activity must be a BaseActivity. The token request shows no loading dialog.
-            val topAct = getTopAct(this) as BaseActivity
+            val topAct = getTopAct() as BaseActivity
             topAct.requestNet(Retrofits.request().qiniutoken(), { token = it;onNext() },false)
 
         }

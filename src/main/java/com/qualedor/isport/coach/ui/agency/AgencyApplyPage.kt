@@ -97,8 +97,8 @@ class AgencyApplyPage : BaseFragment() {
     override fun getLayoutRes() = R.layout.apply_agency_page
 
     override fun initialize() {
-        pageTitle = "申请机构"
-        softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+        setPageTitle("申请机构")
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
         getAgencyAndSubjects()
 
@@ -185,7 +185,7 @@ class AgencyApplyPage : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.areaSelect).setOnClickListener {
             hideSoftInput()
             AreaUtil.getInstance().run {
-                initAreaChoose(mContext, "区域选择") { options1, options2, options3, v ->
+                initAreaChoose(mContext, "区域选择", { options1, options2, options3, v ->
                     areaCodeSelected = getCityAreaId(options1, options2, options3)
                     getAreaText(options1, options2, options3).also {
                         // Only the last space-separated part is shown. The full text is kept in
@@ -193,7 +193,7 @@ class AgencyApplyPage : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.tvTeachArea).text = it.substringAfterLast(" ")
                         areaNameSelected = it
                     }
-                }
+                })
             }
         }
 

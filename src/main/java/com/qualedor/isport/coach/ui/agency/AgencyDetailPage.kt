@@ -71,7 +71,7 @@ class AgencyDetailPage : BaseFragment() {
                                     scaleType = ImageView.ScaleType.FIT_XY
                                     adjustViewBounds = true
                                     showImage(
-                                        url,
+                                        this, url,
                                         false,
                                         R.color.empty_image_bg,
                                         R.color.empty_image_bg

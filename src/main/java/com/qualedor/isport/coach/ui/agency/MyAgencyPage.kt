@@ -14,7 +14,7 @@ import com.base.widget.DataRecycler
 import com.base.widget.StateView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qualedor.isport.coach.R
-import com.qualedor.isport.coach.constant.getAgencyId
+import com.qualedor.isport.coach.constant.agencyId as agencyIdKey
 import com.qualedor.isport.coach.net.Retrofits
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import org.jetbrains.anko.internals.AnkoInternals
@@ -24,11 +24,11 @@ class MyAgencyPage : BaseListFragment() {
      * The view is looked up on every access. view!! throws if this is read before the view exists
      * or after it is destroyed.
      */
-    override val recycler: DataRecycler
-        get() = view!!.findViewById(R.id.dataRecycler) as DataRecycler
+    override fun getRecycler(): DataRecycler =
+            view!!.findViewById(R.id.dataRecycler) as DataRecycler
 
-    override val stateView: StateView?
-        get() = view!!.findViewById(R.id.stateView) as StateView?
+    override fun getStateView(): StateView? =
+            view!!.findViewById(R.id.stateView) as StateView?
 
     private lateinit var mAdapter: MyAgenctAdapter
 
@@ -77,7 +77,7 @@ class MyAgencyPage : BaseListFragment() {
                 val fragment: BaseFragment = this@MyAgencyPage
                 // getItem can return null, so the agency id put under the getAgencyId() key may be
                 // null.
-                val bundle = Methods.createBundle(getAgencyId() to getItem(position)?.agencyId)
+                val bundle = Methods.createBundle(agencyIdKey to getItem(position)?.agencyId)
                 // From the main screen a new SecondActivity hosts the page, otherwise it is pushed onto the current stack
                 if (fragment.getTopAct().localClassName.endsWith("MainActivity")) {
                     AnkoInternals.internalStartActivity(fragment.mContext, SecondActivity::class.java,
@@ -95,7 +95,7 @@ class MyAgencyPage : BaseListFragment() {
                 }
             }
         }
-        adapter = mAdapter
+        setAdapter(mAdapter)
     }
 
     override fun getData() {

@@ -8,7 +8,7 @@ import com.base.util.Methods
 import com.base.util.UserInfoUtil
 import com.blankj.utilcode.util.AppUtils
 import com.qualedor.isport.coach.R
-import com.qualedor.isport.coach.constant.APP_DOWN_URL
+import com.qualedor.isport.coach.constant.appDownUrl
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.ui.MainActivity
 import com.qualedor.isport.coach.ui.mine.ReSetPwd
@@ -69,11 +69,11 @@ class LoginPage : BaseFragment() {
                                         UserInfoUtil.getInstance().clearData()
                                         showMsgDialog(
                                             R.string.not_coach,
-                                            listener = {
+                                            confirmClick = {
                                                 if (AppUtils.isAppInstalled("com.qualedor.isport")) {
                                                     AppUtils.launchApp("com.qualedor.isport")
                                                 } else {
-                                                    browse(APP_DOWN_URL, true)
+                                                    browse(appDownUrl, true)
                                                 }
                                                 _mActivity.finish()
                                             }

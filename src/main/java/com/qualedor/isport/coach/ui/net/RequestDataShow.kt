@@ -11,7 +11,7 @@ import com.base.util.Methods
 import com.base.widget.CustomTitle
 import com.blankj.utilcode.util.ToastUtils
 import com.qualedor.isport.coach.R
-import com.qualedor.isport.coach.constant.baseUrl
+import com.qualedor.isport.coach.constant.BaseUrl as baseUrl
 import com.qualedor.isport.coach.net.RetrofitService
 
 class RequestDataShow : Activity() {
