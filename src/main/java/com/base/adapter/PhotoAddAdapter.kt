@@ -24,7 +24,8 @@ class PhotoAddAdapter(private val imageHeight: Int) : BaseRecyclerAdapter<Uri>(R
         helper?.addOnClickListener(R.id.iv_delete_photo)
     }
 
-    fun addData(list: ArrayList<Uri?>) {
+    fun addData(photos: List<Uri?>) {
+        val list = ArrayList(photos)
         if (data.isEmpty()) {
             if (list.size < 9) {
                 list.add(null)

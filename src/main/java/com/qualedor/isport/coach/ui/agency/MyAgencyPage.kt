@@ -61,7 +61,7 @@ class MyAgencyPage : BaseListFragment() {
                 }
             }
         }, 18f)
-        stateView!!.showLoading()
+        getStateView()!!.showLoading()
 
         val list = view!!.findViewById(R.id.recycler) as RecyclerView
         list.layoutManager = LinearLayoutManager(mContext)

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.base.net.RetrofitConfig
 import com.base.net.netData
-import com.base.net.params
+import com.base.net.params as requestParams
 import com.base.util.Methods
 import com.base.widget.CustomTitle
 import com.blankj.utilcode.util.ToastUtils
@@ -41,7 +41,7 @@ class RequestDataShow : Activity() {
             // Only the first three parts are joined and copied
             var url: String =""
             // For example, params of a, b, c, d copy as abc.
-            for ((index, value) in params.withIndex()) {
+            for ((index, value) in requestParams.withIndex()) {
                 if(index>2) break
                 url=url+value
             }
