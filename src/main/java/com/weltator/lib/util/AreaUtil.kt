@@ -133,8 +133,8 @@ class AreaUtil{
         return citiesItems[provincePos][cityPos]
     }
     fun getAreaText(provincePos : Int,cityPos : Int,areaPos : Int) : String {
-        // Names are joined by single spaces, e.g. province A, city B, district C give "A B C".
-        return getProvinceText(provincePos) + " " + getCityText(provincePos,cityPos) + " " + cityAreasItems[provincePos][cityPos][areaPos]
+        // Names are joined by single spaces, e.g. province A, city B, district C give "A B C" (a city without districts gives "A B").
+        return (getProvinceText(provincePos) + " " + getCityText(provincePos,cityPos) + " " + cityAreasItems[provincePos][cityPos][areaPos]).trim()
     }
     fun getProvinceId(provincePos : Int) : String {
         return provinceItems[provincePos].id
