@@ -15,6 +15,8 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.alipay.sdk.app.PayTask
 
 /**
  * Holds one payment for one paySn. Each pay call replaces onComplete, so only the most recent
@@ -46,12 +48,32 @@ class PaymentUtil(val mContext: BaseActivity, val paySn: String) {
         }, showLoading = true)
     }
 
+    /**
+     * PayTask blocks until Alipay (or its web page) answers, so it runs off the main thread; its
+     * resultStatus 9000 is paid, 6001 cancelled, anything else failed (shown with its memo).
+     */
     fun aliPay(sign: String) {
-
+        subscription = Flowable.fromCallable { PayTask(mContext).payV2(sign, true) }
+                .subscribeOn(Schedulers.io())
+                .compose(mContext.bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
+                    when (result["resultStatus"]) {
+                        "9000" -> payCallback.success()
+                        "6001" -> payCallback.cancel()
+                        else -> {
+                            mContext.toast(result["memo"].takeUnless { it.isNullOrEmpty() } ?: "支付失败")
+                            onComplete?.invoke()
+                        }
+                    }
+                }, { payCallback.failed() })
     }
 
     fun wechatPay(info: WeChatPayInfo) {
-        WXPay.getInstance(mContext as Activity, "YOUR_WECHAT_APP_ID").pay(info, object : IPayCallback {
+        WXPay.getInstance(mContext as Activity, "YOUR_WECHAT_APP_ID").pay(info, payCallback)
+    }
+
+    private val payCallback = object : IPayCallback {
             // Success emits "paySuccess" with paySn before onComplete. Failure and cancel only
             // show a toast, then run the same onComplete.
             override fun success() {
@@ -68,8 +90,7 @@ class PaymentUtil(val mContext: BaseActivity, val paySn: String) {
                 mContext.toast("支付取消")
                 onComplete?.invoke()
             }
-        })
-    }
+        }
 
     private var loadDialog: LoadingDialog? = null
 

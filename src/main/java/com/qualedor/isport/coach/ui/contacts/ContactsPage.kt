@@ -28,7 +28,7 @@ class ContactsPage : BaseFragment() {
 
     override fun initialize() {
         val title = getString(R.string.contacts)
-        pageTitle = title
+        setPageTitle(title)
         setLightBarColor(R.color.colorAccent)
         registerEvent()
 

@@ -22,7 +22,7 @@ class NewContactPage : BaseFragment() {
     var courseList: List<Course>? = null
     override fun initialize() {
         val title = getString(R.string.new_create_contact)
-        pageTitle = title
+        setPageTitle(title)
         setLightBarColor(R.color.colorAccent)
         val btnSaveInfo = requireView().findViewById<SuperTextView>(R.id.btnSaveInfo)
         btnSaveInfo.setVisible(true)
@@ -177,7 +177,7 @@ class NewContactPage : BaseFragment() {
         hideSoftInput()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.contact_info_page
+    override fun getLayoutRes(): Int =
+        R.layout.contact_info_page
 
 }

@@ -28,7 +28,7 @@ class StudentContactAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, MyBaseV
                     val contact = this as CourseContact
                     helper!!.setText(R.id.tv_group_name, contact.courseName)
                     // The arrow shows the expanded state at bind time.
-                    helper.setImageResource(R.id.iv_go, if (contact.isExpanded) R.drawable.icon_green_down_arrow else R.drawable.icon_gray_right_arrow)
+                    helper.setImageResource(R.id.iv_arrow, if (contact.isExpanded) R.drawable.icon_green_down_arrow else R.drawable.icon_gray_right_arrow)
 
                     // The position is read when the click happens rather than at bind time,
                     // because expanding or collapsing a group shifts the positions of the rows
@@ -50,6 +50,7 @@ class StudentContactAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, MyBaseV
                     helper.setText(R.id.tv_line_type, info.lineType)
 
                 }
+                else -> {}
 
             }
         }

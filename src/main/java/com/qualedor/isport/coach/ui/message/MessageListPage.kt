@@ -44,7 +44,7 @@ class MessageListPage : BaseListFragment() {
     override fun getData() {
         // Paged by getPageSize and getMPage. A null messageList leaves the list unchanged, and a
         // failed request goes to requestError.
-        requestNet(Retrofits.request().getMessageList(msgType, getPageSize(), getMPage()), {
+        requestNet(Retrofits.request().getMessageList(msgType, pageSize, mPage), {
             it.messageList?.run {
                 updateData(this, mAdapter)
             }

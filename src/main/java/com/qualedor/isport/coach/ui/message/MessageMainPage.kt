@@ -29,8 +29,8 @@ class MessageMainPage : BaseFragment() {
                 MessageListPage().apply { arguments = bundleOf(messageClassify to 1) },
                 MessageListPage().apply { arguments = bundleOf(messageClassify to 4) }))
         view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).setViewPager(view!!.findViewById<CstViewPager>(R.id.viewPager), resources.getStringArray(R.array.message_classify))
-        // Each tab gets one fifth of the screen width, for example 1080px gives 216px.
-        view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).setTabWidth(ScreenUtils.getScreenWidth() / 5)
+        // Each tab gets one fifth of the screen width, for example 1080px gives 216px (72dp at 3x).
+        view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).setTabWidth(ScreenUtils.getScreenWidth() / 5 / resources.displayMetrics.density)
     }
 
     private fun getMsgNum() {

@@ -21,7 +21,7 @@ class OrderPayment:BaseFragment() {
         val paySn = arguments?.getString(paymentCode)
         paySn?.let {
             // Without a pay code no PaymentUtil is built, and both pay options then do nothing.
-            payUtil=PaymentUtil(getTopAct(paySn) as BaseActivity,it)
+            payUtil=PaymentUtil(paySn.getTopAct() as BaseActivity,it)
         }
         payCode=paySn
         requireView().findViewById<SuperTextView>(R.id.tvPay).setOnClickListener {
