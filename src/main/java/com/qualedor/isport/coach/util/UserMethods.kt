@@ -29,6 +29,7 @@ class UserMethods{
          */
         fun saveUserInfo(user: CoachUserBean) {
             UserInfoUtil.getInstance().setUserId(user.id)
+            UserInfoUtil.getInstance().coachId = user.coachId ?: 0
             UserInfoUtil.getInstance().userName = user.coachName
             UserInfoUtil.getInstance().name = user.name
             UserInfoUtil.getInstance().userAvatar = user.avatar
