@@ -125,7 +125,7 @@ class CourseRecordInfoPage : BaseFragment() {
     fun getRecordInfo(){
         requestNet(
             Retrofits.request().getClassRecordDetail(scheduleId,courseVanish,extendId),
-            onSuccess = {
+            onNext = {
                 it.info?.let { info ->
                     classDetail = it.info!!
                     // The adapter's copy and the page's copy are both overwritten with the server
@@ -144,7 +144,7 @@ class CourseRecordInfoPage : BaseFragment() {
                     mAdapter.replaceData(it)
                 }
             },
-            isSavaPageTitle = true
+            showLoading = true
         )
     }
     fun signStudent(position: Int){
@@ -154,7 +154,7 @@ class CourseRecordInfoPage : BaseFragment() {
             mAdapter.notifyItemChanged(position,mAdapter.SIGN_LOADING)
             requestNet(
                 Retrofits.request().signStudentOfClass(it.recordId),
-                onSuccess = {
+                onNext = {
                     showMsgDialog(it)
                     if(it == "未到"){
                         mAdapter.notifyItemChanged(position,mAdapter.SIGN_FAIED)
@@ -162,8 +162,8 @@ class CourseRecordInfoPage : BaseFragment() {
                         mAdapter.notifyItemChanged(position,mAdapter.SIGN_COMPLETE)
                     }
                 },
-                isSavaPageTitle = false,
-                errorBlock = {
+                showLoading = false,
+                onError = {
                     handleHttpError(it,true)
                     mAdapter.notifyItemChanged(position,mAdapter.SIGN_FAIED)
                 }

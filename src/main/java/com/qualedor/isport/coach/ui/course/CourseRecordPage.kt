@@ -33,9 +33,9 @@ class CourseRecordPage:BaseRecyclerFragment() {
     var coursePopup:CourseSelectPopup?=null
     private var mCourseId:Course?=null
 
-    override fun getRecycler(): RecyclerView = getView().recordRecycler.recyclerview
+    override fun getRecycler(): RecyclerView = getView()!!.recordRecycler.recyclerview
 
-    override fun getRefreshLayout(): SmartRefreshLayout? = getView().recordRecycler.refreshLayout
+    override fun getRefreshLayout(): SmartRefreshLayout? = getView()!!.recordRecycler.refreshLayout
 
     var mAdapter=CourseRecordAdapter()
 
@@ -76,23 +76,23 @@ class CourseRecordPage:BaseRecyclerFragment() {
                 }
             }
         }
-        view.findViewById<DataRecycler>(R.id.recordRecycler)
+        view!!.findViewById<DataRecycler>(R.id.recordRecycler)
                 .addItemDivider(R.color.transparent,R.dimen.activity_horizontal_margin)
     }
 
     private fun initCourses(){
         requestNet(Retrofits.request().getCourseOfCoach(getAgencyId(),getCoachId()),{
-            view.viewCourseName.setVisible(!it.courseList.isNullOrEmpty())
+            view!!.viewCourseName.setVisible(!it.courseList.isNullOrEmpty())
             if (view.viewCourseName.isVisible()){
                 it.courseList?.let {courses->
-                    view.iv_arrow.setVisible(courses.size>1)
+                    view!!.iv_arrow.setVisible(courses.size>1)
                     // The popup is built only for more than one course, so with a single course
                     // tapping the name opens nothing.
                     if (courses.size>1) coursePopup= CourseSelectPopup(mContext, courses)
                 }
                 // The first course is selected by default and its records are loaded right away.
                 it.courseList?.getOrNull(0)?.let {
-                    view.tvCourse.text=it.courseName
+                    view!!.tvCourse.text=it.courseName
                     getClassRecords(it)
                     mCourseId=it
                 }
@@ -120,10 +120,10 @@ class CourseRecordPage:BaseRecyclerFragment() {
     }
 
     private fun initListener(){
-        view.viewCourseName.setOnClickListener {
+        view!!.viewCourseName.setOnClickListener {
             it.isSelected=true
             coursePopup?.let { popup ->
-                popup.showPopupWindow(view.divide)
+                popup.showPopupWindow(view!!.divide)
                 // The name stays marked selected while the popup is open and is reset on dismiss.
                 popup.setOnDismissListener(object :BasePopupWindow.OnDismissListener(){
                     override fun onDismiss() {
@@ -151,8 +151,9 @@ class CourseRecordPage:BaseRecyclerFragment() {
     @Suppress("DEPRECATION")
     @Receive("courseSelected")
     fun changeCourse(course: Course){
-        view.tvCourse.text=course.courseName
+        view!!.tvCourse.text=course.courseName
         mCourseId=course
+        mPage=1
         // Old records are cleared and loading is shown before the request, so the previous
         // course's rows never appear under the new name.
         mAdapter.clear()

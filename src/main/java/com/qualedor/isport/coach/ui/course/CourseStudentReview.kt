@@ -47,7 +47,7 @@ class CourseStudentReview : BaseFragment() {
         requireView().findViewById<SuperTextView>(R.id.btnSendReview).setOnClickListener {
             recordInfo?.let {
                 val recordId = it.recordId
-                val text = getContent(requireView().findViewById<EditText>(R.id.etEvaluation))
+                val text = requireView().findViewById<EditText>(R.id.etEvaluation).getContent()
                 if (text.isBlank()) {
                     showMsgDialog("请输入您对该学员的具体评价内容")
                     // return@let leaves only this click. The listener stays active for another

@@ -63,7 +63,7 @@ class StudentDetailPage : BaseFragment() {
     private fun setStudentInfo(info: Student) {
         // The !! throws if babyAvatar is null, so this screen expects every loaded student to have
         // an avatar value.
-        iv_student_avatar.showImage(info.babyAvatar!!, true, R.drawable.icon_default_avatar)
+        showImage(iv_student_avatar, info.babyAvatar!!, true, R.drawable.icon_default_avatar)
         tvBabyName.text = info.babyName
         tvBabySex.text = UserMethods.sexValueTransform(mContext, info.babySex)
         tvFatherPhone.text = info.dadMobile

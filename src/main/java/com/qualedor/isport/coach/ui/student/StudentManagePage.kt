@@ -70,7 +70,7 @@ class StudentManagePage : BaseFragment() {
             // A null or empty course list hides the course row and shows the empty state instead
             // of a student list.
             viewCourseName.setVisible(!it.courseList.isNullOrEmpty())
-            if (viewCourseName.isVisible) {
+            if (viewCourseName.isVisible()) {
                 it.courseList?.also {
                     iv_arrow.setVisible(it.size > 1)
                     if (it.size > 1)
