@@ -83,7 +83,7 @@ class CourseRecordPage:BaseRecyclerFragment() {
     private fun initCourses(){
         requestNet(Retrofits.request().getCourseOfCoach(getAgencyId(),getCoachId()),{
             view!!.viewCourseName.setVisible(!it.courseList.isNullOrEmpty())
-            if (view.viewCourseName.isVisible()){
+            if (view!!.viewCourseName.isVisible()){
                 it.courseList?.let {courses->
                     view!!.iv_arrow.setVisible(courses.size>1)
                     // The popup is built only for more than one course, so with a single course
