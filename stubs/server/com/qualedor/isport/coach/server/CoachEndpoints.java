@@ -30,6 +30,7 @@ final class CoachEndpoints {
         s.on("xsa_member/bargainer_index", CoachEndpoints::homeIndex);
         s.on("xsa_area/area3level", c -> obj("area_list", c.data.table("areas")));
         ContactsMessageEndpoints.register(s);
+        StudentEndpoints.register(s);
     }
 
     // ---- login/pwd_login (username, password, client) -> CoachUserBean with key ----

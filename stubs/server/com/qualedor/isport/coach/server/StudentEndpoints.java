@@ -1,4 +1,4 @@
-// Stand-in for the coach app's server (the real one cannot be had here): a coach's courses, class records
+// Stand-in for the coach app's server (the real one cannot be had here): a coach's class records
 // (sessions), sign-in and review of a student in a session, students of a course and a student's detail.
 package com.qualedor.isport.coach.server;
 
@@ -18,22 +18,12 @@ final class StudentEndpoints {
     private StudentEndpoints() { }
 
     static void register(CoachServer s) {
-        s.on("xsa_common/getbargainercourse", StudentEndpoints::courseOfCoach);
         s.on("xsa_common/getbargainerclassrecord", StudentEndpoints::classRecords);
         s.on("xsa_common/classrecorddetails", StudentEndpoints::classRecordDetail);
         s.on("xsa_common/signin", StudentEndpoints::signIn);
         s.on("xsa_common/review", StudentEndpoints::review);
         s.on("xsa_common/studentmanage", StudentEndpoints::courseStudents);
         s.on("xsa_common/studentdetails", StudentEndpoints::studentDetail);
-    }
-
-    // ---- xsa_common/getbargainercourse (agency_id, bargainer_id) -> CustomDataBean {course_list} ----
-    static Object courseOfCoach(CoachServer.Call c) {
-        JsonObject b = ownBargainer(c, c.param("bargainer_id"));
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject course : c.data.rows("courses", "bargainer_id", str(b, "bargainer_id")))
-            if (str(course, "agency_id").equals(c.param("agency_id"))) out.add(course);
-        return obj("course_list", out);
     }
 
     // ---- xsa_common/getbargainerclassrecord (course_id, bargainer_id, course_vanish, extend_id, page, curpage)
