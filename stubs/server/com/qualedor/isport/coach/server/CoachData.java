@@ -122,5 +122,11 @@ public final class CoachData {
         return path;
     }
 
+    /** Keeps an upload at a path of the caller's choosing (key-addressed storage such as Qiniu's). */
+    public String store(String path, CoachServer.Upload upload) {
+        uploads.put(path, upload);
+        return path;
+    }
+
     public CoachServer.Upload upload(String path) { return uploads.get(path); }
 }

@@ -111,7 +111,9 @@ public final class CoachServer {
         http.setExecutor(pool);
         http.createContext("/mobile/index.php", this::serveApi);
         http.createContext("/upload/", this::serveUpload);
+        http.createContext("/qiniu", ex -> TrainEndpoints.qiniuUpload(ex, data));
         CoachEndpoints.register(this);
+        TrainEndpoints.register(this);
     }
 
     public static CoachServer start() { return start(0); }

@@ -115,7 +115,7 @@ class HomeSelectDate : BaseFragment(), CalendarView.OnCalendarSelectListener,
     }
 
     override fun onYearChange(year: Int) {
-        tvYear.text = "$year"
+        tvYear.text = getString(R.string.year_value, year)
     }
 
     override fun onMonthChange(year: Int, month: Int) {
@@ -149,7 +149,7 @@ class HomeSelectDate : BaseFragment(), CalendarView.OnCalendarSelectListener,
         // The method returns "start,end", so index 0 is the start date and index 1 the end date.
         var monthStar = AppMethods.getMonthStar(year,month).split(",")
         requestNet(
-            Retrofits.request().getcoachtraintaskcalendar(starDate = monthStar[0],endDate = monthStar[1],coachid = UserInfoUtil.getInstance().coachId.toString()),
+            Retrofits.request().getcoachtraintaskcalendar(period_start = monthStar[0],period_end = monthStar[1],bargainer_id = UserInfoUtil.getInstance().coachId.toString()),
             {
                 for (bean in it) {
                     val date = bean.classtime.split("-");
@@ -160,7 +160,7 @@ class HomeSelectDate : BaseFragment(), CalendarView.OnCalendarSelectListener,
                 }
                 calendarView.setSchemeDate(map)
             },
-            showLodingDialog = true
+            showLoading = true
         )
     }
     override fun getLayoutRes(): Int = R.layout.home_select_date

@@ -16,7 +16,7 @@ internal class SelectBottomClickListener(private val students: SelectStudents) :
                 isSelect = true
                 // Both strings end with a comma, e.g. ids "3,7,"; the substring calls below drop
                 // it, which is safe because at least one record was selected.
-                ids += r.recordId + ","
+                ids += "${r.recordId},"
                 list.add(r)
                 baby_ids += r.babyId +"," }
         }

@@ -20,10 +20,10 @@ import kotlinx.android.synthetic.main.select_students.*
 
 class SelectStudents :BaseEasyListFragment<ClassRecord>(){
     var dataList = arrayListOf<ClassRecord>()
-    // dataList must be declared above this line because getList() runs during construction and
+    // dataList must be declared above this line because list is read during construction and
     // returns it. The callback refreshes the select-all icon whenever one item's selection
     // changes.
-    internal var mAdapter = SelectStudentsAdapter(getList(), this@SelectStudents) {
+    internal var mAdapter = SelectStudentsAdapter(list, this@SelectStudents) {
         changeBtnState(imgAllSelect, isAllSelect())
     }
     var data:List<ClassRecord>? = null
@@ -36,18 +36,17 @@ class SelectStudents :BaseEasyListFragment<ClassRecord>(){
         const val SIGN_IN_NUM = "SIGN_IN_NUM"
     }
 
-    override fun getRecyclerView(): RecyclerView = rvCustom
-    override fun getRecycleRefreshView(): SmartRefreshLayout = refreshLayout
-    override fun getList(): ArrayList<ClassRecord> = dataList
+    override val recyclerView: RecyclerView get() = rvCustom
+    override val recycleRefreshView: SmartRefreshLayout get() = refreshLayout
+    override val list: ArrayList<ClassRecord> get() = dataList
     override fun getAdapter(): RecyclerView.Adapter<*> = mAdapter
-    override fun getStateView(): StateView = stateView
+    override val stateView: StateView get() = view!!.findViewById(R.id.stateView)
 
     override fun getLayoutRes() = R.layout.select_students
     override fun getData(curPage: Int, pageSize: String) {
-        registerEvent()
         loadCompete()
         // All records arrive in the arguments, so there is only ever one page.
-        setHasMore(false)
+        hasMore = false
         // Copies data into a fresh list; a null data gives an empty list.
         val datalist = arrayListOf<ClassRecord>()
         data?.let {
@@ -76,6 +75,7 @@ class SelectStudents :BaseEasyListFragment<ClassRecord>(){
             }
         }
         setPageTitle("选择学员")
+        registerEvent()
         loadOnePage()
         imgAllSelect.setOnClickListener(SelectAllClickListener(this@SelectStudents))
         tvBottom.setOnClickListener(SelectBottomClickListener(this@SelectStudents))

@@ -67,7 +67,7 @@ class TrainTaskPage : BaseFragment(), CalendarView.OnCalendarSelectListener, Cal
                 mStateView.showEmpty()
                 return@requestNet
             }
-            it.classRecordList?.also { list: MutableList<ClassRecord> ->
+            it.classRecordList?.also { list ->
                 mAdapter.replaceData(list)
                 mStateView.showEmpty()
             }
@@ -113,7 +113,7 @@ class TrainTaskPage : BaseFragment(), CalendarView.OnCalendarSelectListener, Cal
     override fun onCalendarOutOfRange(calendar: Calendar?) {}
 
     override fun onYearChange(year: Int) {
-        tvYear.text = year.toString()
+        tvYear.text = getString(R.string.year_value, year)
     }
 
     override fun onMonthChange(year: Int, month: Int) {
