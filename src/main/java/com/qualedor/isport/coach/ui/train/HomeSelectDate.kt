@@ -104,9 +104,9 @@ class HomeSelectDate : BaseFragment(), CalendarView.OnCalendarSelectListener,
             if (num<2){
                 num++
             }else{
-                // Month and day are not zero-padded here, so month 3, day 5 gives "year-3-5",
-                // unlike the yyyy-MM-dd default.
-                selectedDate = "${calendar.year}-${calendar.month}-${calendar.day}"
+                // Month and day are zero-padded, so month 3, day 5 gives "year-03-05", the
+                // yyyy-MM-dd of the default.
+                selectedDate = String.format("%d-%02d-%02d", calendar.year, calendar.month, calendar.day)
                 Apollo.emit("HomeSelectTime",this!!.selectedDate!!)
                 onBackPressedSupport()
 
