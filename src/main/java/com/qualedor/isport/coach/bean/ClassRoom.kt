@@ -7,5 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class ClassRoom(
         @SerializedName("classroom_id") var id: String? = "",
-        @SerializedName("classroom_name") var content: String? = ""
+        @SerializedName("classroom_name") var content: String? = "",
+        var price: Double = 0.0
 )

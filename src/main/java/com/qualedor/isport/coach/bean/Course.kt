@@ -43,12 +43,12 @@ open class Course(
     var judge_change: Int = 1
     ) {
     // Maps a null extend_id to "" so callers always get a non-null String.
-    fun getMyExtendId(): String {
+    val myExtendId: String get() {
         return extend_id ?: ""
     }
 
     // Same null-to-"" mapping as getMyExtendId, for course_vanish.
-    fun getMyCourseVanish(): String {
+    val myCourseVanish: String get() {
         return course_vanish ?: ""
     }
 

@@ -18,6 +18,7 @@ import com.qualedor.isport.coach.constant.COURSE_VANISH
 import com.qualedor.isport.coach.constant.EXTEND_ID
 import com.qualedor.isport.coach.constant.STATE
 import com.qualedor.isport.coach.constant.classRecordInfoJson
+import com.qualedor.isport.coach.ui.course.CourseApplyPage
 import com.qualedor.isport.coach.ui.course.CourseCompeteDetail
 import com.qualedor.isport.coach.ui.course.CourseInfoAct
 import com.qualedor.isport.coach.ui.course.CourseSellingDetail
@@ -124,6 +125,20 @@ class GoActionUtils {
                 } else {
                     (frg.parentFragment as BaseFragment).start(fragment)
                 }
+            }
+        }
+
+        /**
+         * 开课申请; with a courseId the form edits that course
+         */
+        fun goCourseApply(frg: BaseFragment, courseId: String?) {
+            val bundle = Methods.createBundle(com.qualedor.isport.coach.constant.courseId to courseId)
+            if (frg.getTopAct().localClassName.endsWith("MainActivity")) {
+                frg.mContext.startActivity<SecondActivity>("bundle" to bundle, "frag" to CourseApplyPage::class.java)
+            } else {
+                val fragment = CourseApplyPage()
+                fragment.arguments = bundle
+                (frg.parentFragment as BaseFragment? ?: frg).start(fragment)
             }
         }
 

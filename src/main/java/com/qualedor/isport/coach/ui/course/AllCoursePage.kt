@@ -2,7 +2,9 @@ package com.qualedor.isport.coach.ui.course
 
 import android.support.v4.app.Fragment
 import com.base.adapter.FragmentsAdapter
+import android.view.View
 import com.base.fragment.BaseFragment
+import com.qualedor.isport.coach.util.GoActionUtils
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.constant.courseClassify
 import com.qualedor.isport.coach.constant.defaultPos
@@ -16,6 +18,7 @@ class AllCoursePage : BaseFragment() {
 
     override fun initialize() {
         setPageTitle(getString(R.string.all_course))
+        addRightLabel(R.string.open_course_apply, View.OnClickListener { GoActionUtils.goCourseApply(this, null) })
         // The pager and titles must be attached before the current tab is set.
         initTabs()
         // With no arguments, or no defaultPos key, the first tab is shown.
@@ -39,7 +42,7 @@ class AllCoursePage : BaseFragment() {
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.all_course_page
+    override fun getLayoutRes(): Int =
+        R.layout.all_course_page
 
 }

@@ -7,7 +7,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import com.base.fragment.BaseFragment
-import com.base.util.content
+import com.base.util.getContent
+import android.widget.TextView
 import com.base.util.setVisible
 import com.base.util.GsonUtil
 import com.base.util.UserInfoUtil
@@ -21,7 +22,7 @@ import com.qualedor.isport.coach.bean.CourseType
 import com.qualedor.isport.coach.bean.Subject
 import com.qualedor.isport.coach.constant.courseId
 import com.qualedor.isport.coach.net.Retrofits
-import com.qualedor.isport.coach.util.coachId
+import com.qualedor.isport.coach.util.getCoachId
 import com.qualedor.isport.coach.util.MoneyTextWatcher
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import com.weltator.lib.util.ForChinese
@@ -41,15 +42,17 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import top.zibin.luban.Luban
 
+private val TextView.content get() = getContent()
+
 class CourseApplyPage : BaseFragment() {
-    private var courseTypes: List<CourseType>? = null
-    private var subjects: List<Subject>? = null
-    private var agencies: List<Agency>? = null
-    private var selectTypeId: String? = null
-    private var selectSubjectId: String? = null
-    private var selectAgency: Agency? = null
-    private var coverFile: File? = null
-    private var trueBack: Boolean = false
+    var courseTypes: List<CourseType>? = null
+    var subjects: List<Subject>? = null
+    var agencies: List<Agency>? = null
+    var selectTypeId: String? = null
+    var selectSubjectId: String? = null
+    var selectAgency: Agency? = null
+    var coverFile: File? = null
+    var trueBack: Boolean = false
     private var compressDispose: Disposable? = null
     private var timeRangePopup: ClassTimeRangePopup? = null
     private var editCourseId: String? = null
@@ -70,76 +73,27 @@ class CourseApplyPage : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun getCourseInfo(courseId: String) {
-        requestNet(Retrofits.request().getSaleOutCourseInfo(courseId), {
-
-        }, true)
+        requestNet(Retrofits.request().getSaleOutCourseInfo(courseId), CourseInfoHandler(this), true)
     }
 
     private fun initListener() {
-        subjectSelect.setOnClickListener {
-            if (subjects != null) {
-                showOptionChoose(subjects!!, subjects!!.map { it.classmanageName }) {
-                    selectSubjectId = it.classmanageId
-                    tvSubject.text = it.classmanageName
-                }
-            }
-        }
-        typeSelect.setOnClickListener {
-            if (courseTypes != null) {
-                // The course type can only be picked after a subject.
-                if (selectSubjectId == null) {
-                    showMsgDialog("请先选择科目分类")
-                } else {
-                    showOptionChoose(courseTypes!!, courseTypes!!.map { it.name }) {
-                        selectTypeId = it.id
-                        tvCourseType.text = it.name
-                    }
-                }
-            }
-        }
-        agencySelect.setOnClickListener {
-            if (agencies != null) {
-                showOptionChoose(agencies!!, agencies!!.map { it.agencyName }) {
-                    selectAgency = it
-                    tvAgency.text = it.agencyName
-                    // The agency affects room choice, so the total is refreshed here as it is
-                    // after picking a room.
-                    calculateTotalRent()
-                }
-            }
-        }
-        openDateSelect.setOnClickListener {
-            val timePicker = TimePickerView.Builder(mContext,
-                    TimePickerView.OnTimeSelectListener { date, _ ->
-                        tvCourseDate.text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
-                    }
-            )
-                    .setType(booleanArrayOf(true, true, true, false, false, false))
-
-                    .setCancelText(getString(R.string.reset))
-                    .setSubmitText(getString(R.string.confirm))
-                    .setCancelColor(getColorInt(R.color.main_text_color))
-                    .setTitleText(getString(R.string.course_plan_open_date))
-                    .setTitleColor(getColorInt(R.color.main_text_color))
-                    .setSubmitColor(Color.parseColor("#FF3146"))
-                    .setTitleBgColor(getColorInt(R.color.white)).build()
-            timePicker.show()
-        }
-        ivCourseImage.setOnClickListener {
-            cropImage(it as ImageView, Image2CropResultOption())
-        }
+        subjectSelect.setOnClickListener(SubjectClickListener(this))
+        typeSelect.setOnClickListener(CourseApplyPageInitListener2(this))
+        agencySelect.setOnClickListener(CourseApplyPageInitListener3(this))
+        openDateSelect.setOnClickListener(CourseApplyPageInitListener4(this))
+        ivCourseImage.setOnClickListener(CourseApplyPageInitListener5(this))
         // Both price fields use the same money input formatting.
         etOriginalPrice.addTextChangedListener(MoneyTextWatcher(etOriginalPrice))
         etDiscountPrice.addTextChangedListener(MoneyTextWatcher(etDiscountPrice))
 
-        btnApply.setOnClickListener { dealFormData() }
-        btnAddClass.setOnClickListener { addClassPlan() }
+        btnApply.setOnClickListener(CourseApplyPageInitListener6(this))
+        btnAddClass.setOnClickListener(CourseApplyPageInitListener7(this))
     }
 
-    private fun dealFormData() {
+    fun dealFormData() {
         if (etCourseName.content.isBlank()) {
             showMsgDialog("请输入课程名称")
-        } else if (selectSubjectId == null) {
+        } else if (selectSubjectId.isNullOrEmpty()) {
             showMsgDialog("请选择课程所属科目")
         } else if (selectTypeId == null) {
             showMsgDialog("请选择课程授课类型")
@@ -241,7 +195,7 @@ class CourseApplyPage : BaseFragment() {
                     UserInfoUtil.getInstance().also {
                         add(MultipartBody.Part.createFormData("key", it.userKey))
                     }
-                    add(MultipartBody.Part.createFormData("bargainer_id", coachId.toString()))
+                    add(MultipartBody.Part.createFormData("bargainer_id", getCoachId().toString()))
                     // Validation above guarantees the agency, subject and type are set when this
                     // runs.
                     add(MultipartBody.Part.createFormData("agency_id", selectAgency?.agencyId ?: ""))
@@ -271,14 +225,7 @@ class CourseApplyPage : BaseFragment() {
                     // The whole class plan list is sent as one JSON string field.
                     add(MultipartBody.Part.createFormData("curriculum_list", GsonUtil.getInstance().toJson(plans)))
                 }
-                requestNet(Retrofits.request().applyOpenCourse(paramsList), {
-                    // Set before the dialog, so back() is not intercepted by the exit confirmation
-                    // in onBackPressedSupport.
-                    trueBack = true
-                    showMsgDialog("已提交成功，请等待审核") { dialog, which ->
-                        back()
-                    }
-                }, true) { handleHttpError(it, true) }
+                requestNet(Retrofits.request().applyOpenCourse(paramsList), ApplySuccessHandler(this), true) { handleHttpError(it, true) }
             }
         }
     }
@@ -318,13 +265,13 @@ class CourseApplyPage : BaseFragment() {
             if (file != null) {
                 hideLoading()
                 coverFile = file
-                ivCourseImage.showImage(file)
+                showImage(ivCourseImage, file)
                 compressDispose?.dispose()
             }
         }
     }
 
-    private fun addClassPlan() {
+    fun addClassPlan() {
         // The one-based number of the row being added, used for its label.
         val size = classPlanView.childCount + 1
         classPlanView.addView(View.inflate(mContext, R.layout.course_apply_class_item, null).apply {
@@ -332,47 +279,14 @@ class CourseApplyPage : BaseFragment() {
             // This is evaluated before addView, so the first row never gets a delete button and
             // only later rows can be removed.
             iv_delete_item.setVisible(classPlanView.childCount > 0)
-            iv_delete_item.setOnClickListener {
-                removeClassPlan(this)
-            }
-            classRoomSelect.setOnClickListener {
-                if (agencies == null || selectAgency == null) {
-                    showMsgDialog("请先选择课程机构")
-                } else {
-                    // Rooms come from the selected agency, so an agency must be chosen first.
-                    showOptionChoose(selectAgency!!.classRoomList!!,
-                            selectAgency!!.classRoomList!!.map { it.roomName }) {
-                        classRoomSelect.tag = it
-                        classRoom.text = it.roomName
-                        calculateTotalRent()
-                    }
-                }
-            }
-            class_date_view.setOnClickListener {
-                val opv: TimePickerView = TimePickerView.Builder(mContext,
-                        TimePickerView.OnTimeSelectListener { date, _ ->
-                            tv_class_date.text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
-                        }
-                ).setType(booleanArrayOf(true, true, true, false, false, false))
-
-                        .setCancelText(getString(R.string.reset))
-                        .setSubmitText(getString(R.string.confirm))
-                        .setCancelColor(getColorInt(R.color.main_text_color))
-                        .setTitleText(getString(R.string.course_plan_class_date))
-                        .setTitleColor(getColorInt(R.color.main_text_color))
-                        .setSubmitColor(Color.parseColor("#FF3146"))
-                        .setTitleBgColor(getColorInt(R.color.white)).build()
-                opv.show()
-            }
-            class_time_view.setOnClickListener {
-                showTimeRangeSelect {
-                    classPlanView.getChildAt(size - 1).tv_class_time.text = it
-                }
-            }
+            iv_delete_item.setOnClickListener(ClassPlanDeleteClickListener(this, this@CourseApplyPage, size))
+            classRoomSelect.setOnClickListener(ClassRoomClickListener(this, this@CourseApplyPage, size))
+            class_date_view.setOnClickListener(ClassDateClickListener(this, this@CourseApplyPage, size))
+            class_time_view.setOnClickListener(ClassTimeClickListener(this@CourseApplyPage, size))
         })
     }
 
-    private fun removeClassPlan(child: View) {
+    fun removeClassPlan(child: View) {
         val indexOfChild = classPlanView.indexOfChild(child)
         classPlanView.removeView(child)
         // Rows after the removed one shift up by one index, so their labels are renumbered from
@@ -382,13 +296,15 @@ class CourseApplyPage : BaseFragment() {
                 classPlanView.getChildAt(i).label_class_num.text = "第${ForChinese.numberToChinese(i + 1)}课"
             }
         }
+        // The removed row's room no longer counts.
+        calculateTotalRent()
     }
 
     /**
      * Sums the price of the room picked in each row; rows without a room add nothing. For example,
      * rooms priced 100 and 50 plus one row without a room give 150.0.
      */
-    private fun calculateTotalRent() {
+    fun calculateTotalRent() {
         var totalRent = 0.0
         if (classPlanView.childCount > 0) {
             for (index in 0 until classPlanView.childCount) {
@@ -410,9 +326,9 @@ class CourseApplyPage : BaseFragment() {
         if (trueBack) {
             return super.onBackPressedSupport()
         }
-        showConfirmDialog("是否退出申请") {
+        showConfirmDialog("是否退出申请", {
             super.onBackPressedSupport()
-        }
+        })
         return true
     }
 
@@ -420,13 +336,11 @@ class CourseApplyPage : BaseFragment() {
      * options must have the same order and length as data, because the picked index is used to
      * read back from data.
      */
-    private fun <T> showOptionChoose(data: List<T>, options: List<String>, selectedListener: ((selectData: T) -> Unit)? = null) {
+    fun <T> showOptionChoose(data: List<T>, options: List<String>, selectedListener: ((selectData: T) -> Unit)? = null) {
         hideSoftInput()
 
         val pvOptions: OptionsPickerView<Any> = OptionsPickerView.Builder(mContext,
-                OptionsPickerView.OnOptionsSelectListener { options1, _, _, _ ->
-                    selectedListener?.invoke(data[options1])
-                }).setTextColorCenter(getColorInt(R.color.main_text_color))
+                CourseApplyPageShowOptionChoose1(selectedListener, data)).setTextColorCenter(getColorInt(R.color.main_text_color))
                 .setTextColorOut(getColorInt(R.color.second_text_color))
                 .setSubmitText(getString(R.string.confirm))
                 .setCancelColor(getColorInt(R.color.main_text_color))
@@ -437,7 +351,7 @@ class CourseApplyPage : BaseFragment() {
         pvOptions.show()
     }
 
-    private fun showTimeRangeSelect(listener: (String) -> Unit) {
+    fun showTimeRangeSelect(listener: (String) -> Unit) {
         (timeRangePopup ?: ClassTimeRangePopup(mContext)).also {
             it.setOnSelectedListener(listener)
             it.showPopupWindow()

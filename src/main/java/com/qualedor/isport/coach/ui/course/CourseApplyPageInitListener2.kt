@@ -9,8 +9,13 @@ internal class CourseApplyPageInitListener2(private val page: CourseApplyPage) :
         // The click does nothing until courseTypes is loaded; a null list leaves it without
         // effect.
         page.courseTypes?.apply {
+            // The course type can only be picked after a subject.
+            if (page.selectSubjectId.isNullOrEmpty()) {
+                page.showMsgDialog("请先选择科目分类")
+                return
+            }
             page.showOptionChoose(this, map { it.name }) {
-                page.view.findViewById<TextView>(R.id.tvCourseType).text = it.name
+                page.view!!.findViewById<TextView>(R.id.tvCourseType).text = it.name
                 page.selectTypeId = it.id
             }
         }

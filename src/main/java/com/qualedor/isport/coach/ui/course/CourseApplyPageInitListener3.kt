@@ -10,8 +10,9 @@ internal class CourseApplyPageInitListener3(private val page: CourseApplyPage) :
             // A null agencyName shows as a blank label, so labels keep the same indices as
             // agencies.
             page.showOptionChoose(this, map { it.agencyName ?: "" }) {
-                page.view.findViewById<TextView>(R.id.tvAgency).text = it.agencyName
+                page.view!!.findViewById<TextView>(R.id.tvAgency).text = it.agencyName
                 page.selectAgency = it
+                page.calculateTotalRent()
             }
         }
     }

@@ -14,7 +14,7 @@ internal class CourseApplyPageInitListener4(private val page: CourseApplyPage) :
         page.hideSoftInput()
         UserMethods.showDateSelect(page.mContext, true) {
             // Only the label text is set here; the picked date is not stored on the page.
-            page.view.findViewById<TextView>(R.id.tvCourseDate).text = TimeUtils.date2String(
+            page.view!!.findViewById<TextView>(R.id.tvCourseDate).text = TimeUtils.date2String(
                 it,
                 SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             )

@@ -7,6 +7,6 @@ import com.qualedor.isport.coach.R
 internal class CourseApplyPageInitListener5(private val page: CourseApplyPage) : View.OnClickListener {
     override fun onClick(v: View) {
         // Passes the course image view on, so selectImg knows which view to use.
-        page.selectImg(page.view.findViewById<ImageView>(R.id.ivCourseImage))
+        page.selectImg(page.view!!.findViewById<ImageView>(R.id.ivCourseImage))
     }
 }

@@ -17,15 +17,15 @@ class CourseInfoAct : BaseEasyListFragment<CourseCurriculumBean>(){
     //适配器
     private val mAdapter = CourseCurriculumAdapter()
 
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return view!!.findViewById(R.id.rvCustom)
     }
 
-    override fun getRecycleRefreshView(): SmartRefreshLayout {
+    override val recycleRefreshView: SmartRefreshLayout get() {
         return view!!.findViewById(com.weltator.lib.R.id.refreshLayout)
     }
 
-    override fun getList(): ArrayList<CourseCurriculumBean> {
+    override val list: ArrayList<CourseCurriculumBean> get() {
         return tmp_list
     }
 
@@ -33,7 +33,7 @@ class CourseInfoAct : BaseEasyListFragment<CourseCurriculumBean>(){
         return mAdapter
     }
 
-    override fun getStateView(): StateView? {
+    override val stateView: StateView? get() {
         return view!!.findViewById(R.id.stateView)
     }
 
@@ -43,9 +43,9 @@ class CourseInfoAct : BaseEasyListFragment<CourseCurriculumBean>(){
      */
     override fun getData(curPage: Int, pageSize: String) {
         loadCompete()
-        setHasMore(false)
+        hasMore = false
         var list = ArrayList<CourseCurriculumBean>()
-        list.addAll(GsonUtil.instance.parseList(arguments!!.getString("Content"),CourseCurriculumBean::class.java))
+        list.addAll(GsonUtil.getInstance().parseList(arguments!!.getString("Content"),CourseCurriculumBean::class.java))
         handData(list)
     }
 

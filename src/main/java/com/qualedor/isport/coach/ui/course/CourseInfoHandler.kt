@@ -22,40 +22,40 @@ class CourseInfoHandler(val page: CourseApplyPage) : (CustomDataBean) -> Unit {
 
     override fun invoke(bean: CustomDataBean) {
         bean.courseApplyInfo?.let { data ->
-            page.view.findViewById<EditText>(R.id.etCourseName).text =
+            page.view!!.findViewById<EditText>(R.id.etCourseName).text =
                 data.courseName?.toEditable()
             // The name can't be edited once it has been loaded from the application.
-            page.view.findViewById<EditText>(R.id.etCourseName).isEnabled = false
+            page.view!!.findViewById<EditText>(R.id.etCourseName).isEnabled = false
             page.selectSubjectId = data.subjectId
-            page.view.findViewById<TextView>(R.id.tvSubject).text =
+            page.view!!.findViewById<TextView>(R.id.tvSubject).text =
                 page.subjects?.find { it.subjectId == data.subjectId }?.subjectName
             // An id with no matching entry in page.subjects leaves the label blank, so the id is
             // cleared as well rather than kept out of sight.
-            if (page.view.findViewById<TextView>(R.id.tvSubject).text.isEmpty())
+            if (page.view!!.findViewById<TextView>(R.id.tvSubject).text.isEmpty())
                 page.selectSubjectId = ""
-            page.view.findViewById<TextView>(R.id.tvCourseType).text = data.courseType
+            page.view!!.findViewById<TextView>(R.id.tvCourseType).text = data.courseType
             page.selectTypeId =
                 CourseTypeConvert.convertFromStringToId(page.mContext, data.courseType)
-            page.view.findViewById<EditText>(R.id.etTotalHours).text =
+            page.view!!.findViewById<EditText>(R.id.etTotalHours).text =
                 data.courseTotalhours?.toEditable()
             // Set before the class plans are filled, because their classroom lookup reads
             // selectAgency.classRooms.
             page.selectAgency = page.agencies?.find { it.agencyId == data.agencyId }
-            page.view.findViewById<TextView>(R.id.tvAgency).text =
+            page.view!!.findViewById<TextView>(R.id.tvAgency).text =
                 page.selectAgency?.agencyName
-            page.view.findViewById<EditText>(R.id.etMinAge).text =
+            page.view!!.findViewById<EditText>(R.id.etMinAge).text =
                 data.ageSmall?.toEditable()
-            page.view.findViewById<EditText>(R.id.etMaxAge).text =
+            page.view!!.findViewById<EditText>(R.id.etMaxAge).text =
                 data.ageBig?.toEditable()
-            page.view.findViewById<EditText>(R.id.etRecruitNum).text =
+            page.view!!.findViewById<EditText>(R.id.etRecruitNum).text =
                 data.courseNum?.toEditable()
-            page.view.findViewById<EditText>(R.id.etMinApplyNum).text =
+            page.view!!.findViewById<EditText>(R.id.etMinApplyNum).text =
                 data.minOpenNum?.toEditable()
-            page.view.findViewById<TextView>(R.id.tvCourseDate).text =
+            page.view!!.findViewById<TextView>(R.id.tvCourseDate).text =
                 data.openCourseTime?.toEditable()
-            page.view.findViewById<EditText>(R.id.etOriginalPrice).text =
+            page.view!!.findViewById<EditText>(R.id.etOriginalPrice).text =
                 data.coursePrice?.toEditable()
-            page.view.findViewById<EditText>(R.id.etDiscountPrice).text =
+            page.view!!.findViewById<EditText>(R.id.etDiscountPrice).text =
                 data.courseOfferprice?.toEditable()
             // The cache file is named after the last segment of the photo URL, e.g.
             // ".../img/a.jpg" gives cacheDir/a.jpg.
@@ -66,7 +66,7 @@ class CourseInfoHandler(val page: CourseApplyPage) : (CustomDataBean) -> Unit {
                 // Load and save run on the io thread and display runs on the main thread.
                 // bindToLifecycle ends the stream with the page. Flowable.just throws on a null
                 // photo, and the catch below absorbs it.
-                Flowable.just(data.coursePhoto)
+                Flowable.just(data.coursePhoto!!)
                     .bindToLifecycle(page)
                     .observeOn(Schedulers.io())
                     .map(CoverBitmapLoader(this))
@@ -78,11 +78,11 @@ class CourseInfoHandler(val page: CourseApplyPage) : (CustomDataBean) -> Unit {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            page.view.findViewById<EditText>(R.id.etCourseAbstract).text =
+            page.view!!.findViewById<EditText>(R.id.etCourseAbstract).text =
                 data.courseIntroduction?.toEditable()
-            page.view.findViewById<EditText>(R.id.etCourseOutline).text =
+            page.view!!.findViewById<EditText>(R.id.etCourseOutline).text =
                 data.courseOutline?.toEditable()
-            page.view.findViewById<EditText>(R.id.etCourseNote).text =
+            page.view!!.findViewById<EditText>(R.id.etCourseNote).text =
                 data.courseRemark?.toEditable()
             // takeIf keeps an empty list out, because list[index] below would fail on it.
             val classPlans = data.curriculumList?.takeIf { it.isNotEmpty() }
@@ -91,7 +91,7 @@ class CourseInfoHandler(val page: CourseApplyPage) : (CustomDataBean) -> Unit {
                 repeat(list.size - 1) {
                     page.addClassPlan()
                 }
-                val classPlanView = page.view.findViewById<LinearLayout>(R.id.classPlanView)
+                val classPlanView = page.view!!.findViewById<LinearLayout>(R.id.classPlanView)
                 // This assumes the container holds exactly list.size rows. An extra row would
                 // index past the end of the list.
                 for (index in 0 until classPlanView.childCount) {

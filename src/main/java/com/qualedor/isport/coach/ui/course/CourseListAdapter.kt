@@ -23,8 +23,7 @@ class CourseListAdapter(val classify:Int) : BaseRecyclerAdapter<CourseApplyInfo>
             helper?.setText(R.id.tvRightAge, mBuilder)
 
             helper?.addOnClickListener(R.id.btn_operation)
-            // The button is made visible on every bind because holders are recycled and mode 5
-            // hides it.
+            // The button is made visible on every bind because holders are recycled.
             helper?.setVisible(R.id.btn_operation, true)
 
             val deleteType = if (item.myCourseVanish == "1") "按课时" else "按课次"
@@ -34,7 +33,7 @@ class CourseListAdapter(val classify:Int) : BaseRecyclerAdapter<CourseApplyInfo>
             deleteStrSpn.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_333333)), 6, deleteType.length + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             helper?.setText(R.id.tvDeleteCourseType, deleteStrSpn)
             // classify is fixed for the adapter, so every row shares one mode. 1 offers
-            // cancelling, 2 to 4 open for viewing, and 5 hides the button. Any other value leaves
+            // cancelling, 2 to 4 open for viewing, and 5 edits the course. Any other value leaves
             // the label as the layout sets it.
             when (classify) {
                 1 -> {
@@ -66,7 +65,6 @@ class CourseListAdapter(val classify:Int) : BaseRecyclerAdapter<CourseApplyInfo>
                 }
                 5->{
                     helper?.setVisible(R.id.course_surplus, false)
-                    helper?.setVisible(R.id.btn_operation,false)
                     (helper?.getView(R.id.btn_operation) as SuperTextView?)?.text = "编辑"
                 }
             }

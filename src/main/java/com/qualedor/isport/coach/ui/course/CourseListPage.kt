@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.constant.courseClassify
 import com.qualedor.isport.coach.net.Retrofits
-import com.qualedor.isport.coach.util.agencyId
+import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.lorsalix.apollo.core.annotations.Receive
 
@@ -55,11 +55,10 @@ class CourseListPage : BaseListFragment() {
 
     override fun getData() {
         requestNet(
-            Retrofits.request().getCourseList(agencyId, courseType, pageSize, mPage)
-        ) {
+            Retrofits.request().getCourseList(getAgencyId(), courseType, pageSize, mPage), {
             // A response without datas or course_list leaves the list untouched.
             updateData(it.datas?.course_list ?: return@requestNet, mAdapter)
-        }
+        })
     }
 
     private fun initListener(){
@@ -67,8 +66,8 @@ class CourseListPage : BaseListFragment() {
             when(view.id){
                 R.id.btn_operation -> {
                     val item = mAdapter.getItem(position)
-                    // 1 cancels a pending application, 2 starts teaching, 3 opens the compete page
-                    // and 4 opens the selling page.
+                    // 1 cancels a pending application, 2 starts teaching, 3 opens the compete page,
+                    // 4 opens the selling page and 5 edits the course in the application form.
                     when(courseType){
                         1 -> {
                             // The application is cancelled only after the user confirms.
@@ -96,6 +95,7 @@ class CourseListPage : BaseListFragment() {
                         4 ->{
                             GoActionUtils.goCourseSelling(this,item?.courseId)
                         }
+                        5 -> GoActionUtils.goCourseApply(this, item?.courseId)
                     }
                 }
             }

@@ -12,7 +12,7 @@ class CoverImageConsumer(private val callback: CourseInfoHandler): Consumer<Bool
      */
     override fun accept(t: Boolean) {
         if (t) {
-            callback.page.showImage(callback.page.view.findViewById<ImageView>(R.id.ivCourseImage), callback.page.coverFile)
+            callback.page.showImage(callback.page.view!!.findViewById<ImageView>(R.id.ivCourseImage), callback.page.coverFile)
         } else {
             callback.page.coverFile = null
         }

@@ -11,7 +11,7 @@ class SubjectSelectHandler(private val listener: SubjectClickListener) : (Subjec
      * also maintains.
      */
     override fun invoke(subject: Subject) {
-        listener.page.view.findViewById<TextView>(R.id.tvSubject).text = subject.subjectName
+        listener.page.view!!.findViewById<TextView>(R.id.tvSubject).text = subject.subjectName
         listener.page.selectSubjectId = subject.subjectId
     }
 }
