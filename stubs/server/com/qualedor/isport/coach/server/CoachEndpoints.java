@@ -31,6 +31,7 @@ final class CoachEndpoints {
         s.on("xsa_area/area3level", c -> obj("area_list", c.data.table("areas")));
         ContactsMessageEndpoints.register(s);
         StudentEndpoints.register(s);
+        CourseEndpoints.register(s);
     }
 
     // ---- login/pwd_login (username, password, client) -> CoachUserBean with key ----

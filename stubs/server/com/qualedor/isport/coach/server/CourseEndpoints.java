@@ -17,6 +17,8 @@ import static com.qualedor.isport.coach.server.CoachServer.fail;
 
 final class CourseEndpoints {
     /** courses.state of each list tab (type 2..5): 2 being taught, 3 ended, 1 on sale (not started), 0 not on sale yet. */
+    /** apply_state of an application waiting for review (ContactsMessageEndpoints reads "审核通过" ones). */
+    private static final String PENDING = "审核中";
     private static final String[] STATE_OF_TAB = {"", "", "2", "3", "1", "0"};
     /** Course type ids 1..4 (R.array.course_types). */
     private static final List<String> TYPES = Arrays.asList("一对一", "一对二", "一对三", "小班教学");
@@ -28,7 +30,6 @@ final class CourseEndpoints {
 
     static void register(CoachServer s) {
         s.on("xsa_member/allcourse", CourseEndpoints::courseList);
-        s.on("xsa_member/cancelclass", CourseEndpoints::cancelApply);
         s.on("xsa_common/coursedetails", CourseEndpoints::courseDetails);
         s.on("xsa_common/wjcoursedetails", CourseEndpoints::courseDetails);
         s.on("xsa_common/new_course_info", CourseEndpoints::courseInfo);
@@ -38,27 +39,20 @@ final class CourseEndpoints {
     }
 
     // ---- xsa_member/allcourse (agency_id, type 1..5, page, curpage, key) -> {course_list: [CourseApplyInfo]}, paged ----
-    // type 1: the coach's pending applications in that agency; 2..5: their courses in the state of the tab
+    // type 1: the coach's applications waiting for review in that agency (xsa_member/cancelclass deletes one);
+    // 2..5: their courses in the state of the tab
     static Object courseList(CoachServer.Call c) {
         JsonObject b = coachIn(c, c.param("agency_id"));
         int type = c.intParam("type", 1);
         List<JsonObject> rows = new ArrayList<>();
         if (b != null && type == 1) {
-            for (JsonObject a : c.data.rows("course_applies", "bargainer_id", str(b, "bargainer_id"))) rows.add(listRow(c, a));
+            for (JsonObject a : c.data.rows("course_applies", "bargainer_id", str(b, "bargainer_id")))
+                if (str(a, "apply_state").equals(PENDING)) rows.add(listRow(c, a));
         } else if (b != null && type >= 2 && type <= 5) {
             for (JsonObject course : c.data.rows("courses", "bargainer_id", str(b, "bargainer_id")))
                 if (str(course, "state").equals(STATE_OF_TAB[type])) rows.add(listRow(c, course));
         }
         return c.page("course_list", rows);
-    }
-
-    // ---- xsa_member/cancelclass (apply_id, key) -> message; the application is deleted ----
-    static Object cancelApply(CoachServer.Call c) {
-        JsonObject m = c.member(), a = c.data.row("course_applies", "apply_id", c.param("apply_id"));
-        JsonObject b = a == null ? null : c.data.row("bargainers", "bargainer_id", str(a, "bargainer_id"));
-        if (b == null || !str(b, "member_id").equals(str(m, "member_id"))) throw fail("该开课申请不存在");
-        c.data.table("course_applies").remove(a);
-        return "已取消开课申请";
     }
 
     // ---- xsa_common/coursedetails, wjcoursedetails (course_id, course_vanish, extend_id, key) -> CourseSaleBean ----
@@ -110,10 +104,10 @@ final class CourseEndpoints {
         return obj("course_info", info);
     }
 
-    // ---- xsa_common/wjcourse_info (course_id) -> {course_info: CourseApplyInfo with curriculum_list}: the stored
-    // application of that course, else the course itself; this endpoint names the course type ----
+    // ---- xsa_common/wjcourse_info (course_id) -> {course_info: CourseApplyInfo with curriculum_list}: the
+    // application of that course waiting for review, else the course itself; this endpoint names the course type ----
     static Object saleOutCourseInfo(CoachServer.Call c) {
-        JsonObject a = c.data.row("course_applies", "course_id", c.param("course_id")), info;
+        JsonObject a = pending(c, c.param("course_id")), info;
         if (a != null) {
             info = a.deepCopy();
         } else {
@@ -184,14 +178,15 @@ final class CourseEndpoints {
         if (courseId.isEmpty()) {
             courseId = String.valueOf(Math.max(c.data.nextId("courses", "course_id"), c.data.nextId("course_applies", "course_id")));
         } else {
-            JsonObject old = c.data.row("course_applies", "course_id", courseId);
+            JsonObject old = pending(c, courseId);
             if (old != null) c.data.table("course_applies").remove(old);
         }
         JsonObject a = obj("apply_id", c.data.nextId("course_applies", "apply_id"));
         for (String f : REQUIRED) a.addProperty(f, c.param(f));
         a.addProperty("course_id", courseId);
         a.addProperty("bargainer_id", str(b, "bargainer_id"));
-        a.addProperty("apply_state", "1");
+        a.addProperty("apply_state", PENDING);
+        a.addProperty("pay_state", 0);
         a.addProperty("course_vanish", "");
         a.addProperty("extend_id", "");
         a.addProperty("course_photo", c.store(photo));
@@ -207,6 +202,12 @@ final class CourseEndpoints {
         String member = str(c.member(), "member_id");
         for (JsonObject b : c.data.rows("bargainers", "agency_id", agencyId))
             if (str(b, "member_id").equals(member) && str(b, "personnel_status").equals("2")) return b;
+        return null;
+    }
+
+    /** The application of this course waiting for review, or null. */
+    static JsonObject pending(CoachServer.Call c, String courseId) {
+        for (JsonObject a : c.data.rows("course_applies", "course_id", courseId)) if (str(a, "apply_state").equals(PENDING)) return a;
         return null;
     }
 
