@@ -32,6 +32,7 @@ final class CoachEndpoints {
         AgencyEndpoints.register(s);
         ContactsMessageEndpoints.register(s);
         StudentEndpoints.register(s);
+        CourseEndpoints.register(s);
     }
 
     // ---- login/pwd_login (username, password, client) -> CoachUserBean with key ----
