@@ -3,16 +3,21 @@ package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Conversations of each user, kept in memory for the life of the process. */
 public class EMChatManager {
     private final EMClient client;
     private final Map<String, Map<String, EMConversation>> conversationsByUser = new HashMap<>();
+    private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
 
     EMChatManager(EMClient client) {
         this.client = client;
@@ -65,5 +70,22 @@ public class EMChatManager {
         EMMessage m = getConversation(to).findMessage(msgId);
         if (m == null) throw new HyphenateException(EMError.MESSAGE_INVALID, "no message " + msgId);
         m.setAcked(true);
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        if (listener != null && !messageListeners.contains(listener)) messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    /** What the vendor's server would push: a text from user "from" reaches the logged-in user, unread; the listeners are told. */
+    public void receiveTxtMessage(String from, String content) {
+        if (!client.isLoggedInBefore()) return;
+        EMMessage m = EMMessage.createTxtReceiveMessage(content, from, client.getCurrentUser());
+        m.setStatus(EMMessage.Status.SUCCESS);
+        getConversation(from).addMessage(m);
+        for (EMMessageListener l : messageListeners) l.onMessageReceived(Collections.singletonList(m));
     }
 }

@@ -32,6 +32,10 @@ public class EMConversation {
         return n;
     }
 
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage m : messages) if (m.direct() == EMMessage.Direct.RECEIVE) m.setAcked(true);
+    }
+
     synchronized void addMessage(EMMessage message) {
         messages.add(message);
     }

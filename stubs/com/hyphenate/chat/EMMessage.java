@@ -39,6 +39,14 @@ public class EMMessage {
         return m;
     }
 
+    static EMMessage createTxtReceiveMessage(String content, String from, String to) {
+        EMMessage m = new EMMessage(Direct.RECEIVE);
+        m.body = new EMTextMessageBody(content);
+        m.from = from;
+        m.to = to;
+        return m;
+    }
+
     public EMMessageBody getBody() {
         return body;
     }

@@ -28,6 +28,7 @@ final class CoachEndpoints {
         s.on("connect/find_password", CoachEndpoints::findPassword);
         s.on("xsa_member/member_info", CoachEndpoints::memberInfo);
         s.on("xsa_member/bargainer_index", CoachEndpoints::homeIndex);
+        MainEndpoints.register(s);
         s.on("xsa_area/area3level", c -> obj("area_list", c.data.table("areas")));
     }
 

@@ -24,6 +24,8 @@ import com.qualedor.isport.coach.ui.main.HomeWork
 import com.qualedor.isport.coach.ui.mine.MinePage
 import com.qualedor.isport.coach.util.AppMethods
 import com.hyphenate.EMConnectionListener
+import com.hyphenate.EMMessageListener
+import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMClient
 import com.lorsalix.apollo.core.Apollo
 import com.lorsalix.apollo.core.annotations.Receive
@@ -55,7 +57,7 @@ class MainActivity : BaseActivity() {
 
         ZoomMediaLoader.getInstance().init(TestImageLoader())
         loadFragments(savedInstanceState)
-        AreaUtil.getInstance().loadAreaData(Retrofits.request().provincesData)
+        AreaUtil.getInstance().loadAreaData(Retrofits.request().getProvincesData())
         registerEvent()
 
     }
@@ -72,7 +74,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initialize() {
-        setTranslucentStatus(this)
+        setTranslucentStatus()
         // 去除icon默认效果
         navigation.itemIconTintList = null
         // Logged-out users start on the mine tab. This runs before initListener, so the initial
@@ -91,6 +93,12 @@ class MainActivity : BaseActivity() {
 
             override fun onConnected() {
 
+            }
+        })
+        // A new chat message refreshes the exchange list's unread marks.
+        EMClient.getInstance().chatManager().addMessageListener(object : EMMessageListener {
+            override fun onMessageReceived(messages: MutableList<EMMessage>?) {
+                Apollo.emit("UpdateMsgChange")
             }
         })
         UpdateUtil.init(updateUrl).updateDiy(false, "2")

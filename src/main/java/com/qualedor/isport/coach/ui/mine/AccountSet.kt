@@ -38,7 +38,7 @@ class AccountSet : BaseFragment() {
         setDataSize()
         view!!.customChangePwd.setOnClickListener {
             //重设密码
-            var intent = Intent(getTopAct(this), ReSetPwd::class.java)
+            var intent = Intent(getTopAct(), ReSetPwd::class.java)
             startActivity(intent)
         }
         view!!.customClearCache.setOnClickListener {

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.coorchice.library.SuperTextView
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.UserInfo
-import com.qualedor.isport.coach.constant.APP_DOWN_URL
+import com.qualedor.isport.coach.constant.appDownUrl
 import com.qualedor.isport.coach.constant.coachInfo
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.ui.agency.MyAgencyPage
@@ -122,7 +122,7 @@ class MinePage : BaseFragment() {
         view!!.findViewById<MenuOptionItem>(R.id.menuCourseForm).setOnClickListener {
             if (GoActionUtils.isLogin(this)) {
                 requestNet(
-                    Retrofits.request().mycurriculum_client(getCoachId(this).toString()),
+                    Retrofits.request().mycurriculum_client(getCoachId().toString()),
                     {
                         GoActionUtils.goUrl(frg, it.url, "我的课表")
                     },
@@ -135,7 +135,7 @@ class MinePage : BaseFragment() {
     private fun getUserData() {
         requestNet(
             Retrofits.request().getPersonalInfo(UserInfoUtil.getInstance().coachId),
-            success = { it: UserInfo ->
+            onNext = { it: UserInfo ->
                 if (it.user != null) {
                     // Only isCoach == 1 counts as a coach. In that case the user, mobile and Hx
                     // info are stored and the profile views are filled in.
@@ -202,7 +202,7 @@ class MinePage : BaseFragment() {
                             if (AppUtils.isAppInstalled("com.qualedor.isport")) {
                                 AppUtils.launchApp("com.qualedor.isport")
                             } else {
-                                browse(APP_DOWN_URL, true)
+                                browse(appDownUrl, true)
                             }
                             _mActivity.finish()
                         }.setCancelable(false)

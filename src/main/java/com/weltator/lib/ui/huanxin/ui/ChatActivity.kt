@@ -47,6 +47,8 @@ class ChatActivity : AppCompatActivity() {
     }
 
     private fun refresh() {
+        // What is shown is read: the exchange list's unread marks go.
+        EMClient.getInstance().chatManager().getConversation(userId).markAllMessagesAsRead()
         adapter.messages = EMClient.getInstance().chatManager().getConversation(userId).allMessages
         adapter.notifyDataSetChanged()
         listView.setSelection(adapter.count - 1)
