@@ -69,7 +69,7 @@ class AccountSet : BaseFragment() {
         // 推送管理
         var mSwitchState : Boolean = LocalDataUtil.getInstance().pushSet
         view!!.customPushSet.setState(mSwitchState)
-        view!!.customPushSet.setSwitchCheckedChangeItr(object : CustomRlSwitchBtn.SwitchCheckedChangeItr{
+        view!!.customPushSet.switchCheckedChangeItr = object : CustomRlSwitchBtn.SwitchCheckedChangeItr{
             override fun change(flag: Boolean) {
                 var mIsMPush = flag
                 LocalDataUtil.getInstance().pushSet = mIsMPush
@@ -83,7 +83,7 @@ class AccountSet : BaseFragment() {
                     PushUtils.clearAlias(mContext)
                 }
             }
-        })
+        }
 
         //隐私政策
         view!!.customPrivacyAgreement.setOnClickListener {
