@@ -719,6 +719,26 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                         }
                     }));
         }
+        if (PersonalInfoPage.class.isAssignableFrom(bindObject.getClass())) {
+            impl.add(Apollo.toFlowable("signModify")
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
+                        @Override
+                        public void onNext(Object event) {
+                            try {
+                                if (event instanceof String) ((PersonalInfoPage) bindObject).signModified((String) event);
+                            } catch (Exception e) {
+                            }
+                        }
+                        @Override
+                        public void onError(Throwable t) {
+                        }
+                        @Override
+                        public void onComplete() {
+                        }
+                    }));
+        }
         if (ExchangePage.class.isAssignableFrom(bindObject.getClass())) {
             impl.add(Apollo.toFlowable("agencySwitch")
                     .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))

@@ -29,6 +29,7 @@ final class CoachEndpoints {
         s.on("xsa_member/member_info", CoachEndpoints::memberInfo);
         s.on("xsa_member/bargainer_index", CoachEndpoints::homeIndex);
         s.on("xsa_area/area3level", c -> obj("area_list", c.data.table("areas")));
+        MineEndpoints.register(s);
     }
 
     // ---- login/pwd_login (username, password, client) -> CoachUserBean with key ----

@@ -1,6 +1,8 @@
 package com.qualedor.isport.coach.adapter
 
 import android.annotation.SuppressLint
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.base.adapter.BaseRecyclerAdapter
@@ -27,6 +29,20 @@ class LeaveDetailItemAdapter(myList: MutableList<MyLeaveDetailBean>, var frg: Ba
             // Views are recycled, so a row reused from the last position must have its divider
             // shown again.
             tv.visibility = View.VISIBLE
+        }
+    }
+}
+
+/**
+ * One group per month: its header, and its leaves listed by LeaveDetailItemAdapter.
+ */
+class LeaveDetailAdapter(myList: MutableList<MyLeaveDetailBean>, var frg: BaseFragment) : BaseRecyclerAdapter<MyLeaveDetailBean>(R.layout.leave_detail_item, myList) {
+    override fun convert(helper: MyBaseViewHolder, data: MyLeaveDetailBean) {
+        helper.setText(R.id.tvTime, data.time)
+        helper.setText(R.id.tvTitle, data.agency_name)
+        helper.getView<RecyclerView>(R.id.rvCustom).apply {
+            layoutManager = LinearLayoutManager(mContext)
+            adapter = LeaveDetailItemAdapter(data.data, frg)
         }
     }
 }

@@ -105,10 +105,10 @@ interface RetrofitService {
     @FormUrlEncoded
     @POST("/mobile/index.php?act=xsa_member&op=modify_mobile")
     fun modifyMobile(@Field("mobile")newMobile:String,@Field("auth_code")code:String,@Field("key")key: String= getUserKey()):Flowable<String>
-    //修改昵称
+    //修改昵称(姓名)或个人简介
     @FormUrlEncoded
     @POST("/mobile/index.php?act=xsa_member&op=modify_username")
-    fun modifyNickName(@Field("nickname")nickName:String,@Field("key")key: String= getUserKey()):Flowable<String>
+    fun modifyNickName(@Field("nickname")nickName:String?,@Field("key")key: String= getUserKey(),@Field("signature")signature:String?=null):Flowable<String>
 
     //申请开班
     @Multipart

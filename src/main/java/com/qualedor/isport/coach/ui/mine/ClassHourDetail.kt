@@ -14,27 +14,28 @@ import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.AppMethods
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.class_hour_detail.*
+import kotlinx.android.synthetic.main.class_hour_detail.stateView as stateViewV
 import java.text.SimpleDateFormat
 import java.util.Date
 
 class ClassHourDetail:BaseEasyListFragment<ClassDetailCourseBean>() {
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return rvCustom
     }
 
-    override fun getRecycleRefreshView(): SmartRefreshLayout {
+    override val recycleRefreshView: SmartRefreshLayout get() {
         return refreshLayout
     }
 
     var popDateSelect: TimePickerView?=null
     //数据
     var dataList =ArrayList<ClassDetailCourseBean>()
-    override fun getList(): ArrayList<ClassDetailCourseBean> {
+    override val list: ArrayList<ClassDetailCourseBean> get() {
         return dataList
     }
 
     //适配器
-    private var mAdapter = ClassHourAdapter(getList(),this)
+    private var mAdapter = ClassHourAdapter(list,this)
     override fun getAdapter(): RecyclerView.Adapter<*> {
         return mAdapter
     }
@@ -42,8 +43,8 @@ class ClassHourDetail:BaseEasyListFragment<ClassDetailCourseBean>() {
         return R.layout.class_hour_detail
     }
 
-    override fun getStateView(): StateView {
-        return stateView
+    override val stateView: StateView get() {
+        return stateViewV
     }
 
     @SuppressLint("SetTextI18n", "SimpleDateFormat")
@@ -58,7 +59,7 @@ class ClassHourDetail:BaseEasyListFragment<ClassDetailCourseBean>() {
             loadCompete()
             hasMore = false//判断有无更多数据
             tvHour1.text = result.all_hours.toString()
-            tvHour2.text = result.all_time+"小时"
+            tvHour2.text = "${result.all_time}小时"
             tvHaveHour.text = "已上课时 ${result.class_hours}"
             tvHaveHour2.text = "上课时长 ${result.length_time}小时"
             tvSignNum.text = "未签到 ${result.no_sign}"

@@ -11,31 +11,32 @@ import com.qualedor.isport.coach.bean.MyLeaveDetailBean
 import com.qualedor.isport.coach.net.Retrofits
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.custom_refresh_layout.*
+import kotlinx.android.synthetic.main.custom_refresh_layout.stateView as stateViewV
 
 class LeaveDetail:BaseEasyListFragment<MyLeaveDetailBean>() {
 
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return rvCustom
     }
 
-    override fun getRecycleRefreshView(): SmartRefreshLayout {
+    override val recycleRefreshView: SmartRefreshLayout get() {
         return refreshLayout
     }
 
     //数据
     var dataList = ArrayList<MyLeaveDetailBean>()
-    override fun getList(): ArrayList<MyLeaveDetailBean> {
+    override val list: ArrayList<MyLeaveDetailBean> get() {
         return dataList
     }
 
     //适配器
-    private var mAdapter = LeaveDetailAdapter(getList(),this)
+    private var mAdapter = LeaveDetailAdapter(list,this)
     override fun getAdapter(): RecyclerView.Adapter<*> {
         return mAdapter
     }
 
-    override fun getStateView(): StateView {
-        return stateView
+    override val stateView: StateView get() {
+        return stateViewV
     }
     override fun getData(curPage: Int, pageSize: String) {
         // pageSize arrives as text and is converted here, and toInt throws on a non-numeric value.

@@ -140,7 +140,7 @@ class MobileChangeFirstPage : BaseFragment() {
                         Apollo.emit("bindNewMobile", mobile)
                         // The dialog is not cancelable, so the user must confirm it to leave.
                         showMsgDialog(it) {
-                            popTo(PersonalInfoPage::class.java, true)
+                            popTo(PersonalInfoPage::class.java, false)
                         }.setCancelable(false)
                     }
                 )

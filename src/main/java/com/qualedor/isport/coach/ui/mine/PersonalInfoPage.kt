@@ -78,7 +78,7 @@ class PersonalInfoPage: BaseFragment() {
                     imgAdapter = ImageGridAdapter().apply {
                         // The spacing of 20 and the 3 columns must match the item decoration and
                         // the GridLayoutManager span count above.
-                        setImageHeight(imgRecycler.width, 20, 3, 1)
+                        setImageHeight(imgRecycler.width, 20, 3, 1f)
                     }
                     imgRecycler.adapter = imgAdapter
                 }
@@ -87,6 +87,11 @@ class PersonalInfoPage: BaseFragment() {
 
     private fun initListener() {
         avatarSelect.setOnClickListener { selectAvatar(ivCoachAvatar) }
+        tvCoachName.setOnClickListener { startFrag<SimpleInfoEdit>(InfoEditType to "nickEdit") }
+        tvCoachSex.setOnClickListener {
+            if (sexItemPopup == null) sexItemPopup = SexItemPopup(this) { tvCoachSex.text = UserMethods.sexValueTransform(mContext, "$it") }
+            sexItemPopup?.showPopupWindow()
+        }
         mobileInfoView.setOnClickListener {
             val bundle = Methods.createBundle(arrayOf())
             // From the main activity the page opens in a new SecondActivity that hosts the
@@ -149,7 +154,7 @@ class PersonalInfoPage: BaseFragment() {
         mutableList.add(MultipartBody.Part.createFormData("avatar",
             file.name, RequestBody.create(MediaType.parse("image/png"), file)))
         mutableList.add(MultipartBody.Part.createFormData("key", UserInfoUtil.getInstance().userKey))
-        requestNet(Retrofits.request().uploadAvatar(mutableList)) { showMsgDialog(it) }
+        requestNet(Retrofits.request().uploadAvatar(mutableList), { showMsgDialog(it) })
     } //头像上传成功
 
     /**
@@ -165,5 +170,10 @@ class PersonalInfoPage: BaseFragment() {
     fun nameModified(newName: String) {
         UserInfoUtil.getInstance().userName = newName
         tvCoachName.text = newName
+    }
+
+    @Receive("signModify")
+    fun signModified(newSign: String) {
+        tvPersonalAbstract.text = newSign
     }
 }

@@ -16,7 +16,7 @@ import org.jetbrains.anko.lines
  * @Description 姓名或个人简介修改
  */
 class SimpleInfoEdit : BaseFragment() {
-    override val layoutRes: Int get() = R.layout.simple_info_edit_layout
+    override fun getLayoutRes() = R.layout.simple_info_edit_layout
     private var editType: String? = null
 
     override fun initialize() {
@@ -62,20 +62,20 @@ class SimpleInfoEdit : BaseFragment() {
                 }
                 "signEdit" -> {
                     requireView().findViewById<EditText>(R.id.editText).getContent().run {
-                        commitNickEdit(this)
+                        commitNickEdit(this, true)
                     }
                 }
             }
         }, 15f, R.color.right_label_red)
     }
 
-    private fun commitNickEdit(nickName: String) {
+    private fun commitNickEdit(nickName: String, sign: Boolean = false) {
         requestNet(
-                Retrofits.request().modifyNickName(nickName), {
+                Retrofits.request().modifyNickName(nickName.takeUnless { sign }, signature = nickName.takeIf { sign }), {
                     // Emit the new name before the dialog so listeners refresh while this page is
                     // still open; the dialog cannot be cancelled, so the page closes only through
                     // its button.
-                    Apollo.emit("nameModify", nickName)
+                    Apollo.emit(if (sign) "signModify" else "nameModify", nickName)
                     showMsgDialog(it) {
                         onBackPressedSupport()
                     }.setCancelable(false)

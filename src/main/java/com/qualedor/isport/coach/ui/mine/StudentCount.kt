@@ -16,8 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * @Description 授课学员统计
  */
 class StudentCount : BaseEasyListFragment<MyCurriculumBean>() {
-    override val layoutRes: Int
-        get() = R.layout.custom_refresh_layout
+    override fun getLayoutRes() = R.layout.custom_refresh_layout
 
     override val recyclerView: RecyclerView
         get() = requireView().findViewById(R.id.rvCustom)
@@ -25,8 +24,7 @@ class StudentCount : BaseEasyListFragment<MyCurriculumBean>() {
         get() = requireView().findViewById(R.id.refreshLayout)
     override val list: ArrayList<MyCurriculumBean>
         get() = dataList
-    override val adapter: RecyclerView.Adapter<*>
-        get() = mAdapter
+    override fun getAdapter(): RecyclerView.Adapter<*> = mAdapter
     override val stateView: StateView
         get() = requireView().findViewById(R.id.stateView)
 

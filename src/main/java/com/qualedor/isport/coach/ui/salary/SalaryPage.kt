@@ -15,13 +15,13 @@ class SalaryPage: BaseFragment() {
         setLightBarColor(R.color.colorAccent)
 
         // RecyclerView lays out no rows until it has a layout manager.
-        view.dataRecycler.layoutManager = LinearLayoutManager(mContext)
+        view!!.dataRecycler.layoutManager = LinearLayoutManager(mContext)
 
         mAdapter = SalaryDetailAdapter()
         mStateView = StateView(mContext)
         // While the adapter holds no items, the StateView shows in place of the rows.
         mAdapter.setEmptyView(mStateView)
-        view.dataRecycler.adapter = mAdapter
+        view!!.dataRecycler.adapter = mAdapter
     }
 
     override fun getLayoutRes(): Int = R.layout.salary_page
