@@ -14,5 +14,7 @@ class CoachApplication : BaseApplication() {
         RetrofitConfig.converterFactory = MyGsonConverter.create()
         RetrofitConfig.getInstance(BaseUrl, this)?.create(RetrofitService::class.java)
         PushUtils.initPush(this)
+        // Umeng's DeviceConfig.context is what the pay messages (WXPay, SimplePayBack) are read from
+        initShare("YOUR_UMENG_APP_ID")
     }
 }
