@@ -292,7 +292,7 @@ class TaskPublishPage : BaseFragment() {
                 }
             }
         }
-        val courseStudent = Retrofits.request().getCourseStudent(courseInfo.courseId!!, courseInfo.getMyCourseVanish(), courseInfo.getMyExtendId())
+        val courseStudent = Retrofits.request().getCourseStudent(courseInfo.courseId!!, courseInfo.myCourseVanish, courseInfo.myExtendId)
         requestNet(courseStudent, CourseStudentBinder(this, stuId ?: ""), true)
     }
 
