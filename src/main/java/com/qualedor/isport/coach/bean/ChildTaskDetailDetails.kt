@@ -27,7 +27,7 @@ data class ChildTaskDetailDetails(
      * Splits on commas without trimming: "a.jpg,b.jpg" gives two entries, and "a.jpg," keeps a
      * trailing empty one.
      */
-    fun getReplyimageurlArray(): ArrayList<String> {
+    val replyimageurlArray: ArrayList<String> get() {
         // Splitting "" would yield one empty entry rather than an empty list.
         if (TextUtils.isEmpty(replyimageurl)) {
             return ArrayList()

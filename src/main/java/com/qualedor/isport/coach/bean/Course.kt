@@ -54,7 +54,7 @@ open class Course(
 
     // Scans every entry without stopping, so if several ids equal course_type the last match's
     // name wins. No match, or an empty course_type with no such id, returns "".
-    fun getCourseTypeStr(): String {
+    val courseTypeStr: String get() {
         var typeStr = ""
         for (types in CourseTypeValue.values()) {
             if (types.value.id == this.course_type) {

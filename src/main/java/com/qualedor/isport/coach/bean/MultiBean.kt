@@ -1,8 +1,9 @@
 package com.qualedor.isport.coach.bean
 
 /**
- * A row of a multi-type list; the type picks the row layout.
+ * Base of the program detail rows: the view type of the row (see constant/MultiTypeValue.kt),
+ * writable so a row can be shown under another type.
  */
-open class MultiBean(private val multiType: Int) {
+open class MultiBean(@JvmField var multiType: Int) {
     fun getMultiType() = multiType
 }

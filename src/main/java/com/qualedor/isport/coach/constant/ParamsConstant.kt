@@ -138,7 +138,7 @@ val trainTaskId = "trainTaskId"
 /**
  * 大任务id
  */
-val BigTaskId = ""
+val bigTaskId = "bigTaskId"
 
 /**
  * 扩展id

@@ -324,7 +324,7 @@ class GoActionUtils {
         fun goSelectStudents(frg: BaseFragment, type: String, json: String, is_debited: String = "1") {
             // is_debited defaults to "1" when the caller does not pass it.
             val bundle = Methods.createBundle(
-                    com.qualedor.isport.coach.constant.type to type,
+                    com.qualedor.isport.coach.constant.Type to type,
                     com.qualedor.isport.coach.constant.content to json,
                     com.qualedor.isport.coach.constant.IS_DEBIDE to is_debited)
             if (frg.getTopAct().localClassName.endsWith("MainActivity")) {
@@ -491,7 +491,7 @@ class GoActionUtils {
             // When type is -1 it is derived from id. For example, goProgramDetail("42") sends type
             // 0 (normal detail), goProgramDetail() sends type 2 (new), and goProgramDetail("42",
             // 1) sends 1 unchanged.
-            this.putExtra(com.qualedor.isport.coach.constant.type, if (type != -1) {
+            this.putExtra(com.qualedor.isport.coach.constant.Type, if (type != -1) {
                 type
             } else {
                 // An empty id means there is no existing record to show, so it falls back to 2.

@@ -121,7 +121,7 @@ class CourseDetailNew : BaseFragment() {
                     rvStudent.layoutManager = GridLayoutManager(mContext, 2)
                     rvStudent.adapter =
                         StudentItemAdapter(this@CourseDetailNew, studentList!!, state!!.toInt(), isClassBegin)
-                    tvIsDebited.text = UserMethods.getIsNotArriveStr(is_debited())
+                    tvIsDebited.text = UserMethods.getIsNotArriveStr(is_debited)
 
                     tvSignIn.setOnClickListener {
                         // only students who have not signed in yet can be selected
@@ -139,7 +139,7 @@ class CourseDetailNew : BaseFragment() {
                         }
                         // Only the unsigned records are passed on; the result comes back through
                         // the "SelectStudentsSignInSuc" event.
-                        GoActionUtils.goSelectStudents(this@CourseDetailNew, "SIGN_IN", GsonUtil.getInstance().toJson(list), is_debited())
+                        GoActionUtils.goSelectStudents(this@CourseDetailNew, "SIGN_IN", GsonUtil.getInstance().toJson(list), is_debited)
                     }
 
                     tvBatchTask.setOnClickListener {
@@ -236,9 +236,9 @@ class CourseDetailNew : BaseFragment() {
                     changeBtnState(tvSignIn, true, 0, item.signState!!)
                 }
             }
-            // is_pay() must equal the string "1" to show the payment badge; any other value,
+            // is_pay must equal the string "1" to show the payment badge; any other value,
             // including null, hides it.
-            if ("1" == item.is_pay()) {
+            if ("1" == item.is_pay) {
                 rlNeedPay.visibility = View.VISIBLE
             } else {
                 rlNeedPay.visibility = View.GONE
@@ -280,7 +280,7 @@ class CourseDetailNew : BaseFragment() {
                 // From MainActivity the review opens in a new SecondActivity. Otherwise it is
                 // pushed on the parent fragment's stack, or on this fragment's when there is no
                 // parent.
-                when (getTopAct(this@CourseDetailNew).localClassName.endsWith("MainActivity")) {
+                when (this@CourseDetailNew.getTopAct().localClassName.endsWith("MainActivity")) {
                     true -> AnkoInternals.internalStartActivity(
                         this@CourseDetailNew.mContext,
                         SecondActivity::class.java,
@@ -335,7 +335,7 @@ class CourseDetailNew : BaseFragment() {
 
         fun sign(item: ClassRecord) {
             // Only the reply "未到" (too early) is treated as failure. Any other reply marks the
-            // student signed locally without reloading the details.
+            // student signed locally and adds one to the signed count, without reloading the details.
             this@CourseDetailNew.requestNet(Retrofits.request().signStudentOfClass(item.recordId), {
                 when(it){
                     "未到"->{
@@ -344,6 +344,7 @@ class CourseDetailNew : BaseFragment() {
                     ToastView.showToastShort("签到成功")
                     item.signState = 2
                     notifyDataSetChanged()
+                    tvSignInNum.text = (tvSignInNum.text.toString().toInt() + 1).toString()
                 }
                 }
             }, true)

@@ -51,12 +51,12 @@ class ProgramDetailContent : BaseFragment() {
             // Other entry types, including CUSTOM_TASK, issue no request, so the list stays empty.
             when(type){
                 ProgramDetail.MANY_TASK,ProgramDetail.ONE_TASK->{
-                    requestNet<TrainTaskDetailBean>(Retrofits.request().gettrainingtaskdetails(mId),callNext = {
+                    requestNet<TrainTaskDetailBean>(Retrofits.request().gettrainingtaskdetails(mId),onNext = {
                         for (traintaskdetails in it.traintaskdetails_list) {
                             traintaskdetails.type = "jlrw"
                         }
                         handData(it)
-                    },loadingCancel = false)
+                    },showLoading = false)
                 }
             }
     }

@@ -44,7 +44,7 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
                     // visibility is reset first.
                     reyphoto.visibility=View.VISIBLE
                     if(item is ProgramTextPhotoBean){
-                        val data = item.getData()
+                        val data = item.data
                         if (data!=null ){
                             // Stops the inner photo list from scrolling on its own inside the
                             // outer list.
@@ -53,8 +53,8 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
                             reyphoto.layoutManager = LinearLayoutManager(mContext)
                             when(helper.getItemViewType()){
                                 31 ->{
-                                    if(data.getImageurl()!=null&&!data.getImageurl().isEmpty()) {
-                                        reyphoto.adapter = ProgramTextPhotoVideoAdapter(frg!!,data.getImageurl(),helper.getItemViewType(),data.getVideo_url(),manage)
+                                    if(data.imageurl!=null&&!data.imageurl.isEmpty()) {
+                                        reyphoto.adapter = ProgramTextPhotoVideoAdapter(frg!!,data.imageurl,helper.getItemViewType(),data.video_url,manage)
                                     }else{
                                         reyphoto.visibility=View.GONE
                                     }
@@ -62,7 +62,7 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
                                 else ->{
                                     // A one-element list holding an empty string makes the inner
                                     // adapter draw exactly one cell, the video cover.
-                                    reyphoto.adapter = ProgramTextPhotoVideoAdapter(frg!!,arrayListOf<String>(""),helper.getItemViewType(),data.getVideo_url(),manage)
+                                    reyphoto.adapter = ProgramTextPhotoVideoAdapter(frg!!,arrayListOf<String>(""),helper.getItemViewType(),data.video_url,manage)
                                 }
                             }
                             var index=0
@@ -95,7 +95,7 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
 
                 33 -> {
                     if(item is ProgramTextBean){
-                        val data = item.getTraintask_info()
+                        val data = item.traintask_info
                         if(data!=null){
                             helper.setText(R.id.tvTitle,data.program_name)
                             helper.setText(R.id.tvContent,data.introduction)

@@ -85,7 +85,7 @@ class ProgramTextPhotoVideoAdapter(var frg:BaseFragment,var myList: MutableList<
             }
             // A tap on the whole cell acts only for video: after confirmation it emits a
             // "SelectVideoPlay" event carrying url.
-            helper.getView().setOnClickListener(object :View.OnClickListener{
+            helper.view.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(it: View?) {
                     if(showType== 32){
                         frg.showConfirmDialog("是否播放视频",{

@@ -26,15 +26,15 @@ class TeacherApproval : BaseEasyListFragment<StudenBean>() {
     private var mAdapter = ApprovalAdapter(list, this@TeacherApproval)
     var courseId = ""
 
-    override fun getRecyclerView() = rvCustom as RecyclerView
-    override fun getRecycleRefreshView() =
+    override val recyclerView get() = rvCustom as RecyclerView
+    override val recycleRefreshView get() =
             refreshLayout as SmartRefreshLayout
 
-    override fun getList(): java.util.ArrayList<StudenBean> = dataList
+    override val list: java.util.ArrayList<StudenBean> get() = dataList
 
     override fun getAdapter(): RecyclerView.Adapter<*> = mAdapter
 
-    override fun getStateView() = stateView as StateView
+    override val stateView get() = view!!.findViewById<StateView>(R.id.stateView)
 
     override fun getData(curPage: Int, pageSize: String) {
         // Until a course is chosen, no request is made; the list ends empty with no further pages.
@@ -42,14 +42,14 @@ class TeacherApproval : BaseEasyListFragment<StudenBean>() {
             // pageSize comes in as a String and is parsed here; a non-numeric value throws.
             requestNet(Retrofits.request().studentLeaveList(getAgencyId().toString(), nowCourse!!.courseId!!, getCoachId(), pageSize.toInt(), curPage), { it ->
                 loadCompete()
-                setHasMore(it.hasmore)
+                hasMore = it.hasmore
                 handData(it.datas?.student_leave_list!!)
             }, false, {
                 loadCompete(true)
             })
         } else {
             loadCompete()
-            setHasMore(false)
+            hasMore = false
             handData(arrayListOf())
         }
 

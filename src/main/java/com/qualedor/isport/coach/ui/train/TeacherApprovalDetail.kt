@@ -82,14 +82,15 @@ class TeacherApprovalDetail : BaseFragment() {
         }, true)
 
         view!!.findViewById<TextView>(R.id.tvAdopt)
-                .setOnClickListener { net("1") }
+                .setOnClickListener { net("2") }
 
         view!!.findViewById<TextView>(R.id.tvRefuse)
-                .setOnClickListener { net("2") }
+                .setOnClickListener { net("3") }
     }
 
     /**
-     * type is "1" from the tvAdopt click and "2" from the tvRefuse click.
+     * type is the approve_state sent: "2" (approved) from the tvAdopt click and "3" (refused) from
+     * the tvRefuse click.
      */
     fun net(type: String) {
         requestNet(Retrofits.request().auditSingleStudentLeave(leave_id, type, "", UserInfoUtil.getInstance().coachName), {

@@ -13,7 +13,7 @@ import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ChildTaskDetailDetails
 import com.qualedor.isport.coach.bean.SelectItemBean
 import com.qualedor.isport.coach.bean.Traintaskdetails
-import com.qualedor.isport.coach.constant.BigTaskId
+import com.qualedor.isport.coach.constant.bigTaskId as BigTaskId
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.lorsalix.apollo.core.Apollo
@@ -22,28 +22,28 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.train_record_list.*
 
 class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return rvCustom
     }
 
-    override fun getRecycleRefreshView(): SmartRefreshLayout {
+    override val recycleRefreshView: SmartRefreshLayout get() {
         return refreshLayout
     }
 
     private val mList: ArrayList<Traintaskdetails> = ArrayList()
-    override fun getList(): ArrayList<Traintaskdetails> {
+    override val list: ArrayList<Traintaskdetails> get() {
         return mList
     }
 
     // The adapter shares the mList instance, so in-place edits to items appear after
     // notifyDataSetChanged.
-    private val mAdapter: TrainRecordListAdapter = TrainRecordListAdapter(this, getList())
+    private val mAdapter: TrainRecordListAdapter = TrainRecordListAdapter(this, list)
     override fun getAdapter(): RecyclerView.Adapter<*> {
         return mAdapter
     }
 
-    override fun getStateView(): StateView {
-        return stateView
+    override val stateView: StateView get() {
+        return view!!.findViewById(R.id.stateView)
     }
 
     private var bigTaskId = ""
@@ -73,7 +73,7 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
             // still follows isAllSelect.
             if (selectId != "-1") {
                 isAllSelect = !isAllSelect
-                getList().forEach {
+                list.forEach {
                     if (selectId == it.childtask_id) {
                         LogUtil.getInstance().info("TrainRecordList:it.child")
                         it.child?.let {
@@ -115,7 +115,7 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
             // and then "3,7".
             ids = "$s,"
         } else {
-            getList().forEach {
+            list.forEach {
                 if (selectId == it.childtask_id) {
                     it.child?.details_list?.forEach() {
                         if (it.select) {
@@ -146,7 +146,7 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
     fun event1(id: String) {
         LogUtil.getInstance().info("TrainRecordList:SelectTab" + id)
         selectId = id
-        getList().forEach {
+        list.forEach {
             if (selectId == it.childtask_id) {
                 // Recomputes the all-selected state for the newly chosen tab and emits it on
                 // "SelectItem", which updates the checkbox through event2.
@@ -183,7 +183,7 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
     }
 
     private fun goCommentCompete(ids: ArrayList<String>) {
-        getList().forEach {
+        list.forEach {
             if (selectId == it.childtask_id) {
                 LogUtil.getInstance().info("TrainRecordList,it.tasksituation_id:" + it.tasksituation_id)
                 it.child?.details_list?.forEach() {
@@ -216,7 +216,7 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
             }
             val traintaskdetails_list = it.traintaskdetails_list
             handData(traintaskdetails_list)
-        }, isNeedLoading = false, failBack = {
+        }, false, {
             loadCompete(true)
         })
 

@@ -37,15 +37,15 @@ class TrainRecordListAdapter(
         helper: MyBaseViewHolder,
         item: Traintaskdetails?
     ) {
-        var llFold = helper.getView().findViewById<LinearLayout>(R.id.llFold)
-        var llBottom = helper.getView().findViewById<LinearLayout>(R.id.llBottom)
-        var llContent = helper.getView().findViewById<LinearLayout>(R.id.llContent)
-        var imagArrow = helper.getView().findViewById<ImageView>(R.id.imgArrow)
-        var rlBottom = helper.getView().findViewById<RelativeLayout>(R.id.rlBottom)
-        var stateView = helper.getView().findViewById<StateView>(com.base.R.id.stateView)
-        var tvCompete = helper.getView().findViewById<TextView>(R.id.tvCompete)
-        var tvUnCompete = helper.getView().findViewById<TextView>(R.id.tvUnCompete)
-        var rvCustom = helper.getView().findViewById<RecyclerView>(R.id.rvCustom)
+        var llFold = helper.view.findViewById<LinearLayout>(R.id.llFold)
+        var llBottom = helper.view.findViewById<LinearLayout>(R.id.llBottom)
+        var llContent = helper.view.findViewById<LinearLayout>(R.id.llContent)
+        var imagArrow = helper.view.findViewById<ImageView>(R.id.imgArrow)
+        var rlBottom = helper.view.findViewById<RelativeLayout>(R.id.rlBottom)
+        var stateView = helper.view.findViewById<StateView>(com.base.R.id.stateView)
+        var tvCompete = helper.view.findViewById<TextView>(R.id.tvCompete)
+        var tvUnCompete = helper.view.findViewById<TextView>(R.id.tvUnCompete)
+        var rvCustom = helper.view.findViewById<RecyclerView>(R.id.rvCustom)
         // Lets the state view swap the child list for loading, empty or error states.
         stateView.setContentView(rvCustom)
         item?.run {
@@ -221,7 +221,7 @@ class TrainRecordListAdapter(
         var list = ArrayList<ChildTaskDetailDetails>()
         for (datum in data) {
             // Counts are shown for both tabs, but only the entries of the selected tab are listed.
-            if (datum.is_fulfill() == if (isCompeteType) "1" else "0") {
+            if (datum.is_fulfill == if (isCompeteType) "1" else "0") {
                 list.add(datum)
             }
         }

@@ -64,16 +64,16 @@ class TrainRecordListDetail : BaseActivity() {
             { t ->
                 val taskInfo = t.trainTaskInfo
                 taskInfo?.let {
-                    // Only the first URL decides whether the video section shows; if it is empty,
-                    // the whole section is hidden.
-                    if (TextUtils.isEmpty(it.replyvideourl[0])) {
+                    // Only the first URL decides whether the video section shows; if it is empty
+                    // or there is none, the whole section is hidden.
+                    if (TextUtils.isEmpty(it.replyvideourl.getOrNull(0))) {
                         llVideo.visibility = View.GONE
                     } else {
                         videoplayer.setUp(it.replyvideourl[0], "", 0)
                     }
 
                     // As with the video, only the first image URL decides whether the grid shows.
-                    if (TextUtils.isEmpty(it.replyImageUrl[0])) {
+                    if (TextUtils.isEmpty(it.replyImageUrl.getOrNull(0))) {
                         materialRecycler.visibility = View.GONE
                     } else {
                         materialRecycler.visibility = View.VISIBLE

@@ -19,7 +19,7 @@ class TrainRecordListItemAdapter(
 ) :
         BaseRecyclerAdapter<ChildTaskDetailDetails>(R.layout.train_record_list_item_item, list) {
     override fun convert(helper: MyBaseViewHolder, item: ChildTaskDetailDetails) {
-        helper.getView().apply {
+        helper.view.apply {
             val imgSelect = this.findViewById<View>(R.id.imgSelect) as ImageView
             val tvComment = this.findViewById<View>(R.id.tvComment) as RoundTextView
             helper.showFaceImage(R.id.imgFace, item.baby_avatar, 2)

@@ -32,13 +32,14 @@ class TrainRecordPage : BaseFragment(), CalendarView.OnCalendarSelectListener,
         setPageTitle(R.string.train_record)
         setLightBarColor(R.color.colorAccent)
         registerEvent()
-        initCalendar()
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         mStateView = StateView(mContext)
         mAdapter = TrainRecordAdapter(this)
         mAdapter.setEmptyView(mStateView)
         recyclerView.adapter = mAdapter
         mStateView.showLoading()
+        // After the adapter exists: the calendar reports its selected day as soon as it is listened to.
+        initCalendar()
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
