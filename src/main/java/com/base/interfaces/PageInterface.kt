@@ -198,6 +198,8 @@ interface PageInterface {
     fun <T> Flowable<T>.requestNet(onNext: (t: T) -> Unit, isLoadingDialog: Boolean = false, onError: ((throwable: Throwable) -> Unit)? = null) =
             requestNet(this, onNext, isLoadingDialog, onError)
 
+    fun <T> Flowable<T>.requestNet(onNext: (t: T) -> Unit) = requestNet(this, onNext)
+
     /** 显示Loading  */
     fun showLoading() {
         // A single LoadingDialog is created lazily and reused for every later call.

@@ -6,12 +6,15 @@ import android.widget.ImageView
 import com.base.adapter.BaseRecyclerAdapter
 import com.base.adapter.MyBaseViewHolder
 import com.base.fragment.BaseFragment
+import com.base.util.GsonUtil
 import com.base.util.ToastView
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ChildTaskDetailDetails
+import com.qualedor.isport.coach.constant.content
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.flyco.roundview.RoundTextView
 import com.lorsalix.apollo.core.Apollo
+import org.jetbrains.anko.startActivity
 
 class TrainRecordListItemAdapter(
         var frg: BaseFragment,
@@ -23,6 +26,8 @@ class TrainRecordListItemAdapter(
             val imgSelect = this.findViewById<View>(R.id.imgSelect) as ImageView
             val tvComment = this.findViewById<View>(R.id.tvComment) as RoundTextView
             helper.showFaceImage(R.id.imgFace, item.baby_avatar, 2)
+            // The avatar opens the record kept in this row, without asking the server again.
+            helper.setOnClickListener(R.id.imgFace) { frg.mContext.startActivity<ClassRecordDetail>(content to GsonUtil.getInstance().toJson(item)) }
             helper.setText(R.id.tvName, item.baby_name)
             // Both branches set visibility because recycled rows keep the previous item's state.
             // The select box shows only when is_fulfill is "1".

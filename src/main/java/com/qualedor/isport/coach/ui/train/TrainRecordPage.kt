@@ -10,6 +10,7 @@ import com.base.util.setVisible
 import com.base.widget.StateView
 import com.blankj.utilcode.util.TimeUtils
 import com.qualedor.isport.coach.R
+import com.qualedor.isport.coach.constant.trainTaskId
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.AppMethods
 import com.qualedor.isport.coach.util.getCoachId
@@ -151,6 +152,7 @@ class TrainRecordPage : BaseFragment(), CalendarView.OnCalendarSelectListener,
 
     @Receive("trainDetail")
     fun goTrainRecordDetail(taskId: String) {
+        startFrag(TrainRecordDetail::class.java, trainTaskId to taskId)
     }
 
     //请求日历
