@@ -1,5 +1,6 @@
 package com.base.fragment
 
+import io.reactivex.Flowable
 import android.arch.lifecycle.LifecycleOwner
 import android.content.Context
 import android.content.Intent
@@ -246,6 +247,14 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
     fun registerEvent() {
         mBinder = Apollo.bind(this)
     }
+
+    /** [requestNet] called on the request itself. */
+    @JvmName("requestNetOf")
+    fun <T> Flowable<T>.requestNet(onNext: (t: T) -> Unit, isLoadingDialog: Boolean = false, onError: ((throwable: Throwable) -> Unit)? = null) =
+            requestNet(this, onNext, isLoadingDialog, onError)
+
+    @JvmName("requestNetOf")
+    fun <T> Flowable<T>.requestNet(onNext: (t: T) -> Unit) = requestNet(this, onNext)
 
     override val fragManager: android.app.FragmentManager get() {
         return _mActivity.fragmentManager

@@ -194,12 +194,6 @@ interface PageInterface {
     }
 
 
-    /** [requestNet] called on the request itself. */
-    fun <T> Flowable<T>.requestNet(onNext: (t: T) -> Unit, isLoadingDialog: Boolean = false, onError: ((throwable: Throwable) -> Unit)? = null) =
-            requestNet(this, onNext, isLoadingDialog, onError)
-
-    fun <T> Flowable<T>.requestNet(onNext: (t: T) -> Unit) = requestNet(this, onNext)
-
     /** 显示Loading  */
     fun showLoading() {
         // A single LoadingDialog is created lazily and reused for every later call.
