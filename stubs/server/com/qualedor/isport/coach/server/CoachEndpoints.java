@@ -31,6 +31,8 @@ final class CoachEndpoints {
         s.on("xsa_area/area3level", c -> obj("area_list", c.data.table("areas")));
         ContactsMessageEndpoints.register(s);
         StudentEndpoints.register(s);
+        SessionEndpoints.register(s);   // after StudentEndpoints: its classrecorddetails and signin answer the keyless calls
+        TrainRecordEndpoints.register(s);
     }
 
     // ---- login/pwd_login (username, password, client) -> CoachUserBean with key ----

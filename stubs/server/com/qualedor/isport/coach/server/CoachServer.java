@@ -112,8 +112,6 @@ public final class CoachServer {
         http.createContext("/mobile/index.php", this::serveApi);
         http.createContext("/upload/", this::serveUpload);
         CoachEndpoints.register(this);
-        SessionEndpoints.register(this);
-        TrainRecordEndpoints.register(this);
     }
 
     public static CoachServer start() { return start(0); }

@@ -33,27 +33,21 @@ final class SessionEndpoints {
         s.on("xsa_member/bargainerLeave", SessionEndpoints::bargainerLeave);
         s.on("xsa_common/allClassroom", SessionEndpoints::allClassroom);
         s.on("xsa_bargainer/applyChangeClass", SessionEndpoints::applyChangeClass);
-        s.on("xsa_common/getbargainercourse", SessionEndpoints::coachCourses);
         s.on("xsa_member/studentLeaveList", SessionEndpoints::studentLeaveList);
         s.on("xsa_member/studentLeaveSingle", c -> CoachEndpoints.obj("student_leave_single_info", leave(c.data, leaveRow(c))));
         s.on("xsa_member/auditSingleStudentLeave", SessionEndpoints::auditLeave);
     }
 
-    // ---- xsa_common/classrecorddetails (curriculum_id, course_vanish, extend_id) -> ClassRecordDetail ----
+    // ---- xsa_common/classrecorddetails (curriculum_id, course_vanish, extend_id; no key) -> ClassRecordDetail ----
+    // The session and records as StudentEndpoints shapes them, plus the coach's state in the session and the counts.
     static Object classRecordDetails(CoachServer.Call c) {
         JsonObject s = session(c.data, c.param("curriculum_id"));
         JsonObject info = sessionInfo(c.data, s);
         JsonArray records = new JsonArray();
         int signed = 0;
         for (JsonObject r : c.data.rows("class_records", "curriculum_id", str(s, "curriculum_id"))) {
-            JsonObject out = sessionInfo(c.data, s), baby = c.data.row("students", "babylibrary_id", str(r, "babylibrary_id"));
-            for (String f : new String[]{"classrecord_id", "babylibrary_id", "signin_state", "performance", "evaluation"}) out.add(f, r.get(f));
-            out.addProperty("baby_name", str(baby, "baby_name"));
-            out.addProperty("baby_avatar", str(baby, "baby_avatar"));
-            JsonObject reg = registration(c.data, str(s, "course_id"), str(r, "babylibrary_id"));
-            out.addProperty("totalhours", (int) num(reg, "totalhours"));
-            out.addProperty("lavehours", (int) num(reg, "lavehours"));
-            out.addProperty("is_pay", num(reg, "lavehours") <= 0 ? "1" : "0");
+            JsonObject out = StudentEndpoints.record(c.data, r, info);
+            out.addProperty("is_pay", num(out, "lavehours") <= 0 ? "1" : "0");
             if (num(r, "signin_state") == 2) signed++;
             records.add(out);
         }
@@ -64,10 +58,9 @@ final class SessionEndpoints {
         return out;
     }
 
-    /** A session in the shape of Course: its course's fields, its own, and the coach's state in it. */
+    /** A session in the shape of Course (StudentEndpoints.session) with its agency, room and the coach's state in it. */
     static JsonObject sessionInfo(CoachData data, JsonObject s) {
-        JsonObject course = data.row("courses", "course_id", str(s, "course_id")), info = course.deepCopy();
-        for (String f : s.keySet()) info.add(f, s.get(f));
+        JsonObject course = data.row("courses", "course_id", str(s, "course_id")), info = StudentEndpoints.session(data, s, course);
         info.addProperty("agency_name", str(data.row("agencies", "agency_id", str(course, "agency_id")), "agency_name"));
         info.addProperty("classroom_name", str(data.row("classrooms", "classroom_id", str(s, "classroom_id")), "classroom_name"));
         if (!course.has("is_debited")) info.addProperty("is_debited", "1");
@@ -95,11 +88,6 @@ final class SessionEndpoints {
         return s;
     }
 
-    static JsonObject registration(CoachData data, String courseId, String babyId) {
-        for (JsonObject r : data.rows("course_students", "course_id", courseId)) if (str(r, "babylibrary_id").equals(babyId)) return r;
-        return null;
-    }
-
     /** The session whose course the coach (bargainer_id) teaches, for the coach's own requests. */
     static JsonObject ownSession(CoachServer.Call c) {
         c.member();
@@ -121,12 +109,17 @@ final class SessionEndpoints {
         return "签到成功";
     }
 
-    // ---- xsa_common/signin (classrecord_id) -> "签到成功", or "未到" before the session opens for sign-in ----
+    // ---- xsa_common/signin (classrecord_id; no key) -> "签到成功" (the student's left hours pay for the session),
+    //      or "未到" before the session opens for sign-in ----
     static Object studentSignIn(CoachServer.Call c) {
         JsonObject r = c.data.row("class_records", "classrecord_id", c.param("classrecord_id"));
         if (r == null) throw fail("记录不存在");
+        if (num(r, "signin_state") == 2) throw fail("该学员已签到");
         if (num(r, "signin_state") == 3) throw fail("该学员已请假");
-        if (start(session(c.data, str(r, "curriculum_id"))).minusMinutes(30).isAfter(LocalDateTime.now())) return "未到";
+        JsonObject s = session(c.data, str(r, "curriculum_id"));
+        if (start(s).minusMinutes(30).isAfter(LocalDateTime.now())) return "未到";
+        JsonObject reg = StudentEndpoints.registration(c.data, str(s, "course_id"), str(r, "babylibrary_id"));
+        if (reg != null) reg.addProperty("lavehours", (int) Math.max(0, num(reg, "lavehours") - num(s, "hours")));
         r.addProperty("signin_state", 2);
         return "签到成功";
     }
@@ -190,15 +183,6 @@ final class SessionEndpoints {
         change.addProperty("state", "1");
         c.data.table("class_changes").add(change);
         return "调课申请已提交,等待审批";
-    }
-
-    // ---- xsa_common/getbargainercourse (agency_id, bargainer_id) -> CustomDataBean {course_list} ----
-    static Object coachCourses(CoachServer.Call c) {
-        List<JsonObject> courses = new ArrayList<>();
-        for (JsonObject course : c.data.rows("courses", "bargainer_id", c.param("bargainer_id"))) {
-            if (str(course, "agency_id").equals(c.param("agency_id"))) courses.add(course);
-        }
-        return CoachEndpoints.obj("course_list", courses);
     }
 
     // ---- xsa_member/studentLeaveList (agency_id, course_id, bargainer_id, page, curpage, key) -> waiting leaves of the course ----
