@@ -15,10 +15,10 @@ import static com.qualedor.isport.coach.server.CoachData.str;
 import static com.qualedor.isport.coach.server.CoachServer.fail;
 
 /**
- * Tables: "bigtasks" (a published task: bigtask_id, bargainer_id, course_id, curriculum_id, program_name,
+ * Tables (as TrainEndpoints publishes them): "bigtasks" (bigtask_id, bargainer_id, course_id, curriculum_id, title,
  * introduction, bg_time, end_time as yyyy-MM-dd, time), "childtasks" (its items: childtask_id, bigtask_id,
  * task_name, videolibrary_id, video_url, imageurl [..], time) and "tasksituations" (one per item and student:
- * tasksituation_id, childtask_id, bigtask_id, babylibrary_id, is_fulfill "0"/"1", content, problem,
+ * tasksituation_id, childtask_id, bigtask_id, baby_id, is_fulfill "0"/"1", content, problem,
  * replyimageurl "a,b", replyvideourl, reply_time, review, review_time). Paths starting with "/" are served here.
  */
 final class TrainRecordEndpoints {
@@ -44,7 +44,7 @@ final class TrainRecordEndpoints {
             if (!covers(t, c.param("time"))) continue;
             JsonObject out = new JsonObject();
             for (String f : new String[]{"bargainer_id", "bigtask_id", "introduction", "time"}) out.addProperty(f, str(t, f));
-            out.addProperty("title", str(t, "program_name"));
+            out.addProperty("title", str(t, "title"));
             out.addProperty("time_str", str(t, "bg_time") + " 至 " + str(t, "end_time"));
             tasks.add(out);
         }
@@ -76,7 +76,8 @@ final class TrainRecordEndpoints {
     // ---- xsa_common/gettrainingtaskdetails (bigtask_id, key) -> TrainTaskDetailBean {traintask_info, traintaskdetails_list} ----
     static Object taskDetails(CoachServer.Call c) {
         JsonObject t = bigTask(c, c.param("bigtask_id")), info = new JsonObject();
-        for (String f : new String[]{"bigtask_id", "introduction", "program_name", "time"}) info.addProperty(f, str(t, f));
+        for (String f : new String[]{"bigtask_id", "introduction", "time"}) info.addProperty(f, str(t, f));
+        info.addProperty("program_name", str(t, "title"));
         JsonArray items = new JsonArray();
         for (JsonObject ch : c.data.rows("childtasks", "bigtask_id", str(t, "bigtask_id"))) {
             JsonObject out = ch.deepCopy();
@@ -112,7 +113,7 @@ final class TrainRecordEndpoints {
     /** A student's result in the shape of ChildTaskDetailDetails. */
     static JsonObject detail(CoachServer.Call c, JsonObject s) {
         JsonObject out = new JsonObject(), ch = c.data.row("childtasks", "childtask_id", str(s, "childtask_id"));
-        JsonObject baby = c.data.row("students", "babylibrary_id", str(s, "babylibrary_id"));
+        JsonObject baby = c.data.row("students", "babylibrary_id", str(s, "baby_id"));
         JsonObject course = c.data.row("courses", "course_id", str(c.data.row("bigtasks", "bigtask_id", str(s, "bigtask_id")), "course_id"));
         for (String f : new String[]{"tasksituation_id", "childtask_id", "bigtask_id", "is_fulfill", "content", "problem", "reply_time", "review", "review_time"}) out.addProperty(f, str(s, f));
         List<String> images = new ArrayList<>();
@@ -120,7 +121,7 @@ final class TrainRecordEndpoints {
         out.addProperty("replyimageurl", String.join(",", images));
         out.addProperty("replyvideourl", url(c, str(s, "replyvideourl")));
         out.addProperty("agency_id", str(course, "agency_id"));
-        out.addProperty("baby_id", str(s, "babylibrary_id"));
+        out.addProperty("baby_id", str(s, "baby_id"));
         out.addProperty("baby_name", str(baby, "baby_name"));
         out.addProperty("baby_avatar", str(baby, "baby_avatar"));
         out.addProperty("task_name", str(ch, "task_name"));
@@ -153,7 +154,7 @@ final class TrainRecordEndpoints {
         JsonObject s = c.data.row("tasksituations", "tasksituation_id", c.param("bargainertask_id"));
         if (s == null) throw fail("记录不存在");
         JsonObject t = bigTask(c, str(s, "bigtask_id")), d = detail(c, s), out = new JsonObject();
-        JsonObject baby = c.data.row("students", "babylibrary_id", str(s, "babylibrary_id"));
+        JsonObject baby = c.data.row("students", "babylibrary_id", str(s, "baby_id"));
         JsonObject parent = c.data.row("members", "member_id", str(baby, "member_id"));
         for (String f : new String[]{"content", "problem", "task_name", "task_content", "baby_id", "baby_name", "time"}) out.add(f, d.get(f));
         out.addProperty("addtime", str(s, "reply_time"));
