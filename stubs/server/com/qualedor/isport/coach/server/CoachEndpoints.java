@@ -35,6 +35,8 @@ final class CoachEndpoints {
         ContactsMessageEndpoints.register(s);
         StudentEndpoints.register(s);
         CourseEndpoints.register(s);
+        SessionEndpoints.register(s);   // after StudentEndpoints: its classrecorddetails and signin answer the keyless calls
+        TrainRecordEndpoints.register(s);
     }
 
     // ---- login/pwd_login (username, password, client) -> CoachUserBean with key ----

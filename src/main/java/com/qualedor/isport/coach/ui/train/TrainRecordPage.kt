@@ -10,6 +10,7 @@ import com.base.util.setVisible
 import com.base.widget.StateView
 import com.blankj.utilcode.util.TimeUtils
 import com.qualedor.isport.coach.R
+import com.qualedor.isport.coach.constant.trainTaskId
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.AppMethods
 import com.qualedor.isport.coach.util.getCoachId
@@ -32,13 +33,14 @@ class TrainRecordPage : BaseFragment(), CalendarView.OnCalendarSelectListener,
         setPageTitle(R.string.train_record)
         setLightBarColor(R.color.colorAccent)
         registerEvent()
-        initCalendar()
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         mStateView = StateView(mContext)
         mAdapter = TrainRecordAdapter(this)
         mAdapter.setEmptyView(mStateView)
         recyclerView.adapter = mAdapter
         mStateView.showLoading()
+        // After the adapter exists: the calendar reports its selected day as soon as it is listened to.
+        initCalendar()
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -150,6 +152,7 @@ class TrainRecordPage : BaseFragment(), CalendarView.OnCalendarSelectListener,
 
     @Receive("trainDetail")
     fun goTrainRecordDetail(taskId: String) {
+        startFrag(TrainRecordDetail::class.java, trainTaskId to taskId)
     }
 
     //请求日历
