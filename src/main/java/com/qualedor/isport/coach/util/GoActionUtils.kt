@@ -279,7 +279,7 @@ class GoActionUtils {
          */
         fun goCourseRecordList(frg: BaseFragment, bigTaskId: String?) {
             val bundle = Methods.createBundle(
-                    com.qualedor.isport.coach.constant.BigTaskId to bigTaskId)
+                    com.qualedor.isport.coach.constant.bigTaskId to bigTaskId)
             if (frg.getTopAct().localClassName.endsWith("MainActivity")) {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to TrainRecordList::class.java)
