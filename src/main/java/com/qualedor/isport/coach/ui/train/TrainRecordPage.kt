@@ -122,7 +122,7 @@ class TrainRecordPage : BaseFragment(), CalendarView.OnCalendarSelectListener,
     }
 
     override fun onYearChange(year: Int) {
-        tvYear.text = year.toString()
+        tvYear.text = getString(R.string.year_value, year)
     }
 
     override fun onMonthChange(year: Int, month: Int) {
