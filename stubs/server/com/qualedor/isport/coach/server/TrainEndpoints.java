@@ -44,7 +44,6 @@ final class TrainEndpoints {
     static void register(CoachServer s) {
         s.on("xsa_common/releasetrainingtask", TrainEndpoints::daySessions);
         s.on("xsa_common/getcoachtraintaskcalendar", TrainEndpoints::calendar);
-        s.on("xsa_common/studentmanage", TrainEndpoints::courseStudents);
         s.on("xsa_common/getvideo", TrainEndpoints::videos);
         s.on("xsa_member/publish_bargainertask2", TrainEndpoints::publish);
         s.on("xsa_common/batchSignIn", TrainEndpoints::batchSignIn);
@@ -91,17 +90,6 @@ final class TrainEndpoints {
         JsonArray out = new JsonArray();
         for (String day : days) out.add(CoachEndpoints.obj("classtime", day));
         return out;
-    }
-
-    // ---- xsa_common/studentmanage (course_id, course_vanish, extend_id) -> {courseregistration_list} of StudentOfCourse ----
-    static Object courseStudents(CoachServer.Call c) {
-        JsonArray out = new JsonArray();
-        for (JsonObject r : c.data.rows("course_students", "course_id", c.param("course_id"))) {
-            JsonObject row = c.data.row("students", "babylibrary_id", str(r, "babylibrary_id")).deepCopy();
-            for (String f : r.keySet()) row.add(f, r.get(f));
-            out.add(row);
-        }
-        return CoachEndpoints.obj("courseregistration_list", out);
     }
 
     // ---- xsa_common/getvideo (classmanage_id, agency_id, age_small, age_big) -> {videolibrary_list} (absent when none):
