@@ -1,5 +1,6 @@
 // Stand-in for the coach app's server (the real one cannot be had here): a coach's class records
-// (sessions), sign-in and review of a student in a session, students of a course and a student's detail.
+// (sessions), review of a student in a session, students of a course and a student's detail. The app sends
+// no key with these calls; a session's detail and sign-in are SessionEndpoints', on the shapes made here.
 package com.qualedor.isport.coach.server;
 
 import com.google.gson.JsonNull;
@@ -19,8 +20,6 @@ final class StudentEndpoints {
 
     static void register(CoachServer s) {
         s.on("xsa_common/getbargainerclassrecord", StudentEndpoints::classRecords);
-        s.on("xsa_common/classrecorddetails", StudentEndpoints::classRecordDetail);
-        s.on("xsa_common/signin", StudentEndpoints::signIn);
         s.on("xsa_common/review", StudentEndpoints::review);
         s.on("xsa_common/studentmanage", StudentEndpoints::courseStudents);
         s.on("xsa_common/studentdetails", StudentEndpoints::studentDetail);
@@ -29,40 +28,17 @@ final class StudentEndpoints {
     // ---- xsa_common/getbargainerclassrecord (course_id, bargainer_id, course_vanish, extend_id, page, curpage)
     //      -> CustomDataBean {curriculum_list}, paged ----
     static Object classRecords(CoachServer.Call c) {
-        JsonObject course = ownCourse(c, c.param("course_id"));
+        JsonObject course = course(c);
         if (!str(course, "bargainer_id").equals(c.param("bargainer_id"))) throw fail("课程不存在");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : c.data.rows("curriculums", "course_id", str(course, "course_id"))) out.add(session(c.data, s, course));
         return c.page("curriculum_list", out);
     }
 
-    // ---- xsa_common/classrecorddetails (curriculum_id, course_vanish, extend_id) -> ClassRecordDetail ----
-    static Object classRecordDetail(CoachServer.Call c) {
-        JsonObject s = c.data.row("curriculums", "curriculum_id", c.param("curriculum_id"));
-        if (s == null) throw fail("课程不存在");
-        JsonObject course = ownCourse(c, str(s, "course_id"));
-        JsonObject info = session(c.data, s, course);
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonObject r : c.data.rows("class_records", "curriculum_id", str(s, "curriculum_id"))) records.add(record(c.data, r, info));
-        JsonObject out = obj("curriculum_info", info);
-        out.add("classrecord_list", CoachServer.GSON.toJsonTree(records));
-        return out;
-    }
-
-    // ---- xsa_common/signin (classrecord_id) -> message; the student's left hours pay for the session ----
-    static Object signIn(CoachServer.Call c) {
-        JsonObject r = ownRecord(c);
-        if (num(r, "signin_state") == 2) throw fail("该学员已签到");
-        JsonObject s = c.data.row("curriculums", "curriculum_id", str(r, "curriculum_id"));
-        JsonObject reg = registration(c.data, str(s, "course_id"), str(r, "babylibrary_id"));
-        if (reg != null) reg.addProperty("lavehours", (int) Math.max(0, num(reg, "lavehours") - num(s, "hours")));
-        r.addProperty("signin_state", 2);
-        return "签到成功";
-    }
-
     // ---- xsa_common/review (classrecord_id, performance, evaluation) -> message ----
     static Object review(CoachServer.Call c) {
-        JsonObject r = ownRecord(c);
+        JsonObject r = c.data.row("class_records", "classrecord_id", c.param("classrecord_id"));
+        if (r == null) throw fail("记录不存在");
         if (c.param("performance").isEmpty() || c.param("evaluation").isEmpty()) throw fail("请填写点评内容");
         if (!str(r, "performance").isEmpty()) throw fail("该学员已点评");
         r.addProperty("performance", c.param("performance"));
@@ -72,7 +48,7 @@ final class StudentEndpoints {
 
     // ---- xsa_common/studentmanage (course_id, course_vanish, extend_id) -> CustomDataBean {courseregistration_list} ----
     static Object courseStudents(CoachServer.Call c) {
-        JsonObject course = ownCourse(c, c.param("course_id"));
+        JsonObject course = course(c);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject reg : c.data.rows("course_students", "course_id", str(course, "course_id"))) {
             JsonObject st = student(c.data, reg, course);
@@ -84,7 +60,7 @@ final class StudentEndpoints {
 
     // ---- xsa_common/studentdetails (course_id, babylibrary_id, course_vanish, extend_id) -> StudentDetail ----
     static Object studentDetail(CoachServer.Call c) {
-        JsonObject course = ownCourse(c, c.param("course_id"));
+        JsonObject course = course(c);
         JsonObject reg = registration(c.data, str(course, "course_id"), c.param("babylibrary_id"));
         if (reg == null) throw fail("学员不存在");
         List<JsonObject> records = new ArrayList<>();
@@ -101,27 +77,10 @@ final class StudentEndpoints {
 
     // ---- shared pieces ----
 
-    /** The caller's coach record with this id (any of theirs when id is empty). */
-    static JsonObject ownBargainer(CoachServer.Call c, String id) {
-        for (JsonObject b : c.data.rows("bargainers", "member_id", str(c.member(), "member_id")))
-            if (id.isEmpty() || str(b, "bargainer_id").equals(id)) return b;
-        throw fail("您不是该机构的教练");
-    }
-
-    /** A course taught by the caller. */
-    static JsonObject ownCourse(CoachServer.Call c, String courseId) {
-        JsonObject course = c.data.row("courses", "course_id", courseId);
+    static JsonObject course(CoachServer.Call c) {
+        JsonObject course = c.data.row("courses", "course_id", c.param("course_id"));
         if (course == null) throw fail("课程不存在");
-        ownBargainer(c, str(course, "bargainer_id"));
         return course;
-    }
-
-    /** A class record of a session of a course the caller teaches. */
-    static JsonObject ownRecord(CoachServer.Call c) {
-        JsonObject r = c.data.row("class_records", "classrecord_id", c.param("classrecord_id"));
-        if (r == null) throw fail("记录不存在");
-        ownCourse(c, str(c.data.row("curriculums", "curriculum_id", str(r, "curriculum_id")), "course_id"));
-        return r;
     }
 
     static JsonObject registration(CoachData data, String courseId, String babyId) {
