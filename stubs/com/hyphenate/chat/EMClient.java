@@ -60,6 +60,13 @@ public class EMClient {
         return user == null ? "" : user;
     }
 
+    /** What the vendor's server does when this account logs in on another device: the session ends and listeners hear 206. */
+    public void loginOnAnotherDevice() {
+        if (currentUser == null) return;
+        currentUser = null;
+        for (EMConnectionListener l : connectionListeners) l.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+    }
+
     public void addConnectionListener(EMConnectionListener listener) {
         if (listener != null && !connectionListeners.contains(listener)) connectionListeners.add(listener);
     }
