@@ -70,6 +70,7 @@ class HomePage : BaseFragment() {
         if (selectPopup != null) selectPopup?.setAgencyData(agencyList)
         else selectPopup = AgencySelectPopup(mContext, agencyList)
         getCurriculum()
+        getMsgNum()
     }
 
     fun setMarqueeMsg(messages: List<Message>?) {
