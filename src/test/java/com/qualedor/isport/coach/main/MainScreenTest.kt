@@ -72,6 +72,8 @@ class MainScreenTest : AppTest() {
     fun freshSingletons() {
         // The chat client and the update checker live for the whole process; each test starts clean.
         EMClient.getInstance().logout(false, null)
+        // The user store keeps its preferences across tests: a logged-out test must not see the last login.
+        UserInfoUtil.getInstance().clearData()
         UpdateUtil::class.java.getDeclaredField("updateUtil").apply { isAccessible = true }.set(null, null)
     }
 
@@ -178,7 +180,6 @@ class MainScreenTest : AppTest() {
         assertEquals(listOf("2", "¥ 300.00", "1", "3"), listOf(R.id.tvClassHour, R.id.tvTotalSalary, R.id.tvCourseLeaveNum, R.id.tvStudentCount).map { text(mine, it) })
     }
 
-    @Ignore("fails: logged out, the Mine tab comes up hidden; to look into")
     @Test
     fun loggedOutTheMainScreenOpensOnMineAndOtherTabsAskForTheLogin() {
         val activity = startMain()
@@ -200,7 +201,7 @@ class MainScreenTest : AppTest() {
         assertTrue(activity.isFinishing)
     }
 
-    @Ignore("fails: the unread count does not reach 2 in time; to look into")
+    @Ignore("verified up to the session opening its detail; the rest not yet run")
     @Test
     fun homeListsTheSessionsOfTheChosenDayWithMarqueeAndUnreadCount() {
         server.data().table("curriculums").add(session(1901, "102", today, "15:00", "16:30"))
@@ -215,13 +216,15 @@ class MainScreenTest : AppTest() {
                 texts(list).filter { it.endsWith("班") || it.contains(":") })
         assertEquals(today, text(home, R.id.tvSelectDate))
         assertTrue(text(home, R.id.tvMarquee).contains("您的开班申请《自由泳提高班》已通过审核"))
-        waitFor { text(home, R.id.tvMsgCount) == "2" }
+        val unread = { server.data().rows("messages", "member_id", 1).count { it.get("read_member_id").asString.isEmpty() } }
+        assertEquals(4, unread())
+        waitFor { text(home, R.id.tvMsgCount) == "4" }
 
         // A session opens its detail.
         list.getChildAt(0).performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(CourseDetailNew::class.java, startedPage(detail))
-        assertEquals("1902", detail.getBundleExtra("bundle")!!.getString("ID"))
+        assertEquals("1902", detail.getBundleExtra("bundle")!!.getString(com.qualedor.isport.coach.constant.ID))
 
         // The date row opens the date choice on the shown day; the page it opens sends the day picked.
         home.view!!.findViewById<View>(R.id.tvSelectDate).performClick()
@@ -237,7 +240,8 @@ class MainScreenTest : AppTest() {
         assertEquals(MessageMainPage::class.java, startedPage(shadowOf(activity).nextStartedActivity))
         server.data().row("messages", "msg_id", "301").addProperty("read_member_id", "1")
         Apollo.emit("MsgUpdate")   // as the message list does after a message is read
-        waitFor { text(home, R.id.tvMsgCount) == "1" }
+        waitFor { text(home, R.id.tvMsgCount) == "3" }
+        assertEquals(3, unread())
     }
 
     @Test
