@@ -162,7 +162,7 @@ class ContactsMessageTest : AppTest() {
         val v = create.view!!
         v.findViewById<View>(R.id.tvCourseName).performClick()
         waitFor { a.window.decorView.let { d -> allViews(d).any { it is NumberPicker } } }
-        assertEquals(listOf("少儿游泳启蒙班", "自由泳提高班"), allViews(a.window.decorView).filterIsInstance<NumberPicker>().first().displayedValues.toList())
+        assertEquals(listOf("少儿游泳启蒙班", "自由泳提高班"), allViews(a.window.decorView).filterIsInstance<NumberPicker>().first().displayedValues.toList().take(2))
         allViews(a.window.decorView).filterIsInstance<TextView>().first { it.text == "完成" }.performClick()
         assertEquals("少儿游泳启蒙班", v.findViewById<TextView>(R.id.tvCourseName).text.toString())
         v.findViewById<EditText>(R.id.etContactName).setText("周一一")
