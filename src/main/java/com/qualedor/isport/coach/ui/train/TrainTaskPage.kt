@@ -38,7 +38,6 @@ class TrainTaskPage : BaseFragment(), CalendarView.OnCalendarSelectListener, Cal
     override fun initialize() {
         setPageTitle(getString(R.string.train_task))
         setLightBarColor(R.color.colorAccent)
-        initCalendar()
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         mStateView = StateView(mContext)
         mAdapter = TrainCourseAdapter().apply {
@@ -53,6 +52,9 @@ class TrainTaskPage : BaseFragment(), CalendarView.OnCalendarSelectListener, Cal
         recyclerView.adapter = mAdapter
         recyclerView.addDivider(R.color.transparent, 15f)
         mStateView.showLoading()
+        // The calendar reports its selection as soon as the listener is set, so the list must
+        // exist first.
+        initCalendar()
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
