@@ -30,10 +30,13 @@ final class CoachEndpoints {
         s.on("xsa_member/bargainer_index", CoachEndpoints::homeIndex);
         MainEndpoints.register(s);
         s.on("xsa_area/area3level", c -> obj("area_list", c.data.table("areas")));
+        AgencyEndpoints.register(s);
         MineEndpoints.register(s);
         ContactsMessageEndpoints.register(s);
         StudentEndpoints.register(s);
         CourseEndpoints.register(s);
+        SessionEndpoints.register(s);   // after StudentEndpoints: its classrecorddetails and signin answer the keyless calls
+        TrainRecordEndpoints.register(s);
     }
 
     // ---- login/pwd_login (username, password, client) -> CoachUserBean with key ----
