@@ -29,7 +29,7 @@ import kotlin.system.exitProcess
  * The start command (`mvn -q test-compile exec:exec@run-app`, see README): starts the coach server stand-in, points
  * `BaseUrl` at it, launches [LauncherActivity] as Android would (permissions granted, the clock advancing), follows
  * the activities it starts and prints the screen reached. Optional steps, run in order on the screen reached
- * (`-Dapp.steps="..."` or the arguments of [RunApp.main]): `tap:ID`, `type:ID=TEXT`, `sms:ID=PHONE` (types the last
+ * (`-Dapp.steps="..."` or the arguments of [RunApp.main]): `tap:ID` or `tap:TEXT`, `type:ID=TEXT`, `sms:ID=PHONE` (types the last
  * SMS code the stand-in sent to PHONE), `back`, `start:ACTIVITY_CLASS`, `print`.
  * Not matched by surefire's test names, so `mvn test` skips it.
  */
@@ -92,11 +92,21 @@ class LaunchApp {
         return roots().firstNotNullOfOrNull { it.findViewById<View>(res) } ?: error("no view '$id' on the screen")
     }
 
+    /** The view that takes the clicks of a shown [text]: itself, or its nearest clickable parent (a tile, a list row). */
+    private fun withText(text: String): View? = roots().firstNotNullOfOrNull { shown(it, text) }
+            ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: v }
+
+    private fun shown(v: View, text: String): View? = when {
+        v is TextView && v.isShown && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shown(v.getChildAt(it), text) }
+        else -> null
+    }
+
     private fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         val (id, value) = arg.split("=", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> view(id).performClick()
+            "tap" -> (if (app.resources.getIdentifier(id, "id", app.packageName) != 0) view(id) else withText(arg) ?: error("nothing shows '$arg'")).performClick()
             "type" -> (view(id) as EditText).setText(value)
             "sms" -> (view(id) as EditText).setText(server.lastCaptcha(value))
             "back" -> screen?.onBackPressed()

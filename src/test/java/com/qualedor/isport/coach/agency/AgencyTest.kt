@@ -53,6 +53,9 @@ class AgencyTest : AppTest() {
         return list
     }
 
+    /** The photo cell at adapter [position] (a list's child order need not follow it after an insert). */
+    private fun cell(grid: RecyclerView, position: Int) = rows(grid).findViewHolderForAdapterPosition(position)!!.itemView
+
     /** Turns the wheels of the picker on top of [activity] to [index] and confirms. */
     private fun pick(activity: Activity, vararg index: Int) {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
@@ -148,15 +151,15 @@ class AgencyTest : AppTest() {
 
         val grid = page.findViewById<RecyclerView>(R.id.imgRecycler)
         waitFor { grid.adapter?.itemCount == 1 }
-        rows(grid).getChildAt(0).findViewById<View>(R.id.iv_photo).performClick()
+        cell(grid, 0).findViewById<View>(R.id.iv_photo).performClick()
         val picker = shadowOf(page).nextStartedActivityForResult
         assertEquals(9, picker.intent.getIntExtra("MAX_COUNT", 0))
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
                 Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, arrayListOf(photo("a.png"), photo("b.png"))))
         waitFor { grid.adapter?.itemCount == 3 }
-        rows(grid).getChildAt(0).findViewById<View>(R.id.iv_photo).performClick()
+        cell(grid, 0).findViewById<View>(R.id.iv_photo).performClick()
         assertEquals(SingleBigImageAct::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
-        rows(grid).getChildAt(1).findViewById<View>(R.id.iv_delete_photo).performClick()
+        cell(grid, 1).findViewById<View>(R.id.iv_delete_photo).performClick()
         assertEquals("确认删除这张图片吗?", dialog())
         confirmDialog()
         waitFor { grid.adapter!!.itemCount == 2 }
@@ -192,7 +195,7 @@ class AgencyTest : AppTest() {
         page.findViewById<EditText>(R.id.etAbstract).setText("游泳")
         val grid = page.findViewById<RecyclerView>(R.id.imgRecycler)
         waitFor { grid.adapter?.itemCount == 1 }
-        rows(grid).getChildAt(0).findViewById<View>(R.id.iv_photo).performClick()
+        cell(grid, 0).findViewById<View>(R.id.iv_photo).performClick()
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
                 Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, arrayListOf(photo("c.png"))))
         waitFor { grid.adapter?.itemCount == 2 }

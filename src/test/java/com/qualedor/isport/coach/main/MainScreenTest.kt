@@ -50,7 +50,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -201,7 +200,6 @@ class MainScreenTest : AppTest() {
         assertTrue(activity.isFinishing)
     }
 
-    @Ignore("verified up to the session opening its detail; the rest not yet run")
     @Test
     fun homeListsTheSessionsOfTheChosenDayWithMarqueeAndUnreadCount() {
         server.data().table("curriculums").add(session(1901, "102", today, "15:00", "16:30"))

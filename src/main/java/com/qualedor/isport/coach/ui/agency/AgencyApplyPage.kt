@@ -114,9 +114,9 @@ class AgencyApplyPage : BaseFragment() {
             photoAdapter = PhotoAddAdapter((itemWidth / 1.3f).toInt()).apply {
                 setOnItemChildClickListener { _, view, position ->
                     when (view.id) {
-                        R.id.iv_delete_photo -> showConfirmDialog("确认删除这张图片吗?") {
+                        R.id.iv_delete_photo -> showConfirmDialog("确认删除这张图片吗?", {
                             removeData(position)
-                        }
+                        })
                         R.id.iv_photo -> {
                             val uri = data[position]
                             // A null entry opens the picker. The count is 9 minus the current

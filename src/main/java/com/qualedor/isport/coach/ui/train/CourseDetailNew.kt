@@ -252,9 +252,9 @@ class CourseDetailNew : BaseFragment() {
             tvSignIn.setOnClickListener {
                 when (item.signState) {
                     1 -> {
-                        showConfirmDialog("是否对学员 进行签到操作") {
+                        showConfirmDialog("是否对学员 进行签到操作", {
                             sign(item)
-                        }
+                        })
                     }
 
                     2 -> {
