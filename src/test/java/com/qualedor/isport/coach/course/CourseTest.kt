@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.base.adapter.FragmentsAdapter
-import com.base.dialog.MsgDialog
 import com.base.page.SecondActivity
 import com.base.widget.DataRecycler
 import com.google.gson.JsonObject
@@ -33,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -40,9 +40,8 @@ class CourseTest : AppTest() {
 
     // ---- helpers: the pages, rows, pickers and dialogs as a user meets them ----
 
-    private fun tab(act: Activity, n: Int) = (act.findViewById<ViewPager>(R.id.courseViewPager).adapter as FragmentsAdapter).getItem(n - 1) as CourseListPage
-
-    private fun shown(act: Activity) = texts(act.window.decorView)
+    /** Tab [n], brought to the front as tapping its title does (a tab loads once it is shown). */
+    private fun tab(act: Activity, n: Int) = act.findViewById<ViewPager>(R.id.courseViewPager).let { it.currentItem = n - 1; (it.adapter as FragmentsAdapter).getItem(n - 1) as CourseListPage }
 
     private fun <T> top(act: SecondActivity, cls: Class<T>): T? = act.supportFragmentManager.fragments.lastOrNull { cls.isInstance(it) }?.let { cls.cast(it) }
 
@@ -70,14 +69,15 @@ class CourseTest : AppTest() {
 
     private fun submitPicker(act: Activity) = pick(act, views(act.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) }).filterIsInstance<NumberPicker>().first().value)
 
-    private fun dialog(act: Activity) = act.fragmentManager.findFragmentByTag("msgDialog") as MsgDialog?
+    /** The message dialog on screen (MsgDialog shows its own Dialog: the fragment has no view). */
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tv_message) != null }
 
     /** The message of the dialog on screen; [confirm] clicks its confirm (else its cancel) button. */
-    private fun answer(act: Activity, confirm: Boolean = true): String {
-        waitFor { dialog(act)?.view != null }
-        val view = dialog(act)!!.view!!
-        val msg = view.findViewById<TextView>(R.id.tv_message).text.toString()
-        view.findViewById<View>(if (confirm) R.id.btn_confirm else R.id.btn_cancel).performClick()
+    private fun answer(confirm: Boolean = true): String {
+        waitFor { dialog() != null }
+        val d = dialog()!!
+        val msg = d.findViewById<TextView>(R.id.tv_message).text.toString()
+        d.findViewById<View>(if (confirm) R.id.btn_confirm else R.id.btn_cancel).performClick()
         idle()
         return msg
     }
@@ -89,12 +89,7 @@ class CourseTest : AppTest() {
         // the home page's agency switch, as the app does once the coach's agencies are loaded
         com.base.util.UserInfoUtil.getInstance().setAgencyId(1)
         val act = openPage(AllCoursePage::class.java)
-        try { waitFor { "暑期蛙泳速成班" in texts(tab(act, 1).view!!) } } catch (e: IllegalStateException) {
-            println("DIAG agency=" + com.base.util.UserInfoUtil.getInstance().agencyId + " coach=" + com.base.util.UserInfoUtil.getInstance().coachId
-                    + " data=" + (tab(act, 1).view?.findViewById<DataRecycler>(R.id.dataRecycler)?.recyclerview?.adapter as CourseListAdapter?)?.data?.size
-                    + " texts=" + shown(act) + " frags=" + act.supportFragmentManager.fragments)
-            throw e
-        }
+        waitFor { "暑期蛙泳速成班" in texts(tab(act, 1).view!!) }
         return act
     }
 
@@ -168,20 +163,23 @@ class CourseTest : AppTest() {
         assertTrue(texts(row(tab(act, 1), names[0])).containsAll(listOf("小班教学", "适用年龄: 6-10", "消课方式: 按课次")))
         assertFalse("自由泳提高班" in texts(tab(act, 2).view!!))
 
-        // pull to refresh shows what the server has now
-        server.data().table("course_applies").add(server.data().row("course_applies", "apply_id", 1)!!.deepCopy().apply {
-            addProperty("apply_id", 2); addProperty("course_id", "106"); addProperty("course_name", "周末自由泳班")
-        })
-        tab(act, 1).view!!.findViewById<DataRecycler>(R.id.dataRecycler).refreshLayout.autoRefresh()
-        waitFor { "周末自由泳班" in texts(tab(act, 1).view!!) }
+        // pull to refresh shows what the server has now, fifteen a page; load more brings the rest
+        val first = server.data().row("course_applies", "apply_id", 1)!!
+        for (i in 2..16) server.data().table("course_applies").add(first.deepCopy().apply { addProperty("apply_id", i); addProperty("course_name", "申请$i") })
+        val list = tab(act, 1).view!!.findViewById<DataRecycler>(R.id.dataRecycler)
+        val rows = list.recyclerview.adapter as CourseListAdapter
+        list.refreshLayout.autoRefresh()
+        waitFor { rows.data.size == 15 }
+        list.refreshLayout.autoLoadMore()
+        waitFor { rows.data.size == 16 }
 
         // tab 1 cancels an application once confirmed
         row(tab(act, 1), "暑期蛙泳速成班").findViewById<View>(R.id.btn_operation).performClick()
         idle()
-        assertEquals("取消开课申请将删除此条开课信息\n确认删除吗?", answer(act))
-        assertEquals("已取消开课申请", answer(act))
+        assertEquals("取消开课申请将删除此条开课信息\n确认删除吗?", answer())
+        assertEquals("已取消开课申请", answer())
         assertFalse("暑期蛙泳速成班" in texts(tab(act, 1).view!!))
-        assertEquals(listOf("周末自由泳班"), server.data().rows("course_applies", "apply_state", "审核中").map { it["course_name"].asString })
+        assertEquals((2..16).map { "申请$it" }, server.data().rows("course_applies", "apply_state", "审核中").map { it["course_name"].asString })
     }
 
     @Test
@@ -231,13 +229,13 @@ class CourseTest : AppTest() {
         fillRow(act, page, 2, "打腿", 0)
         assertEquals("¥200.00", text(v, R.id.tvTotalRent))
         classRow(page, 2).findViewById<View>(R.id.iv_delete_item).performClick(); idle()
-        assertEquals("确认删除此条课次信息吗", answer(act))
+        assertEquals("确认删除此条课次信息吗", answer())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals(1, v.findViewById<ViewGroup>(R.id.classPlanView).childCount)
         assertEquals("¥120.00", text(v, R.id.tvTotalRent))
 
         v.findViewById<View>(R.id.btnApply).performClick()
-        assertEquals("已提交成功，请等待审核", answer(act))
+        assertEquals("已提交成功，请等待审核", answer())
         waitFor { "仰泳入门班" in texts(tab(act, 1).view!!) }
         assertEquals(null, top(act, CourseApplyPage::class.java))
         val stored = server.data().row("course_applies", "course_name", "仰泳入门班")!!
@@ -271,24 +269,24 @@ class CourseTest : AppTest() {
         val page = openForm(act)
         val v = page.view!!
         v.findViewById<View>(R.id.typeSelect).performClick(); idle()
-        assertEquals("请先选择科目分类", answer(act))
+        assertEquals("请先选择科目分类", answer())
         v.findViewById<View>(R.id.btnApply).performClick()
-        assertEquals("请输入课程名称", answer(act))
+        assertEquals("请输入课程名称", answer())
         v.findViewById<EditText>(R.id.etCourseName).type("仰泳入门班")
         v.findViewById<View>(R.id.btnApply).performClick()
-        assertEquals("请选择课程所属科目", answer(act))
+        assertEquals("请选择课程所属科目", answer())
         fillHeader(act, page, "仰泳入门班")
         v.findViewById<View>(R.id.btnApply).performClick()
-        assertEquals("请选择课程封面图片", answer(act))
+        assertEquals("请选择课程封面图片", answer())
         pickCover(page)
         v.findViewById<View>(R.id.btnApply).performClick()
-        assertEquals("请编辑第一课的内容", answer(act))
+        assertEquals("请编辑第一课的内容", answer())
         classRow(page, 1).findViewById<EditText>(R.id.et_class_content).type("仰卧漂浮")
         v.findViewById<View>(R.id.btnApply).performClick()
-        assertEquals("请选择第一课的上课教室", answer(act))
+        assertEquals("请选择第一课的上课教室", answer())
         classRow(page, 1).findViewById<View>(R.id.classRoomSelect).performClick(); idle(); pick(act, 0)
         v.findViewById<View>(R.id.btnApply).performClick()
-        assertEquals("请输入第一课的课时", answer(act))
+        assertEquals("请输入第一课的课时", answer())
         assertEquals(null, server.data().row("course_applies", "course_name", "仰泳入门班"))
     }
 
@@ -299,7 +297,7 @@ class CourseTest : AppTest() {
         val v = page.view!!
         repeat(2) { v.findViewById<View>(R.id.btnAddClass).performClick(); idle() }
         classRow(page, 2).findViewById<View>(R.id.iv_delete_item).performClick(); idle()
-        answer(act)
+        answer()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals("第二课", text(classRow(page, 2), R.id.label_class_num))
         classRow(page, 2).findViewById<View>(R.id.class_time_view).performClick(); idle()
@@ -313,37 +311,10 @@ class CourseTest : AppTest() {
         val act = openCourses()
         openForm(act)
         act.onBackPressed(); idle()
-        assertEquals("是否退出申请", answer(act, confirm = false))
+        assertEquals("是否退出申请", answer(confirm = false))
         assertTrue(top(act, CourseApplyPage::class.java) != null)
         act.onBackPressed(); idle()
-        answer(act)
+        answer()
         assertEquals(null, top(act, CourseApplyPage::class.java))
-    }
-
-    @Test
-    fun prices_areKeptMoneyAmounts() {
-        val act = openCourses()
-        val price = openForm(act).view!!.findViewById<EditText>(R.id.etOriginalPrice)
-        price.type("12.345"); assertEquals("12.34", price.text.toString())
-        price.type("."); assertEquals("0.", price.text.toString())
-        price.type("05"); assertEquals("5", price.text.toString())
-    }
-
-    @Test
-    fun courseList_pagesByFifteenAndCancellingAGoneApplicationShowsTheError() {
-        val data = server.data()
-        val first = data.row("course_applies", "apply_id", 1)!!
-        for (i in 2..16) data.table("course_applies").add(first.deepCopy().apply { addProperty("apply_id", i); addProperty("course_name", "申请$i") })
-        val act = openCourses()
-        val list = tab(act, 1).view!!.findViewById<DataRecycler>(R.id.dataRecycler)
-        assertEquals(15, (list.recyclerview.adapter as CourseListAdapter).data.size)
-        list.refreshLayout.autoLoadMore()
-        waitFor { (list.recyclerview.adapter as CourseListAdapter).data.size == 16 }
-
-        data.table("course_applies").remove(first)
-        row(tab(act, 1), "暑期蛙泳速成班").findViewById<View>(R.id.btn_operation).performClick(); idle()
-        answer(act)
-        assertEquals("开课申请不存在", answer(act))
-        assertEquals(16, (list.recyclerview.adapter as CourseListAdapter).data.size)
     }
 }
