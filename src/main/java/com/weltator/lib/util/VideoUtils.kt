@@ -44,6 +44,7 @@ object VideoUtils {
                 ex.selectTrack(i)
                 ex.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
                 while (true) {
+                    buffer.clear() // each sample starts at 0, where the muxer reads it
                     val size = ex.readSampleData(buffer, 0)
                     if (size < 0) break
                     val flags = if (ex.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
