@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -20,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -29,7 +30,7 @@ import kotlin.system.exitProcess
  * The start command (`mvn -q test-compile exec:exec@run-app`, see README): starts the coach server stand-in, points
  * `BaseUrl` at it, launches [LauncherActivity] as Android would (permissions granted, the clock advancing), follows
  * the activities it starts and prints the screen reached. Optional steps, run in order on the screen reached
- * (`-Dapp.steps="..."` or the arguments of [RunApp.main]): `tap:ID` or `tap:TEXT`, `type:ID=TEXT`, `sms:ID=PHONE` (types the last
+ * (`-Dapp.steps="..."` or the arguments of [RunApp.main]): `tap:ID` or `tap:TEXT`, `type:ID=TEXT`, `touch:ID=X,Y` (a tap at X,Y dp in the view, e.g. a calendar's day), `sms:ID=PHONE` (types the last
  * SMS code the stand-in sent to PHONE), `back`, `start:ACTIVITY_CLASS`, `print`.
  * Not matched by surefire's test names, so `mvn test` skips it.
  */
@@ -84,8 +85,14 @@ class LaunchApp {
         }
     }
 
-    private fun roots(): List<View> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() +
-            listOfNotNull(screen?.window?.decorView)
+    /** The windows over the screen (dialogs, popups), newest first, then the screen's own. */
+    private fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
+        val top = screen?.window?.decorView
+        return windows.reversed().takeWhile { it !== top }.filter { it.isShown } + listOfNotNull(top)
+    }
 
     private fun view(id: String): View {
         val res = app.resources.getIdentifier(id, "id", app.packageName)
@@ -108,6 +115,11 @@ class LaunchApp {
         when (verb) {
             "tap" -> (if (app.resources.getIdentifier(id, "id", app.packageName) != 0) view(id) else withText(arg) ?: error("nothing shows '$arg'")).performClick()
             "type" -> (view(id) as EditText).setText(value)
+            "touch" -> view(id).let { v ->
+                val (x, y) = value.split(",").map { it.toFloat() * v.resources.displayMetrics.density }
+                val time = SystemClock.uptimeMillis()
+                for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) v.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+            }
             "sms" -> (view(id) as EditText).setText(server.lastCaptcha(value))
             "back" -> screen?.onBackPressed()
             "start" -> open(Intent().setClassName(app, arg))
