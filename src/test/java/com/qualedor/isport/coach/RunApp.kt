@@ -85,13 +85,13 @@ class LaunchApp {
         }
     }
 
-    /** The windows over the screen (dialogs, popups), newest first, then the screen's own. */
+    /** The windows over the screen (dialogs, popups; not those of ended activities), newest first, then the screen's own. */
     private fun roots(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         @Suppress("UNCHECKED_CAST")
         val windows = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
         val top = screen?.window?.decorView
-        return windows.reversed().takeWhile { it !== top }.filter { it.isShown } + listOfNotNull(top)
+        return windows.reversed().takeWhile { it !== top }.filter { w -> w.isShown && opened.none { it.window.decorView === w } } + listOfNotNull(top)
     }
 
     private fun view(id: String): View {
