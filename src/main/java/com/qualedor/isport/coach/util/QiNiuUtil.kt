@@ -11,6 +11,7 @@ import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
+import com.qiniu.android.utils.AsyncRun
 
 import java.io.File
 
@@ -94,10 +95,11 @@ class QiNiuUtil {
                     } else {
                         filesData[postId]?.let {
                             LogUtil.getInstance().info("七牛失败")
-                            // After the last attempt, the slot is marked "" and null is reported.
+                            // After the last attempt, the slot is marked "" and null is reported on
+                            // the main thread (Qiniu reports a network failure on OkHttp's).
                             // Every file that fails does this separately.
                             it[position] = ""
-                            onCompete(null, postId)
+                            AsyncRun.runInMain { onCompete(null, postId) }
                         }
                     }
                 }

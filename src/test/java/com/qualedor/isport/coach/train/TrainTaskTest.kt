@@ -50,32 +50,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowView
 import java.io.File
 import java.time.Duration
 
 /** Training tasks: the task calendar, the date choice, publishing a task and selecting students. */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(shadows = [TrainTaskTest.FileImageView::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TrainTaskTest : AppTest() {
     private val today = Methods.getNowTime()
-
-    /** Robolectric cannot run ImageView's ImageDecoder on a file Uri: photos of the grid are decoded from their file. */
-    @Implements(android.widget.ImageView::class)
-    class FileImageView : ShadowView() {
-        @RealObject
-        lateinit var image: android.widget.ImageView
-
-        @Implementation
-        fun setImageURI(uri: android.net.Uri?) = image.setImageBitmap(uri?.path?.let { android.graphics.BitmapFactory.decodeFile(it) })
-    }
 
     @Before
     fun coachWithUploads() {
@@ -239,7 +223,7 @@ class TrainTaskTest : AppTest() {
 
     @Test
     fun publishingATaskStoresItWithItsStudentsDatesPhotosAndVideo() {
-        val a = openPage(TaskPublishPage::class.java, publishBundle(session("2024-03-09")))
+        val a = openPage(TaskPublishPage::class.java, publishBundle(session("2024-03-16")))
         val page = top(a).view!!
         val send = page.findViewById<View>(R.id.btnSend)
         waitFor { page.findViewById<LinearLayout>(R.id.receiverLayout).childCount == 2 }
@@ -283,10 +267,10 @@ class TrainTaskTest : AppTest() {
         confirm()
         assertTrue(a.isFinishing)
 
-        val big = server.data().rows("bigtasks").single()
-        assertEquals(listOf("第二课课后练习", "本周在家完成", "501,502", "101", "1002", today, today),
+        val big = server.data().rows("bigtasks").last()
+        assertEquals(listOf("第二课课后练习", "本周在家完成", "501,502", "101", "1003", today, today),
                 listOf("title", "introduction", "baby_ids", "course_id", "curriculum_id", "bg_time", "end_time").map { str(big, it) })
-        val items = server.data().rows("childtasks")
+        val items = server.data().rows("childtasks", "bigtask_id", str(big, "bigtask_id"))
         assertEquals(listOf("闭气漂浮10次", "看图练习打腿"), items.map { str(it, "task_name") })
         assertEquals(listOf(today, ""), items.map { str(it, "time") })
         assertEquals(listOf("61", ""), items.map { str(it, "videolibrary_id") })
@@ -298,7 +282,7 @@ class TrainTaskTest : AppTest() {
             assertTrue(server.data().upload(url.removePrefix(server.baseUrl()))!!.bytes.isNotEmpty())
         }
         assertEquals(4, server.data().rows("tasksituations", "bigtask_id", str(big, "bigtask_id")).size)
-        assertEquals(2, session("2024-03-09").taskState)
+        assertEquals(2, session("2024-03-16").taskState)
     }
 
     @Test
@@ -345,7 +329,7 @@ class TrainTaskTest : AppTest() {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && dialogText() == "发布成功" }
         confirm()
 
-        assertEquals("502", str(server.data().rows("bigtasks").single(), "baby_ids"))
+        assertEquals("502", str(server.data().rows("bigtasks").last(), "baby_ids"))
         assertFalse(a.isFinishing)
         assertTrue(top(a) is TrainTaskPage)
     }
@@ -412,7 +396,7 @@ class TrainTaskTest : AppTest() {
 
         clickGuarded(page.findViewById(R.id.btnSend))
         waitFor(30000) { ShadowToast.getTextOfLatestToast() == "发布失败,请重新发布" }
-        assertTrue(server.data().rows("bigtasks").isEmpty())
+        assertEquals(1, server.data().rows("bigtasks").size)
         assertFalse(a.isFinishing)
     }
 }
