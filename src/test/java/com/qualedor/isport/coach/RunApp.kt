@@ -70,7 +70,16 @@ class LaunchApp {
         if (name == null) return println("(no activity for $intent)")
         println("start $name")
         @Suppress("UNCHECKED_CAST")
-        opened += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+        val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+        // A device lays the window out in its first frame, before the stand-in's first reply: do it at once, since
+        // the replies come back in real time while the main looper's clock only moves in steps.
+        val screenSize = app.resources.displayMetrics
+        activity.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(screenSize.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screenSize.heightPixels, View.MeasureSpec.EXACTLY))
+            layout(0, 0, screenSize.widthPixels, screenSize.heightPixels)
+        }
+        opened += activity
     }
 
     /** Runs the app until nothing new starts for 1.5 s: main looper and its clock, replies, started activities, toasts. */
