@@ -103,7 +103,8 @@ class TrainTaskTest : AppTest() {
         idle()
     }
 
-    private fun dialogText() = ShadowDialog.getLatestDialog().findViewById<TextView>(com.base.R.id.tv_message).text.toString()
+    /** The message of the latest dialog; null while the latest is the loading one. */
+    private fun dialogText() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.base.R.id.tv_message)?.text?.toString()
 
     private fun confirm() {
         ShadowDialog.getLatestDialog().findViewById<View>(com.base.R.id.btn_confirm).performClick()
