@@ -239,7 +239,7 @@ final class MineEndpoints {
             });
             JsonObject s = c.data.row("curriculums", "curriculum_id", str(l, "curriculum_id")), row = new JsonObject();
             row.addProperty("course_name", str(c.data.row("courses", "course_id", str(s, "course_id")), "course_name"));
-            row.addProperty("status_str", str(l, "approve_state").equals("1") ? "已同意" : str(l, "approve_state").equals("2") ? "已拒绝" : "待审批");
+            row.addProperty("status_str", str(l, "approve_state").equals("2") ? "已同意" : str(l, "approve_state").equals("3") ? "已拒绝" : "待审批");
             row.addProperty("classtime", str(s, "classtime") + " " + str(s, "period_start_str") + "-" + str(s, "period_end_str"));
             row.addProperty("apply_time", str(l, "apply_time"));
             row.addProperty("approve_time", str(l, "approve_time"));

@@ -311,7 +311,7 @@ class MinePagesTest : AppTest() {
         // Ten more leaves and nine more courses than the seed, so each list runs over its page of 10.
         for (i in 1..10) server.data().table("student_leaves").add(JsonObject().apply {
             addProperty("leave_id", "${8100 + i}"); addProperty("curriculum_id", 1001); addProperty("babylibrary_id", "502")
-            addProperty("apply_time", "2024-02-%02d 10:00:00".format(i)); addProperty("approve_state", "2"); addProperty("approve_time", "")
+            addProperty("apply_time", "2024-02-%02d 10:00:00".format(i)); addProperty("approve_state", "3"); addProperty("approve_time", "")
         })
         for (i in 1..9) server.data().table("courses").add(JsonObject().apply {
             addProperty("course_id", "${110 + i}"); addProperty("bargainer_id", 11); addProperty("course_name", "游泳小班$i"); addProperty("course_type", "4")
@@ -323,7 +323,7 @@ class MinePagesTest : AppTest() {
         assertTrue(leaves.hasMore)
         assertEquals(listOf("2024年03月", "2024年02月"), leaves.list.map { it.time })
         assertEquals("待审批", leaves.list[0].data[0].status_str)
-        waitFor { loadMore(leaves.view(R.id.refreshLayout)); count() == 12 }
+        waitFor { loadMore(leaves.view(R.id.refreshLayout)); count() == 13 }
         assertFalse(leaves.hasMore)
         assertEquals("已拒绝", leaves.list.last().data.last().status_str)
         assertFalse(leaves.view<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())

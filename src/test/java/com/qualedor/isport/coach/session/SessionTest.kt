@@ -87,6 +87,9 @@ class SessionTest : AppTest() {
         idle()
     }
 
+    private fun message(activity: Activity) = (activity.fragmentManager.findFragmentByTag("msgDialog") as DialogFragment?)
+            ?.dialog?.findViewById<TextView>(com.base.R.id.tv_message)?.text?.toString()
+
     /** The view showing [label] on the activity's window (pickers lie over the decor view). */
     private fun shown(activity: Activity, label: String): View? {
         fun find(v: View): View? = when {
@@ -111,6 +114,60 @@ class SessionTest : AppTest() {
         }
         return ShadowToast.shownToastCount().let { (0 until it).flatMap { i -> all(ShadowToast.getLatestToast()?.view) } } +
                 listOfNotNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun detailSignsInAStudentOnConfirmAndTheTeacherAndOpensItsEntries() {
+        val (activity, page) = detail()
+        assertEquals(listOf("签到", "请假", "调课"), operations(page))
+        rows(page, R.id.rvStudent)[0].findViewById<View>(R.id.tvSignIn).performClick(); idle()
+        assertEquals("是否对学员 进行签到操作", message(activity))
+        confirm(activity)
+        waitFor { text(page.view!!, R.id.tvSignInNum) == "1" }
+        assertEquals("已签到", text(rows(page, R.id.rvStudent)[0], R.id.tvSignIn))
+        assertEquals(2, row("class_records", "classrecord_id", 7005)!!.get("signin_state").asInt)
+
+        rows(page, R.id.rvOperation)[1].performClick(); idle()
+        assertTrue(top(activity) is TeacherAskForLeave)
+        activity.onBackPressed(); idle()
+        rows(page, R.id.rvOperation)[2].performClick(); idle()
+        assertTrue(top(activity) is TeacherClassChange)
+        activity.onBackPressed(); idle()
+
+        rows(page, R.id.rvOperation)[0].performClick()
+        waitFor { operations(page) == listOf("已签到", "请假", "调课") }
+        assertEquals("1", row("curriculums", "curriculum_id", 1003)!!.get("teacher_signin").asString)
+
+        rows(page, R.id.rvStudent)[1].findViewById<View>(R.id.tvEvaluate).performClick(); idle()
+        val review = top(activity) as CourseStudentReview
+        review.view!!.findViewById<EditText>(R.id.etEvaluation).setText("很认真")
+        review.view!!.findViewById<View>(R.id.btnSendReview).performClick()
+        waitFor { message(activity) == "点评成功" }
+        confirm(activity)
+        waitFor { top(activity) is CourseDetailNew }
+        assertEquals("已评价", text(rows(page, R.id.rvStudent)[1], R.id.tvEvaluate))
+
+        rows(page, R.id.rvStudent)[1].findViewById<View>(R.id.tvSendTask).performClick(); idle()
+        assertEquals("502", (top(activity) as TaskPublishPage).arguments!!.getString(ID))
+    }
+
+    @Test
+    fun approvalsListTheCoursesWaitingLeavesAndAnAuditStoresItsStateAndReloads() {
+        val activity = openPage(TeacherApproval::class.java)
+        val page = top(activity) as TeacherApproval
+        waitFor { rows(page, R.id.rvCustom).size == 2 }
+        assertEquals("少儿游泳启蒙班", text(page.view!!, R.id.tvSelectCourse))
+        assertEquals(listOf("王乐乐", "赵小雨"), rows(page, R.id.rvCustom).map { text(it, R.id.tvApprovalName) })
+        for ((button, state) in listOf(R.id.tvAdopt to "2", R.id.tvRefuse to "3")) {
+            val leave = page.list[0]
+            rows(page, R.id.rvCustom)[0].performClick(); idle()
+            val detail = top(activity) as TeacherApprovalDetail
+            waitFor { text(detail.view!!, R.id.tvName) == "宝宝姓名: ${leave.babyName}" }
+            detail.view!!.findViewById<View>(button).performClick()
+            waitFor { top(activity) is TeacherApproval && page.list.none { it.leaveId == leave.leaveId } }
+            assertEquals(state, row("student_leaves", "leave_id", leave.leaveId)!!.get("approve_state").asString)
+        }
+        assertTrue(page.list.isEmpty())
     }
 
     @Test
