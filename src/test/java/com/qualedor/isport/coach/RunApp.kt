@@ -3,6 +3,7 @@ package com.qualedor.isport.coach
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,6 +16,8 @@ import com.qualedor.isport.coach.constant.BaseUrl
 import com.qualedor.isport.coach.net.RetrofitService
 import com.qualedor.isport.coach.server.CoachServer
 import com.qualedor.isport.coach.ui.launcher.LauncherActivity
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -52,6 +55,9 @@ class LaunchApp {
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE)
             println("coach server stand-in at ${server.baseUrl()}")
+            // On a device a reply comes back after the screen's next frame; here the stand-in answers in real time while
+            // the looper's clock only moves in steps, so what comes back to the main thread waits one frame of that clock.
+            RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.from { Handler(Looper.getMainLooper()).postDelayed(it, 20) } }
             open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity::class.java))
             settle()
             for (step in System.getProperty("app.steps", "").split(Regex("\\s+")).filter { it.isNotEmpty() && !it.startsWith("\${") }) {
@@ -70,16 +76,7 @@ class LaunchApp {
         if (name == null) return println("(no activity for $intent)")
         println("start $name")
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
-        // A device lays the window out in its first frame, before the stand-in's first reply: do it at once, since
-        // the replies come back in real time while the main looper's clock only moves in steps.
-        val screenSize = app.resources.displayMetrics
-        activity.window.decorView.run {
-            measure(View.MeasureSpec.makeMeasureSpec(screenSize.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(screenSize.heightPixels, View.MeasureSpec.EXACTLY))
-            layout(0, 0, screenSize.widthPixels, screenSize.heightPixels)
-        }
-        opened += activity
+        opened += Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
     }
 
     /** Runs the app until nothing new starts for 1.5 s: main looper and its clock, replies, started activities, toasts. */
@@ -112,6 +109,10 @@ class LaunchApp {
     private fun withText(text: String): View? = roots().firstNotNullOfOrNull { shown(it, text) }
             ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: v }
 
+    /** [v] if it takes clicks, else the first view inside it that does (e.g. an icon added to a title bar's container). */
+    private fun clickable(v: View): View? = if (v.hasOnClickListeners()) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { clickable(g.getChildAt(it)) } }
+
     private fun shown(v: View, text: String): View? = when {
         v is TextView && v.isShown && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shown(v.getChildAt(it), text) }
@@ -122,7 +123,8 @@ class LaunchApp {
         val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         val (id, value) = arg.split("=", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> (if (app.resources.getIdentifier(id, "id", app.packageName) != 0) view(id) else withText(arg) ?: error("nothing shows '$arg'")).performClick()
+            "tap" -> (if (app.resources.getIdentifier(id, "id", app.packageName) != 0) view(id).let { clickable(it) ?: it }
+                      else withText(arg) ?: error("nothing shows '$arg'")).performClick()
             "type" -> (view(id) as EditText).setText(value)
             "touch" -> view(id).let { v ->
                 val (x, y) = value.split(",").map { it.toFloat() * v.resources.displayMetrics.density }
