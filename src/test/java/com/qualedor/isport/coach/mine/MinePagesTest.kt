@@ -53,6 +53,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
@@ -129,6 +130,33 @@ class MinePagesTest : AppTest() {
         popupItem(com.base.R.id.item_second)
         assertEquals("女", page.text(R.id.tvCoachSex))
         assertFalse(shadowOf(app).latestPopupWindow.isShowing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun personalInfoTakesANewAvatarPickedCroppedAndUploaded() {
+        val act = infoPage()
+        val page = act.page<PersonalInfoPage>()
+        page.click(R.id.avatarSelect)
+        popupItem(com.base.R.id.item_second)
+        val photo = File(app.cacheDir, "photo.png").apply { writeBytes(png(32, Color.BLUE)) }
+        val picker = shadowOf(act).nextStartedActivityForResult
+        shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("SELECTED_PHOTOS", arrayListOf(photo.path)))
+        idle()
+
+        // The crop of the picked photo; the cropped image is written where uCrop would write it.
+        val crop = shadowOf(act).nextStartedActivityForResult
+        assertEquals(Uri.fromFile(photo), crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
+        val out = crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        File(out.path!!).writeBytes(png(24, Color.RED))
+        shadowOf(act).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        waitFor { dialogText() == "头像上传成功" }
+
+        val avatar = str(member(), "avatar")
+        assertArrayEquals(File(out.path!!).readBytes(), URL(avatar).readBytes())
+        assertEquals(avatar, Retrofits.request().getPersonalInfo(11).blockingFirst().user!!.avatar)
+        val shown = (page.view<ImageView>(R.id.ivCoachAvatar).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertEquals(Color.RED, shown.getPixel(shown.width / 2, shown.height / 2))
     }
 
     @Test
