@@ -219,7 +219,7 @@ class ContactsMessageTest : AppTest() {
         waitFor { unread() == 3 && !dotShown(tabs, 0) }
         val task = shadowOf(app).nextStartedActivity ?: shadowOf(a).nextStartedActivity
         assertEquals(TrainRecordListDetail::class.java.name, task.component!!.className)
-        assertEquals("601", task.getStringExtra(ID))
+        assertEquals("621", task.getStringExtra(ID))   // the submission the message tells of
 
         row(agency, "家长王芳评价了您的课程").performClick()
         waitFor { top(a) is MyEvaluation }
