@@ -68,7 +68,7 @@ class AgencyTest : AppTest() {
     }
 
     private fun dialog(): String {
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.tv_message) != null } == true }   // not the loading one
         return ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString()
     }
 

@@ -144,7 +144,7 @@ class StartTest : AppTest() {
     @Test
     fun nonCoachIsLoggedOutWithTheNotCoachDialog() {
         val page = loginPage("13900139003", "parent789")
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.tv_message) != null } == true }   // not the loading one
         assertEquals(app.getString(R.string.not_coach), dialogText())
         assertFalse(UserInfoUtil.getInstance().isLogin)
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable)
