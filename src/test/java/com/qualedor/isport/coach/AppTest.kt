@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.base.net.RetrofitConfig
 import com.base.page.SecondActivity
+import com.base.util.UserInfoUtil
 import com.qualedor.isport.coach.constant.BaseUrl
 import com.qualedor.isport.coach.net.RetrofitService
 import com.qualedor.isport.coach.net.Retrofits
@@ -60,6 +61,12 @@ abstract class AppTest {
         val user = Retrofits.request().login(mobile, password).blockingFirst()
         UserMethods.saveUserKey(user.key)
         UserMethods.saveUserInfo(user)
+    }
+
+    /** [login], then what MainActivity keeps from the home index: agency 1, the coach's record 11 there and his name. */
+    fun loginToAgency() {
+        login()
+        UserInfoUtil.getInstance().run { agencyId = 1; coachId = 11; coachName = "张伟" }
     }
 
     /** Opens [frag] in SecondActivity with its bundle, as the app's `startFrag` does. */

@@ -55,11 +55,7 @@ import java.time.Duration
 class ContactsMessageTest : AppTest() {
 
     @Before
-    fun coach() {
-        login()
-        UserInfoUtil.getInstance().coachId = 11
-        UserInfoUtil.getInstance().agencyId = 1
-    }
+    fun coach() = loginToAgency()
 
     private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
     private fun top(a: SecondActivity) = a.supportFragmentManager.fragments.filterIsInstance<BaseFragment>().last()

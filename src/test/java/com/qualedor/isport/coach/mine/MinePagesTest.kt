@@ -18,10 +18,8 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.base.page.SecondActivity
 import com.base.util.UserInfoUtil
-import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.lorsalix.apollo.core.Apollo
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.EvaluationInfo
@@ -43,7 +41,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.weltator.lib.ui.CustomWebView
 import com.weltator.lib.ui.huanxin.widget.CustomCenterMenuLabel1
 import com.yalantis.ucrop.UCrop
-import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,14 +61,7 @@ import java.net.URL
 class MinePagesTest : AppTest() {
 
     @Before
-    fun coach() {
-        Utils.init(app)
-        Apollo.init(AndroidSchedulers.mainThread(), app)
-        login()
-        // What MainActivity stores from the home index: the coach record of the current agency.
-        UserInfoUtil.getInstance().coachId = 11
-        UserInfoUtil.getInstance().agencyId = 1
-    }
+    fun coach() = loginToAgency()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun member(id: Int = 1) = server.data().row("members", "member_id", id)!!

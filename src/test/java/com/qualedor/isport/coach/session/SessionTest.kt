@@ -11,17 +11,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.base.page.SecondActivity
-import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonObject
-import com.lorsalix.apollo.core.Apollo
-import io.reactivex.android.schedulers.AndroidSchedulers
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
-import com.base.net.RetrofitConfig
-import com.base.util.UserInfoUtil
-import com.qualedor.isport.coach.constant.BaseUrl
-import com.qualedor.isport.coach.net.MyGsonConverter
-import com.qualedor.isport.coach.net.RetrofitService
 import com.qualedor.isport.coach.constant.COURSE_VANISH
 import com.qualedor.isport.coach.constant.EXTEND_ID
 import com.qualedor.isport.coach.constant.ID
@@ -44,17 +36,7 @@ import org.robolectric.shadows.ShadowToast
 /** A class session's detail (opened as Home opens it), the coach's leave and class change, and students' leaves. */
 class SessionTest : AppTest() {
     @Before
-    fun logIn() {
-        Utils.init(app)
-        Apollo.init(AndroidSchedulers.mainThread(), app)
-        // the app's own reply converter, as CoachApplication sets it
-        RetrofitConfig.converterFactory = MyGsonConverter.create()
-        RetrofitConfig.getInstance(BaseUrl, app)?.create(RetrofitService::class.java)
-        login()
-        // the coach's agency and name, as MainActivity keeps them from the home index
-        UserInfoUtil.getInstance().setAgencyId(1)
-        UserInfoUtil.getInstance().setCoachName("张伟")
-    }
+    fun logIn() = loginToAgency()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

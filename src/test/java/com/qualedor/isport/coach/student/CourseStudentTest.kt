@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.base.dialog.MsgDialog
 import com.base.page.SecondActivity
 import com.base.util.Methods
-import com.base.util.UserInfoUtil
 import com.base.widget.DataRecycler
 import com.google.gson.JsonObject
 import com.qualedor.isport.coach.AppTest
@@ -36,11 +35,7 @@ import org.junit.Test
 class CourseStudentTest : AppTest() {
 
     @Before
-    fun coach() {
-        login()
-        UserInfoUtil.getInstance().coachId = 11
-        UserInfoUtil.getInstance().agencyId = 1
-    }
+    fun coach() = loginToAgency()
 
     private fun row(table: String, field: String, value: Any): JsonObject = server.data().row(table, field, value)!!
 

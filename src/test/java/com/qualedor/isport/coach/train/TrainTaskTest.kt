@@ -19,7 +19,6 @@ import com.base.fragment.BaseFragment
 import com.base.page.SecondActivity
 import com.base.util.GsonUtil
 import com.base.util.Methods
-import com.base.util.UserInfoUtil
 import com.haibin.calendarview.CalendarView
 import com.lorsalix.apollo.core.Apollo
 import com.qiniu.android.common.FixedZone
@@ -63,10 +62,7 @@ class TrainTaskTest : AppTest() {
 
     @Before
     fun coachWithUploads() {
-        login()
-        // The coach and agency the home page's agency choice stores.
-        UserInfoUtil.getInstance().coachId = 11
-        UserInfoUtil.getInstance().agencyId = 1
+        loginToAgency()
         uploadHost("127.0.0.1:${server.port()}/qiniu")
         QiNiuUtil.BaseUrl = server.baseUrl() + "/upload"
     }

@@ -13,18 +13,11 @@ import android.widget.TextView
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
 import com.base.page.SecondActivity
-import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonObject
 import com.haibin.calendarview.CalendarView
 import com.lorsalix.apollo.core.Apollo
-import io.reactivex.android.schedulers.AndroidSchedulers
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
-import com.base.net.RetrofitConfig
-import com.base.util.UserInfoUtil
-import com.qualedor.isport.coach.constant.BaseUrl
-import com.qualedor.isport.coach.net.MyGsonConverter
-import com.qualedor.isport.coach.net.RetrofitService
 import com.qualedor.isport.coach.constant.ID
 import com.qualedor.isport.coach.constant.Type
 import com.qualedor.isport.coach.constant.bigTaskId
@@ -49,17 +42,7 @@ import org.robolectric.shadows.util.DataSource
 /** Training records: the calendar, a task's record list with batch comments, a student's result, the program detail. */
 class TrainRecordTest : AppTest() {
     @Before
-    fun logIn() {
-        Utils.init(app)
-        Apollo.init(AndroidSchedulers.mainThread(), app)
-        // the app's own reply converter, as CoachApplication sets it
-        RetrofitConfig.converterFactory = MyGsonConverter.create()
-        RetrofitConfig.getInstance(BaseUrl, app)?.create(RetrofitService::class.java)
-        login()
-        // the coach's agency and name, as MainActivity keeps them from the home index
-        UserInfoUtil.getInstance().setAgencyId(1)
-        UserInfoUtil.getInstance().setCoachName("张伟")
-    }
+    fun logIn() = loginToAgency()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
