@@ -67,7 +67,7 @@ class CourseStudentTest : AppTest() {
         assertEquals(listOf("少儿游泳启蒙班", "已结束", "2024-03-02 09:00-10:00", "1课时"), list.recyclerview.rowTexts(0))
 
         list.refreshLayout.autoLoadMore()
-        waitFor { page.mAdapter.data.size == 17 }
+        waitFor { page.mAdapter.data.size == 18 }
 
         page.view!!.findViewById<View>(R.id.viewCourseName).performClick()
         val popup = page.coursePopup!!.popupWindowView.findViewById<RecyclerView>(R.id.courseList)
@@ -139,7 +139,7 @@ class CourseStudentTest : AppTest() {
         assertTrue(texts(detail.view!!).containsAll(listOf("13900139004", "13900139003", "2019-06-18", "广州市天河区林和西路3号",
                 "10 课时", "2 课时", "8 课时")))
         val records = detail.view!!.findViewById<RecyclerView>(R.id.recycler)
-        waitFor { records.adapter!!.itemCount == 3 }
+        waitFor { records.adapter!!.itemCount == 4 }
         assertEquals(listOf("少儿游泳启蒙班", "已签到", "2024-03-02 09:00-10:00", "能独立闭气漂浮，表现很棒"), records.rowTexts(0))
         assertEquals("暂无评价", records.rowTexts(1)[3])
 
