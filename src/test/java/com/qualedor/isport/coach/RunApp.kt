@@ -59,12 +59,14 @@ import kotlin.system.exitProcess
  * `BaseUrl` and the photo uploads (Qiniu) at it, launches [LauncherActivity] as Android would (permissions granted, the clock advancing), follows
  * the activities it starts and prints the screen reached. Optional steps, run in order on the screen reached
  * (`-Dapp.steps="..."` or the arguments of [RunApp.main]): `tap:ID` or `tap:TEXT`, `type:ID=TEXT`, `touch:ID=X,Y` (a tap at X,Y dp in the view, e.g. a calendar's day), `sms:ID=PHONE` (types the last
- * SMS code the stand-in sent to PHONE), `back`, `start:ACTIVITY_CLASS`, `print`.
+ * SMS code the stand-in sent to PHONE), `pick:PATH[,PATH...]` (answers the gallery's request with image files), `back`,
+ * `start:ACTIVITY_CLASS[?KEY=VALUE&...]`, `print`. Activities pause, stop, get results and resume as on a phone, whose
+ * back camera, recorder and extractor [launch] and the shadows below provide.
  * Not matched by surefire's test names, so `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PhoneRecorder::class, PhoneExtractor::class])
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps and matrices, as on a phone: uCrop crops the picked photo
 class LaunchApp {
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<Opened>()
@@ -170,6 +172,8 @@ class LaunchApp {
             if (ShadowToast.shownToastCount() > toasts) { toasts = ShadowToast.shownToastCount(); println("toast: ${ShadowToast.getTextOfLatestToast()}") }
             Thread.sleep(20)
         }
+        // A reply run in the last frame leaves its views still to lay out (a list has no rows before that): lay them out.
+        repeat(50) { if (roots().any { it.isLayoutRequested }) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
     }
 
     /** The windows over the screen (dialogs, popups; not those of ended activities), newest first, then the screen's own. */
@@ -257,7 +261,6 @@ class PhoneRecorder : ShadowMediaRecorder() {
     override fun start() { super.start(); since = SystemClock.uptimeMillis() }
 
     @Implementation
-    override fun stop() { super.stop(); File(outputPath).writeText("clip of ${SystemClock.uptimeMillis() - since} ms\n") }
 }
 
 /** The runner's extractor: reads a file as one video track whose one sample is the file's bytes, so recorded segments join. */
