@@ -261,6 +261,7 @@ class PhoneRecorder : ShadowMediaRecorder() {
     override fun start() { super.start(); since = SystemClock.uptimeMillis() }
 
     @Implementation
+    override fun stop() { super.stop(); File(outputPath).writeText("clip of ${SystemClock.uptimeMillis() - since} ms\n") }
 }
 
 /** The runner's extractor: reads a file as one video track whose one sample is the file's bytes, so recorded segments join. */
