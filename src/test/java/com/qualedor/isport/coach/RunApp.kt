@@ -163,9 +163,9 @@ class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
-                val forResult = shadowOf(app).peekNextStartedActivityForResult()?.intent?.filterEquals(next) == true
-                if (forResult) shadowOf(app).nextStartedActivityForResult
-                open(next, forResult)
+                val request = shadowOf(app).peekNextStartedActivityForResult()?.takeIf { it.intent.filterEquals(next) }
+                if (request != null) shadowOf(app).nextStartedActivityForResult
+                open(next, request != null && request.requestCode >= 0)
                 quietSince = System.currentTimeMillis()
             }
             if (opened.any { it.activity.isFinishing && it.state != Lifecycle.State.DESTROYED }) { reap(); quietSince = System.currentTimeMillis() }
