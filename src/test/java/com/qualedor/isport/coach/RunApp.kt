@@ -21,24 +21,24 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.base.net.RetrofitConfig
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UploadManager
 import com.qualedor.isport.coach.constant.BaseUrl
 import com.qualedor.isport.coach.net.RetrofitService
 import com.qualedor.isport.coach.server.CoachServer
 import com.qualedor.isport.coach.ui.launcher.LauncherActivity
 import com.qualedor.isport.coach.util.QiNiuUtil
-import com.qiniu.android.common.FixedZone
-import com.qiniu.android.storage.Configuration
-import com.qiniu.android.storage.UploadManager
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
@@ -56,8 +56,8 @@ import kotlin.system.exitProcess
 
 /**
  * The start command (`mvn -q test-compile exec:exec@run-app`, see README): starts the coach server stand-in, points
- * `BaseUrl` and the photo uploads (Qiniu) at it, launches [LauncherActivity] as Android would (permissions granted, the clock advancing), follows
- * the activities it starts and prints the screen reached. Optional steps, run in order on the screen reached
+ * `BaseUrl` and the photo uploads (Qiniu) at it, launches [LauncherActivity] as Android would (permissions granted, the
+ * clock advancing), follows the activities it starts and prints the screen reached. Optional steps, run in order on the screen reached
  * (`-Dapp.steps="..."` or the arguments of [RunApp.main]): `tap:ID` or `tap:TEXT`, `type:ID=TEXT`, `touch:ID=X,Y` (a tap at X,Y dp in the view, e.g. a calendar's day), `sms:ID=PHONE` (types the last
  * SMS code the stand-in sent to PHONE), `pick:PATH[,PATH...]` (answers the gallery's request with image files), `back`,
  * `start:ACTIVITY_CLASS[?KEY=VALUE&...]`, `print`. Activities pause, stop, get results and resume as on a phone, whose
@@ -224,11 +224,11 @@ class LaunchApp {
                     text.toLongOrNull()?.let { putExtra(key, it) } ?: putExtra(key, text)
                 }
             }, false)
-            "pick" -> gallery.let { request ->
-                request ?: error("nothing waits for the gallery")
+            "pick" -> {
+                val (request, from) = gallery ?: error("nothing waits for the gallery")
                 val uris = arg.split(",").map { File(it).absoluteFile.apply { check(isFile) { "no image file '$it'" } }.let(Uri::fromFile) }
                 gallery = null
-                shadowOf(request.second).receiveResult(request.first, Activity.RESULT_OK, Intent().setData(uris[0]).apply {
+                shadowOf(from).receiveResult(request, Activity.RESULT_OK, Intent().setData(uris[0]).apply {
                     if (uris.size > 1) clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
                 })
             }
