@@ -19,6 +19,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.base.net.RetrofitConfig
 import com.qiniu.android.common.FixedZone
@@ -204,6 +205,13 @@ class LaunchApp {
         else -> null
     }
 
+    /** The shown wheel (a picker's NumberPicker) that holds [text] among its items. */
+    private fun wheel(v: View, text: String): NumberPicker? = when {
+        v is NumberPicker && v.isShown && v.displayedValues?.contains(text) == true -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { wheel(v.getChildAt(it), text) }
+        else -> null
+    }
+
     private fun step(step: String) {
         val (verb, arg) = step.split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         val (id, value) = arg.split("=", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -215,6 +223,11 @@ class LaunchApp {
                 val (x, y) = value.split(",").map { it.toFloat() * v.resources.displayMetrics.density }
                 val time = SystemClock.uptimeMillis()
                 for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) v.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+            }
+            "turn" -> (roots().firstNotNullOfOrNull { wheel(it, arg) } ?: error("no wheel holds '$arg'")).let { w ->
+                // where a scroll comes to rest: the new value, told to the wheel's change listener
+                NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType)
+                    .apply { isAccessible = true }.invoke(w, w.displayedValues.indexOf(arg), true)
             }
             "sms" -> (view(id) as EditText).setText(server.lastCaptcha(value))
             "back" -> screen?.onBackPressed()
