@@ -60,7 +60,8 @@ import kotlin.system.exitProcess
  * `BaseUrl` and the photo uploads (Qiniu) at it, launches [LauncherActivity] as Android would (permissions granted, the
  * clock advancing), follows the activities it starts and prints the screen reached. Optional steps, run in order on the screen reached
  * (`-Dapp.steps="..."` or the arguments of [RunApp.main]): `tap:ID` or `tap:TEXT`, `type:ID=TEXT`, `touch:ID=X,Y` (a tap at X,Y dp in the view, e.g. a calendar's day), `sms:ID=PHONE` (types the last
- * SMS code the stand-in sent to PHONE), `pick:PATH[,PATH...]` (answers the gallery's request with image files), `back`,
+ * SMS code the stand-in sent to PHONE), `pick:PATH[,PATH...]` (answers the gallery's request with image files),
+ * `turn:TEXT` (scrolls the shown picker wheel holding TEXT to it), `back`,
  * `start:ACTIVITY_CLASS[?KEY=VALUE&...]`, `print`. Activities pause, stop, get results and resume as on a phone, whose
  * back camera, recorder and extractor [launch] and the shadows below provide.
  * Not matched by surefire's test names, so `mvn test` skips it.
