@@ -124,9 +124,8 @@ open class BaseApplication : Application() {
                     PackageManager.GET_META_DATA)
             val metaData = appInfo?.metaData
             if (metaData != null) {
-                // A key missing from the metadata yields the text "null", because Kotlin's
-                // toString on a null value returns it.
-                value = metaData[valueStr].toString()
+                // A key missing from the metadata leaves the empty string.
+                value = metaData[valueStr]?.toString() ?: ""
             }
 
         } catch (e: PackageManager.NameNotFoundException) {

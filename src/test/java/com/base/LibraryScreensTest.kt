@@ -7,6 +7,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -14,18 +17,23 @@ import android.widget.ListView
 import android.widget.TextView
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.base.activity.SingleBigImageAct
+import com.base.activity.WebActivity
+import com.base.fragment.BaseEasyListActivity
 import com.base.fragment.BaseFragment
 import com.base.page.BigPictureAct
 import com.base.page.SecondActivity
+import com.base.widget.StateView
 import com.blankj.utilcode.util.Utils
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.easeui.widget.chatrow.ChatRowOrder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.weltator.lib.ui.CustomWebView
 import com.weltator.lib.ui.huanxin.ui.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -133,6 +141,82 @@ class LibraryScreensTest {
         assertTrue(list.adapter.getView(0, null, list) is ChatRowOrder)
         val row = list.adapter.getView(1, null, list)
         assertTrue(texts(row).contains("明天八点上课"))
+    }
+
+    @Test
+    fun faceImageLoadsIntoTheViewOfThePage() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SingleBigImageAct.start(host, Uri.fromFile(imageFile("face.png")), ImageView(host))
+        val page = Robolectric.buildActivity(SingleBigImageAct::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val image = page.findViewById<ImageView>(R.id.iv_big_image)
+        val shown = image.drawable
+        page.showFaceImage(R.id.iv_big_image, R.drawable.icon_default_avatar, 2)
+        assertNotSame(shown, image.drawable)
+    }
+
+    @Test
+    fun customErrorAndEmptyViewsShowInPlaceOfTheBuiltInOnes() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val stateView = StateView(activity)
+        activity.setContentView(stateView)
+        val error = TextView(activity).apply { text = "出错了" }
+        stateView.setErrorView(error)
+        stateView.setEmptyView(R.layout.empty_data_view)
+        stateView.showError()
+        assertTrue(error.isShown)
+        stateView.showEmpty()
+        assertTrue(stateView.findViewById<View>(R.id.tv_empty_data).isShown)
+        assertEquals(false, error.isShown)
+    }
+
+    class StartPageWebActivity : WebActivity() {
+        override fun getLayoutRes() = 0
+        override fun getLayoutResId() = com.weltator.lib.R.layout.custom_web_view
+        override fun getMWebViewId() = com.weltator.lib.R.id.webView
+        override fun getMProgressBarId() = com.weltator.lib.R.id.myProgressBar
+        override fun initialize() = loadHostUrl("http://127.0.0.1/start")
+    }
+
+    @Test
+    fun webScreenLoadsThePageItsInitializeAsksFor() {
+        val activity = Robolectric.buildActivity(StartPageWebActivity::class.java).setup().get()
+        assertEquals("http://127.0.0.1/start", shadowOf(activity.mWebView).lastLoadedUrl)
+    }
+
+    class RowsActivity : BaseEasyListActivity<String>() {
+        override val recyclerView by lazy { RecyclerView(this) }
+        override val recycleRefreshView by lazy { SmartRefreshLayout(this).apply { addView(recyclerView) } }
+        private val rows by lazy { object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = list.size
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(TextView(parent.context).apply { height = 100 }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) { (holder.itemView as TextView).text = list[position] }
+        } }
+        override fun getAdapter() = rows
+        override val stateView: StateView? = null
+        override val list = ArrayList<String>()
+        override val topList = ArrayList<String>()
+        override fun getLayoutRes() = 0
+        override fun getData(curPage: Int, pageSize: String) {}
+        override fun initialize() {
+            setContentView(recycleRefreshView)
+            super.initialize()
+        }
+    }
+
+    @Test
+    fun pullToRefreshThenScrollingBeforeTheReplyKeepsTheListWhole() {
+        val activity = Robolectric.buildActivity(RowsActivity::class.java).setup().get()
+        val list = activity.recyclerView
+        activity.handData(ArrayList((1..30).map { "第${it}行" }))
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 320, 500)
+        activity.recycleRefreshView.autoRefresh()
+        list.scrollBy(0, 1500)
+        activity.handData(arrayListOf("新的一行"))
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 320, 500)
+        assertEquals(listOf("新的一行"), texts(list))
     }
 
     private fun texts(v: android.view.View): List<String> = when (v) {

@@ -39,7 +39,7 @@ abstract class WebActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The web view is set up before super.onCreate, which runs the subclass's initialize.
         setContentView(getLayoutResId())
         mWebView = findViewById(getMWebViewId())
         mProgressBar = findViewById(getMProgressBarId())
@@ -64,6 +64,7 @@ abstract class WebActivity : BaseActivity() {
             // Compatibility mode lets an https page load some http subresources.
             mWebView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
+        super.onCreate(savedInstanceState)
     }
 
     protected fun loadHostUrl(url: String) {

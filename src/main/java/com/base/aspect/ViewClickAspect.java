@@ -6,6 +6,7 @@ import com.base.R;
 
 import java.util.Calendar;
 
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -67,7 +68,7 @@ public class ViewClickAspect {
      * 所有的执行方法（public & private）
      */
     @Before(POINTCUT_METHOD)
-    public void beforeClick(final ProceedingJoinPoint joinPoint) throws Throwable {
+    public void beforeClick(final JoinPoint joinPoint) throws Throwable {
         canFastClick = true;
     }
 

@@ -7,7 +7,6 @@ import com.base.widget.StateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 
 /**
  * Base for a paged list screen. The subclass supplies the views, the backing list and getData,
@@ -29,7 +28,7 @@ abstract class BaseEasyListActivity<T> : BaseActivity() {
                 }
             })
             recyclerView?.apply {
-                layoutManager = LinearLayoutManager(UMSLEnvelopeBuild.mContext)
+                layoutManager = LinearLayoutManager(this@BaseEasyListActivity)
                 adapter = this@BaseEasyListActivity.getAdapter()
                 // When hasTop is true, the first page is not requested here. A later refresh or
                 // updateDate must start it.
@@ -60,6 +59,7 @@ abstract class BaseEasyListActivity<T> : BaseActivity() {
                 // as the request starts.
                 if (list.isEmpty()) stateView?.showLoading()
                 list.clear()
+                getAdapter()?.notifyDataSetChanged()
                 hasMore = true
                 recycleRefreshView?.setNoMoreData(false)
                 curPage = 1

@@ -191,7 +191,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
                 pos = list.size
             }
             list.addAll(pos, data)
-            getAdapter()?.notifyItemRangeChanged(pos, data.size)
+            getAdapter()?.notifyItemRangeInserted(pos, data.size)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -37,7 +37,6 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.SnackbarUtils
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -179,12 +178,11 @@ interface PageInterface {
                         { e: Throwable ->
                             try {
                                 // Session expiry always goes to the shared handler, even when
-                                // onError is given. With an onError, any error whose message is
-                                // null is dropped without a toast or callback.
+                                // onError is given.
                                 when {
                                     e is UnLoginException -> handleHttpError(e)
                                     onError == null -> handleHttpError(e)
-                                    e.message != null -> onError.invoke(e)
+                                    else -> onError.invoke(e)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -264,7 +262,7 @@ interface PageInterface {
 
 
     fun showFaceImage(@IdRes viewId: Int, image: Any, faceType: Int) {
-        val imageView = SnackbarUtils.getView().findViewById<ImageView>(viewId)
+        val imageView = getTopAct().findViewById<ImageView>(viewId)
         showFaceImageView(imageView, image, faceType)
     }
 
@@ -312,9 +310,9 @@ interface PageInterface {
         this.needCrop = needCrop
         this.imageView = imageView
 
-        // Options are changed only when they differ from the defaults of 1f and outCropWidth.
-        // Otherwise PhotoUtil keeps whatever is currently set.
-        if (outWidth != outCropWidth || proper != 1f) {
+        // Options are changed only when they differ from the defaults of 1f, outCropWidth and a
+        // free-style frame. Otherwise PhotoUtil keeps whatever is currently set.
+        if (outWidth != outCropWidth || proper != 1f || !freeStyle) {
             PhotoUtil.getInstance().setCropOption(outWidth, proper, freeStyle)
         }
 

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -68,12 +67,12 @@ public class LoggingInterceptor implements Interceptor {
             RetrofitConfigKt.setParams(Arrays.asList(url, url.contains("?") ? "&" : "?", bodyStr));
         }
 
-        MediaType mediaType = response.body().contentType();
-        // string() consumes the body, so the response is rebuilt below with the same content and
-        // media type.
-        String content = response.body().string();
-        // Bodies over 50000 characters are not logged but are still returned.
-        if (content.length() <= 50000) {
+        // peekBody copies at most the first 50001 bytes, so the body itself reaches the caller
+        // untouched and unread.
+        ResponseBody peeked = response.peekBody(50001);
+        String content = peeked.string();
+        // Bodies over 50000 bytes are not logged but are still returned.
+        if (peeked.contentLength() <= 50000) {
             if (isTrue) {
                 KLog.json(TAG, content);
                 RetrofitConfigKt.getNetData().append(content).append("\r\n\r\n");
@@ -81,8 +80,6 @@ public class LoggingInterceptor implements Interceptor {
         }
 
 
-        return response.newBuilder()
-                .body(ResponseBody.create(mediaType, content))
-                .build();
+        return response;
     }
 }

@@ -4,7 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import org.json.JSONException
 
 class GsonUtil {
     companion object {
@@ -49,7 +48,7 @@ class GsonUtil {
         for (i in 0 until array.size()) {
             try {
                 list.add(gson.fromJson(array.get(i).toString(), entityType))
-            } catch (e: JSONException) {
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
             }
 

@@ -169,7 +169,7 @@ class PhotoUtil {
         // With no uri, this crops the last camera capture. If no capture has happened, the !!
         // throws NullPointerException.
         val sourceUri: Uri = uri ?: imageUriFromCamera!!
-        val destinationUri = Uri.fromFile(File(context.cacheDir, "$fileName.jpeg"))
+        val destinationUri = Uri.fromFile(File(context.cacheDir, "$fileName.png"))
 
         return UCrop.of(sourceUri, destinationUri).withOptions(options)
     }

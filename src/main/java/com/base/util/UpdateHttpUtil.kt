@@ -137,8 +137,10 @@ class UpdateHttpUtil : HttpManager {
                             //目录不存在则创建
                             FileUtils.createOrExistsDir(path)
                             inputStream = response.body()?.byteStream()
-                            // This is -1 when the server sends no length, and progress then comes
-                            // out negative.
+                            // An error status carries an error page, not the file.
+                            if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
+                            // This is -1 when the server sends no length, and no progress is sent
+                            // then.
                             totalSize = response.body()!!.contentLength()
 
                             val buffer = ByteArray(10240)
@@ -153,8 +155,7 @@ class UpdateHttpUtil : HttpManager {
                                 sumSize += readSize
                                 // For example, 5120 of 10240 bytes gives 0.5f. One value is sent
                                 // per read of up to 10240 bytes.
-                                val progress = sumSize * 1.0f / totalSize
-                                emitter.onNext(progress)
+                                if (totalSize > 0) emitter.onNext(sumSize * 1.0f / totalSize)
                                 readSize = inputStream.read(buffer)
                             }
 

@@ -143,8 +143,7 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun setErrorView(@LayoutRes layoutId: Int) {
         if (layoutId != 0) {
-            errorView = View.inflate(context, layoutId, null)
-            invalidate()
+            setErrorView(View.inflate(context, layoutId, null))
         }
     }
 
@@ -154,7 +153,7 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun setErrorView(view: View?) {
         if (view != null) {
-            errorView = view
+            errorView = replaceStateView(errorView, view)
             invalidate()
         }
     }
@@ -256,8 +255,7 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun setEmptyView(@LayoutRes layoutId: Int) {
         if (layoutId != 0) {
-            emptyView = View.inflate(context, layoutId, null)
-            invalidate()
+            setEmptyView(View.inflate(context, layoutId, null))
         }
     }
 
@@ -267,9 +265,20 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     fun setEmptyView(view: View?) {
         if (view != null) {
-            emptyView = view
+            emptyView = replaceStateView(emptyView, view)
             invalidate()
         }
+    }
+
+    /**
+     * Puts view in the place of old inside root_view, with old's layout and visibility.
+     */
+    private fun replaceStateView(old: View, view: View): View {
+        val root = findViewById<RelativeLayout>(R.id.root_view)
+        view.visibility = old.visibility
+        root.addView(view, root.indexOfChild(old), old.layoutParams)
+        root.removeView(old)
+        return view
     }
 
     /**

@@ -329,6 +329,18 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun anApkUrlAnsweringAnErrorIsAFailedDownloadNotAnInstall() {
+        synchronized(server.data()) { server.data().rows("app_versions").forEach { it.addProperty("path", "/upload/gone/coach-1.1.0.apk") } }
+        loginCoach()
+        val settings = openPage(AccountSet::class.java)
+        settings.findViewById<View>(R.id.customCheatUpdate).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().startsWith("下载失败") }
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+    }
+
+    @Test
     fun checkUpdateWithTheSameVersionSaysThereIsNone() {
         server.data().table("app_versions").remove(1)
         loginCoach()

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import cn.bingoogolapple.bgabanner.BGABanner
+import com.base.net.LoggingInterceptor
 import com.base.net.netData
 import com.base.page.SecondActivity
 import com.base.util.UserInfoUtil
@@ -27,6 +28,13 @@ import com.qualedor.isport.coach.ui.login.LoginPage
 import com.qualedor.isport.coach.ui.mine.ReSetPwd
 import com.qualedor.isport.coach.ui.net.RequestDataShow
 import com.tbruyelle.rxpermissions2.RxPermissions
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -214,5 +222,16 @@ class StartTest : AppTest() {
         assertTrue(clip.startsWith("http://127.0.0.1:"))
         viewer.findViewById<View>(R.id.btnClear).performClick()
         assertEquals("", content.text.toString())
+    }
+
+    @Test
+    fun aBinaryReplyPassesTheRequestLogByteForByte() {
+        val image = ByteArray(256) { it.toByte() }
+        val client = OkHttpClient.Builder().addInterceptor(LoggingInterceptor()).addInterceptor { chain ->
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("image/png"), image)).build()
+        }.build()
+        val reply = client.newCall(Request.Builder().url("$BaseUrl/upload/1-face.png").build()).execute()
+        assertArrayEquals(image, reply.body()!!.bytes())
     }
 }
