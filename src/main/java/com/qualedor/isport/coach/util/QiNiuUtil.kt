@@ -80,11 +80,11 @@ class QiNiuUtil {
                         it[position] = "$BaseUrl/$fileName"
                         LogUtil.getInstance().info("七牛" + it[position])
                         LogUtil.getInstance().info("七牛" + "this.size:${it.size}" + "totalTask:${totalTask}")
-                        // The callback fires when this postId's map holds totalTask entries. For
+                        // The callback fires when this postId's map holds totalTask URLs. For
                         // example, three files at positions 0, 1 and 2 report their ordered URLs
                         // after the third success. Positions must be distinct, or the count never
-                        // reaches totalTask.
-                        if (it.size == totalTask) onCompete(sortByIndex(filesData[postId]!!), postId)
+                        // reaches totalTask; a failed file's "" slot never counts.
+                        if (it.count { slot -> slot.value.isNotEmpty() } == totalTask) onCompete(sortByIndex(filesData[postId]!!), postId)
                     }
                 } else {
                     Log.i("qiniu", "Upload Fail")

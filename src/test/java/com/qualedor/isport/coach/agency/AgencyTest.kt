@@ -2,6 +2,7 @@ package com.qualedor.isport.coach.agency
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -25,13 +26,16 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.weltator.lib.util.AreaUtil
 import me.iwf.photopicker.PhotoPicker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** Issue 7 (native graphics: the photo grid decodes its files with ImageDecoder): the coach's agencies (paged list, detail, retry) and applying to join an agency. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +183,23 @@ class AgencyTest : AppTest() {
         assertEquals("星光体操中心", names(rows(list))[0])
         list.getChildAt(0).performClick()
         waitFor { mine.supportFragmentManager.fragments.any { it is AgencyDetailPage && "审核中" in texts(it.view!!) } }
+    }
+
+    @Test
+    fun aPictureThatCannotBeCompressedIsToldAndLeavesTheGridAsItWas() {
+        login()
+        val page = openPage(AgencyApplyPage::class.java)
+        val grid = page.findViewById<RecyclerView>(R.id.imgRecycler)
+        waitFor { grid.adapter?.itemCount == 1 }
+        cell(grid, 0).findViewById<View>(R.id.iv_photo).performClick()
+        // over the 300 KB that Luban passes as it is, and no picture in it
+        val broken = File(app.cacheDir, "broken.jpg").apply { writeBytes(ByteArray(400 * 1024) { it.toByte() }) }.path
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, arrayListOf(broken)))
+        waitFor { ShadowToast.getTextOfLatestToast() == "图片处理失败，请重新选择" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // the loading dialog stays up for a page's first second
+        assertFalse((page.supportFragmentManager.fragments.first { it is AgencyApplyPage } as AgencyApplyPage).loadDialog!!.isAdded)
+        assertEquals(1, grid.adapter!!.itemCount)
     }
 
     @Test

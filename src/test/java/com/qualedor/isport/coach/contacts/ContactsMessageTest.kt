@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -26,6 +27,7 @@ import com.qualedor.isport.coach.constant.agencyId
 import com.qualedor.isport.coach.constant.coachId
 import com.qualedor.isport.coach.constant.courseApplyId
 import com.qualedor.isport.coach.net.Retrofits
+import com.qualedor.isport.coach.server.CoachServer
 import com.qualedor.isport.coach.ui.contacts.ContactInfoPage
 import com.qualedor.isport.coach.ui.contacts.ContactsPage
 import com.qualedor.isport.coach.ui.contacts.NewContactPage
@@ -43,6 +45,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.weltator.lib.ui.huanxin.ui.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -175,6 +178,52 @@ class ContactsMessageTest : AppTest() {
         waitFor { top(a) is ContactsPage && !shows(students, "王乐乐") }
         row(students, "少儿游泳启蒙班").performClick(); idle()
         assertTrue(rows(students).any { texts(it).contains("周一一") })
+    }
+
+    @Test
+    fun editingAContactWithOneNumberShowsTheEmptyFieldAndATapOnANumberDialsNothing() {
+        server.data().table("addressbook").add(JsonObject().apply {
+            addProperty("addressbook_id", "899"); addProperty("bargainer_id", "11"); addProperty("course_id", "101")
+            addProperty("baby_name", "孙小北"); addProperty("dad_mobile", "13711112222"); addProperty("mom_mobile", "")
+        })
+        val (a, page) = contactsPage()
+        val students = lists(page)[0]
+        row(students, "少儿游泳启蒙班").performClick(); idle()
+        row(students, "孙小北").performClick(); idle()
+        val info = top(a) as ContactInfoPage
+        val mom = info.view!!.findViewById<EditText>(R.id.etMomMobile)
+        assertFalse(mom.isShown)          // no number to show or dial
+        info.getRightViewAtPos(0)!!.performClick()          // 编辑
+        assertTrue(mom.isShown)
+        info.view!!.findViewById<View>(R.id.etDadMobile).performClick()          // placing the cursor
+        assertNull(shadowOf(app).nextStartedActivity)
+        mom.setText("13711113333")
+        info.view!!.findViewById<View>(R.id.btnSaveInfo).performClick()
+        waitFor { a.fragmentManager.findFragmentByTag("msgDialog") != null }
+        assertEquals("修改成功", confirmDialog(a))
+        assertEquals("13711113333", table("addressbook").first { it["addressbook_id"].asString == "899" }["mom_mobile"].asString)
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+    private fun tap(v: View) {
+        val t = android.os.SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idle()
+    }
+
+    @Test
+    fun theCourseChoiceOpensOnceTheCourseListLoadsAfterAFailure() {
+        val port = server.port()
+        server.stop()
+        val a = openLaidOut(NewContactPage::class.java)
+        val course = top(a).view!!.findViewById<View>(R.id.tvCourseName)
+        tap(course)
+        waitFor { a.fragmentManager.findFragmentByTag("msgDialog")?.isAdded == true }
+        assertEquals("获取课程信息失败\n请稍后重试", confirmDialog(a))
+        server = CoachServer.start(port)
+        tap(course)
+        waitFor { allViews(a.window.decorView).any { it is NumberPicker } }
     }
 
     private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()

@@ -275,6 +275,20 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun theSwitchPopupOffersTheAgenciesOfTheLatestLoad() {
+        loginCoach()
+        val activity = startMain()
+        val work = tab<HomeWork>()
+        waitFor { text(work, R.id.tvCurrentAgency) == "蓝海游泳馆" }
+        server.data().row("agencies", "agency_id", 1).addProperty("agency_name", "蓝海游泳中心")
+        main.pause().resume()          // back on the main screen, which loads its agencies again
+        waitFor { text(work, R.id.tvCurrentAgency) == "蓝海游泳中心" }
+        activity.findViewById<View>(R.id.navigation_work).performClick(); shadowOf(Looper.getMainLooper()).idle()
+        work.view!!.findViewById<View>(R.id.llTop).performClick(); shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("蓝海游泳中心", "飞跃篮球训练营"), texts(rowsOf(work.switchPopup!!.contentView.findViewById(R.id.agencyRecycler))))
+    }
+
+    @Test
     fun loggingOutClearsTheUserChatAndPushAndOpensTheLoginPage() {
         loginCoach()
         val activity = startMain()

@@ -27,6 +27,7 @@ import com.qiniu.android.storage.UploadManager
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ClassRecord
+import com.qualedor.isport.coach.bean.PostFileBean
 import com.qualedor.isport.coach.constant.ID
 import com.qualedor.isport.coach.constant.IS_DEBIDE
 import com.qualedor.isport.coach.constant.classRecordInfoJson
@@ -395,5 +396,17 @@ class TrainTaskTest : AppTest() {
         waitFor(30000) { ShadowToast.getTextOfLatestToast() == "发布失败,请重新发布" }
         assertEquals(1, server.data().rows("bigtasks").size)
         assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun aBatchWithAFileThatCannotBeSentReportsTheFailureAlone() {
+        openPage(TaskPublishPage::class.java, publishBundle(session("2024-03-09")))   // the upload token is asked through the top page
+        val reports = ArrayList<List<String>?>()
+        val files = arrayListOf(PostFileBean("gone.jpg", File(app.cacheDir, "gone.jpg"), 0), PostFileBean("kept.jpg", File(image("kept.jpg")), 1))
+        QiNiuUtil.postMany(files, "batch") { urls, _ -> reports.add(urls) }
+        waitFor { QiNiuUtil.filesData["batch"]?.size == 2 }
+        Thread.sleep(200)
+        waitFor { reports.isNotEmpty() }
+        assertEquals(listOf<List<String>?>(null), reports)
     }
 }

@@ -86,6 +86,9 @@ class AgencyApplyPage : BaseFragment() {
                             photoAdapter?.addData(it.map { file -> Uri.fromFile(file) })
                             hideLoading()
                             compressDispose?.dispose()
+                        }, {
+                            hideLoading()
+                            toast("图片处理失败，请重新选择")
                         })
             }
         }

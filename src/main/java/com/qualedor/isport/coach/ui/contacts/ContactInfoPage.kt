@@ -79,10 +79,10 @@ class ContactInfoPage : BaseFragment() {
                 btnSendMsg.setOnClickListener { }
             }
             etDadMobile.setOnClickListener {
-                PhoneUtils.dial(dadMobile)
+                if (!etDadMobile.isFocusable) PhoneUtils.dial(dadMobile)
             }
             etMomMobile.setOnClickListener {
-                PhoneUtils.dial(momMobile)
+                if (!etMomMobile.isFocusable) PhoneUtils.dial(momMobile)
             }
         }
     }
@@ -104,7 +104,7 @@ class ContactInfoPage : BaseFragment() {
                 0, 0
             )
         // Without focus the fields take no typing, so a tap goes to the click listener that dials
-        // the number.
+        // the number; while editing the listener leaves the tap to the field.
         etDadMobile.isFocusable = b
         etMomMobile.isFocusable = b
         etDadMobile.setCompoundDrawablesWithIntrinsicBounds(
@@ -122,6 +122,9 @@ class ContactInfoPage : BaseFragment() {
             etContactName.setSelection(etContactName.text.length)
             showSoftInput(etContactName)
             btnSaveInfo.setVisible(true)
+            // A number left empty was hidden for viewing; editing must be able to fill it in.
+            etDadMobile.visibility = View.VISIBLE
+            etMomMobile.visibility = View.VISIBLE
             // Removes the "编辑" label once editing starts, so it cannot be tapped again.
             removeRightViewAtPos(0)
             // Course and save listeners are attached only here, so they do nothing until editing
@@ -138,7 +141,7 @@ class ContactInfoPage : BaseFragment() {
             }
             hideSoftInput()
             if (courseList.isNullOrEmpty()) {
-                // Blocks repeat taps while the course list loads; success turns clicks back on.
+                // Blocks repeat taps while the course list loads; the reply turns clicks back on.
                 it.isClickable = false
                 requestNet(
                     Retrofits.request().getCourseOfCoach(getAgencyId(), getCoachId()),
@@ -147,7 +150,8 @@ class ContactInfoPage : BaseFragment() {
                         createCourseSelect()
                         it.isClickable = true
                     }, true,
-                    {
+                    { _ ->
+                        it.isClickable = true
                         showMsgDialog("获取课程信息失败\n请稍后重试")
                     }
                 )

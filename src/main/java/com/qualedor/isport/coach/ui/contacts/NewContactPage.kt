@@ -46,6 +46,7 @@ class NewContactPage : BaseFragment() {
                     },
                     true,
                     { _ ->
+                        it.isClickable = true
                         showMsgDialog("获取课程信息失败\n请稍后重试")
                     })
             } else {

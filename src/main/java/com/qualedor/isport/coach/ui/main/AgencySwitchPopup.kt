@@ -38,8 +38,7 @@ class AgencySwitchPopup(context: Context, agencyList: List<Agency>) : BasePopup<
             this!!
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(Color.parseColor("#C7C7C7")).sizeResId(R.dimen.divider_size).marginResId(R.dimen.dp10).build())
-            // Only the list held when the views are built is loaded; later changes need
-            // setAgencyData.
+            // The views are built on first show, from the latest list setAgencyData kept.
             mAdapter.replaceData(agencyList)
             mAdapter.setOnItemClickListener { adapter, view, position ->
                 val item = mAdapter.getItem(position)
@@ -60,6 +59,7 @@ class AgencySwitchPopup(context: Context, agencyList: List<Agency>) : BasePopup<
     }
 
     fun setAgencyData(agencies: List<Agency>) {
+        agencyList = agencies
         mAdapter.replaceData(agencies)
     }
 
