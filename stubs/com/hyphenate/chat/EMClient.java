@@ -70,4 +70,8 @@ public class EMClient {
     public void addConnectionListener(EMConnectionListener listener) {
         if (listener != null && !connectionListeners.contains(listener)) connectionListeners.add(listener);
     }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
 }

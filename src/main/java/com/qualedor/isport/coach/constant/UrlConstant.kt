@@ -20,7 +20,7 @@ fun setUpdateUrl(url: String) {
 }
 
 val updateUrl: String
-    get() = "$BaseUrl/mobile/index.php?act=xsa_index&op=apk_version"
+    get() = UpdateUrl.ifEmpty { "$BaseUrl/mobile/index.php?act=xsa_index&op=apk_version" }
 
 
 
@@ -36,7 +36,7 @@ fun setTznUrl(url: String) {
 }
 
 val tznUrl: String
-    get() = "http://portal.example/weixin/report/reportByPhone.jsp"
+    get() = TznUrl.ifEmpty { "http://portal.example/weixin/report/reportByPhone.jsp" }
 
 
 
@@ -51,7 +51,7 @@ fun setAPP_DOWN_URL(url: String) {
 }
 
 val appDownUrl: String
-    get() = "$BaseUrl/xsawap/downPage.html"
+    get() = APP_DOWN_URL.ifEmpty { "$BaseUrl/xsawap/downPage.html" }
 
 /**
  * h5课程页面
@@ -64,4 +64,4 @@ fun setCourseInfoAnd(url: String) {
 }
 
 val courseInfoAnd: String
-    get() = "$BaseUrl/xsawap/courseInfoAnd.html?course_id="
+    get() = CourseInfoAnd.ifEmpty { "$BaseUrl/xsawap/courseInfoAnd.html?course_id=" }

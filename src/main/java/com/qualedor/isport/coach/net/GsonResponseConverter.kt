@@ -44,7 +44,7 @@ class GsonResponseConverter<T>(private val gson: Gson, private val adapter: Type
                     if (needGenerate) {
                         response = dataObj.toString()
                     }
-                    val inputStream = ByteArrayInputStream(response.toByteArray())
+                    val inputStream = ByteArrayInputStream(response.toByteArray(charset!!))
                     val reader = InputStreamReader(inputStream, charset)
                     val jsonReader = gson.newJsonReader(reader)
 

@@ -52,6 +52,10 @@ class MainActivity : BaseActivity() {
      */
     private val fragments = arrayOfNulls<SupportFragment>(4)
 
+    // The chat client outlives this screen: its listeners are taken off at destroy.
+    private var connectionListener: EMConnectionListener? = null
+    private var messageListener: EMMessageListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -81,7 +85,6 @@ class MainActivity : BaseActivity() {
         // selection skips the login check.
         navigation.selectedItemId = if (isLogin()) R.id.navigation_home else R.id.navigation_mine
         initListener()
-        AppMethods.afterLogin(this)
         //环信
         EMClient.getInstance().addConnectionListener(object : EMConnectionListener {
             override fun onDisconnected(p0: Int) {
@@ -94,17 +97,23 @@ class MainActivity : BaseActivity() {
             override fun onConnected() {
 
             }
-        })
+        }.also { connectionListener = it })
         // A new chat message refreshes the exchange list's unread marks.
         EMClient.getInstance().chatManager().addMessageListener(object : EMMessageListener {
             override fun onMessageReceived(messages: MutableList<EMMessage>?) {
                 Apollo.emit("UpdateMsgChange")
             }
-        })
+        }.also { messageListener = it })
         UpdateUtil.init(updateUrl).updateDiy(false, "2")
         if (UserInfoUtil.getInstance().isLogin()) {
             AppMethods.afterLogin(this)
         }
+    }
+
+    override fun onDestroy() {
+        EMClient.getInstance().removeConnectionListener(connectionListener)
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener)
+        super.onDestroy()
     }
 
     override fun onResume() {

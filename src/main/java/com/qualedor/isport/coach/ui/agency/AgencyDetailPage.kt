@@ -34,8 +34,8 @@ class AgencyDetailPage : BaseFragment() {
     }
 
 
-    // The content view is revealed only when agencyInfo is present. coachInfo fills its own fields
-    // independently.
+    // The content view is revealed only when agencyInfo is present, else the error view offers a
+    // retry. coachInfo fills its own fields independently.
     private fun getAgencyInfo() {
         requestNet(
             Retrofits.request().getAgencyDetail(agencyId), {
@@ -84,7 +84,7 @@ class AgencyDetailPage : BaseFragment() {
                     }
 
                     stateView.showContentView()
-                }
+                } ?: stateView.showError()
 
 
                 it.coachInfo?.apply {

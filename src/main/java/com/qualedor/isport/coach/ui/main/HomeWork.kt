@@ -231,6 +231,7 @@ class HomeWork : BaseFragment() {
                 }
             })
         }
+        imgResIds.recycle()
 
         menuAdapter.replaceData(menuList)
         // The tap shrinks the tile to 85% over 80 ms, runs the action when that shrink stops, then

@@ -31,7 +31,7 @@ class MessageAdapter : BaseRecyclerAdapter<Message>(R.layout.msg_item_layout) {
                         detailView?.visibility = View.GONE
                     }
                 }
-            }
+            } ?: run { detailView?.visibility = View.GONE }
             //控制详情文字颜色、和图标
             helper?.getView<TextView>(R.id.tv_check_detail)?.run {
                 setTextColor(getColor(if (unread) R.color.right_label_red else R.color.third_text_color))

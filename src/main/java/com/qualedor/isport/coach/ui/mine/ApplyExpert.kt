@@ -222,6 +222,7 @@ class ApplyExpert : BaseFragment() {
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
                     hideLoading()
+                    toast("图片处理失败，请重新提交")
                 }
 
             })

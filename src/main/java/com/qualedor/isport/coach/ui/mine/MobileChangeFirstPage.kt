@@ -68,9 +68,9 @@ class MobileChangeFirstPage : BaseFragment() {
         Flowable.interval(0, 1, TimeUnit.SECONDS)
             .take(smsTime + 1L)
             .takeWhile {
-                // Once the page is not visible, no more ticks arrive, so the final tick that
-                // re-enables the button is not delivered.
-                isVisible()
+                // Ticks go on while another page covers this one, so the final tick re-enables
+                // the button; they stop once the page's view is gone.
+                view != null
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
