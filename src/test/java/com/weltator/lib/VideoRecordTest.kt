@@ -13,6 +13,8 @@ import android.widget.TextView
 import com.blankj.utilcode.util.Utils
 import com.weltator.lib.ui.MyVideoEditActivity
 import com.weltator.lib.ui.MyVideoRecord
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,12 +25,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
 import unnamed.MusicPlayerUtil
 import java.io.File
@@ -51,13 +55,15 @@ class VideoRecordTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
-    private fun open(maxDuration: Long): MyVideoRecord {
+    private fun launch(maxDuration: Long): ActivityController<MyVideoRecord> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         MyVideoRecord.start(host, maxDuration, className = MyVideoEditActivity::class.java.name)
-        val screen = Robolectric.buildActivity(MyVideoRecord::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        repeat(200) { if (screen.saveVideoPath.isEmpty()) Thread.sleep(10) } // the record folder is made on the IO thread
-        return screen
+        val controller = Robolectric.buildActivity(MyVideoRecord::class.java, shadowOf(host).nextStartedActivity).setup()
+        repeat(200) { if (controller.get().saveVideoPath.isEmpty()) Thread.sleep(10) } // the record folder is made on the IO thread
+        return controller
     }
+
+    private fun open(maxDuration: Long) = launch(maxDuration).get()
 
     private fun control(screen: MyVideoRecord) = screen.findViewById<TextView>(R.id.mRecordControl)
 
@@ -104,6 +110,45 @@ class VideoRecordTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(MyVideoEditActivity::class.java.name, next.component!!.className)
         assertEquals(save, next.getStringExtra(MyVideoRecord.VIDEO_URI))
+    }
+
+    @Test
+    fun reachingTheLimitPlaysTheRecordingWithItsLastSegment() {
+        val screen = open(10_000)
+        val save = screen.saveVideoPath
+        control(screen).performClick()
+        idle(3_000)
+        clip(shadowOf(recorder(screen)!!).outputPath, "one|")
+        control(screen).performClick()
+        control(screen).performClick()
+        clip(shadowOf(recorder(screen)!!).outputPath, "two|")
+        clip(save)
+        var played: String? = null
+        ShadowMediaPlayer.setCreateListener { _, _ -> played = File(save).readText() }
+        val io = TestScheduler() // the join waits until the test lets it run
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val rec = recorder(screen)!!
+            shadowOf(rec).infoListener.onInfo(rec, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0)
+            io.triggerActions()
+            idle()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            ShadowMediaPlayer.setCreateListener(null)
+        }
+        assertEquals("已完成", control(screen).text.toString())
+        assertEquals("one|two|", played)
+    }
+
+    @Test
+    fun leavingWhileRecordingReleasesTheRecorderAndStopsTheProgress() {
+        val controller = launch(10_000)
+        val screen = controller.get()
+        control(screen).performClick()
+        val rec = recorder(screen)!!
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(rec).state)
+        assertFalse(screen.mHandler.hasMessages(0)) // the progress runnable posts itself with what 0
     }
 
     @Test

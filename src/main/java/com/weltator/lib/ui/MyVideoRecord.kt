@@ -28,6 +28,7 @@ import com.weltator.lib.util.VideoUtils
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -123,10 +124,9 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
 
 
                 } else if (pauseState) {
-                    pauseState = false
-
                     val currentRecordTime = getCurrentTime(record_time)
                     if (maxDuration - currentRecordTime > minDuration) {
+                        pauseState = false
                         currentVideoFilePath = getTempPath() + getVideoName()
                         if (!startRecord())
                             showMsgDialog("启动录制失败") { onBackPressedSupport() }.setCancelable(false)
@@ -277,7 +277,7 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
     /**
      * 停止录制
      */
-    internal fun stopRecord() {
+    internal fun stopRecord(joined: () -> Unit = {}) {
         if (mCamera != null) {
             mCamera?.autoFocus { success, _ ->
                 if (success) {
@@ -305,15 +305,17 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
 
         // This runs only when a recorder existed. If the saved file already exists, the new
         // segment is appended to it; otherwise the first segment is copied to saveVideoPath.
+        // joined runs on the main thread once saveVideoPath holds the segment.
         mediaRecorder?.let {
             if(mRecordFile?.exists()==true){
-                mergeRecordVideoFile()
+                mergeRecordVideoFile(joined)
             }else{
                 // Returning true from the listener lets the copy replace an existing file at
                 // saveVideoPath.
                 FileUtils.copyFile(currentVideoFilePath,saveVideoPath){
                     true
                 }
+                joined()
             }
         }
 
@@ -327,15 +329,17 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
      * 结束录制
      */
     internal fun finishRecord() {
-        // The recorder is stopped before the camera it uses is released.
-        stopRecord()
+        // The recorder is stopped before the camera it uses is released. Playback starts once
+        // the last segment is joined.
+        stopRecord {
+            videoPlayer.setUp(saveVideoPath,"",0)
+            videoPlayer.startVideo()
+        }
         releaseCamera()
         finishState = true
         refreshControlUI()
         surfaceView.setVisible(false)
         videoPlayer.setVisible(true)
-        videoPlayer.setUp(saveVideoPath,"",0)
-        videoPlayer.startVideo()
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -503,10 +507,12 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         MusicPlayerUtil.getInstance().stop()
+        mHandler.removeCallbacks(runnable)
+        mediaRecorder?.release()
     }
 
-    // 将已保存的视频与当前录制片段拼接，在IO线程执行
-    private fun mergeRecordVideoFile() {
+    // 将已保存的视频与当前录制片段拼接，在IO线程执行; joined then runs on the main thread
+    private fun mergeRecordVideoFile(joined: () -> Unit) {
         Flowable.create<Any>({
             try {
                 // The saved file comes first and the newest segment second. The result is written
@@ -524,11 +530,13 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            it.onNext(saveVideoPath)
 
         }, BackpressureStrategy.BUFFER)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { joined() }
     }
 
 

@@ -14,6 +14,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 
 class AreaUtil{
     companion object {
@@ -39,15 +40,15 @@ class AreaUtil{
             loadDataFromJson(areaStr)
         }
         var disposable: Disposable? = null
-        // Serialising runs on the computation scheduler and results arrive on an io thread, so the
-        // lists are rebuilt off the main thread.
+        // Serialising runs on the computation scheduler and results arrive on the main thread,
+        // so the lists are rebuilt where the picker and the getters read them.
         disposable = requeset.subscribeOn(Schedulers.computation())
                 .map {
                     GsonUtil.getInstance().toJson(it.area_list)
                 }
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 // 监听结果
-                .observeOn(Schedulers.io()).subscribe({ areaInfo ->
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({ areaInfo ->
                     if (!areaInfo.isBlank()) {
                         // The fresh list is cached before parsing so the next load starts from it.
                         CacheUtils.getInstance().put(AreaInfoCache, areaInfo)
@@ -59,9 +60,9 @@ class AreaUtil{
                     if (!cacheStr.isBlank()){
                         loadDataFromJson(cacheStr)
                     }else {
-                        // With no cache, the same request is subscribed again, so loading repeats
-                        // until a call succeeds.
-                        loadAreaData(requeset)
+                        // With no cache, the same request is subscribed again 5 s later, so loading
+                        // repeats until a call succeeds.
+                        Flowable.timer(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe { loadAreaData(requeset) }
                     }
                     disposable?.dispose()
                 }, {

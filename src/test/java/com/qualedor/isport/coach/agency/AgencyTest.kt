@@ -3,6 +3,7 @@ package com.qualedor.isport.coach.agency
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.base.activity.SingleBigImageAct
 import com.base.page.SecondActivity
 import com.base.util.UserInfoUtil
 import com.base.widget.StateView
+import com.blankj.utilcode.util.CacheUtils
 import com.google.gson.JsonParser
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
@@ -32,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Issue 7 (native graphics: the photo grid decodes its files with ImageDecoder): the coach's agencies (paged list, detail, retry) and applying to join an agency. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +183,25 @@ class AgencyTest : AppTest() {
         assertEquals("星光体操中心", names(rows(list))[0])
         list.getChildAt(0).performClick()
         waitFor { mine.supportFragmentManager.fragments.any { it is AgencyDetailPage && "审核中" in texts(it.view!!) } }
+    }
+
+    @Test
+    fun areasFailingOnAFirstLaunchAreAskedForAgainAfterAPause() {
+        login()
+        val port = server.port()
+        server.stop()   // offline, and no areas cached yet
+        val calls = AtomicInteger()
+        try {
+            AreaUtil.getInstance().loadAreaData(Retrofits.request().getProvincesData().doOnSubscribe { calls.incrementAndGet() })
+            waitFor { calls.get() > 0 }
+            Thread.sleep(500); shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, calls.get())
+        } finally {
+            server = CoachServer.start(port)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+        waitFor { CacheUtils.getInstance().getString("areaInfo", "").isNotEmpty() }
+        assertEquals(2, calls.get())
     }
 
     @Test

@@ -78,6 +78,7 @@ class CustomCenterMenuLabel1 : RelativeLayout {
                 }
             }
         }
+        a.recycle()
 
     }
 

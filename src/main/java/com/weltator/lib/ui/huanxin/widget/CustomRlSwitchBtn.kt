@@ -45,6 +45,7 @@ class CustomRlSwitchBtn : RelativeLayout {
                 }
             }
         }
+        a.recycle()
 
 
         val imgSwitch = findViewById<View>(R.id.imgSwitch) as CheckBox
