@@ -113,6 +113,33 @@ class VideoRecordTest {
     }
 
     @Test
+    fun nextHandsOnThePausedRecordingOnlyOnceItsSegmentIsJoined() {
+        val screen = open(10_000)
+        val save = screen.saveVideoPath
+        val next = screen.findViewById<TextView>(R.id.tvNext)
+        control(screen).performClick()
+        idle(3_000)
+        clip(shadowOf(recorder(screen)!!).outputPath, "one|")
+        control(screen).performClick()
+        control(screen).performClick()
+        idle(3_000)
+        clip(shadowOf(recorder(screen)!!).outputPath, "two|")
+        clip(save)
+        val io = TestScheduler() // the join waits until the test lets it run
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            control(screen).performClick()
+            assertFalse(next.isEnabled)
+            io.triggerActions()
+            idle()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        assertTrue(next.isEnabled)
+        assertEquals("one|two|", File(save).readText())
+    }
+
+    @Test
     fun reachingTheLimitPlaysTheRecordingWithItsLastSegment() {
         val screen = open(10_000)
         val save = screen.saveVideoPath

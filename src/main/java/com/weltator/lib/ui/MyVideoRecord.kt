@@ -136,7 +136,8 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
                     }
                 } else {
                     pauseState = true
-                    stopRecord()
+                    tvNext.isEnabled = false // the file is handed on once this segment is joined
+                    stopRecord { tvNext.isEnabled = true }
                     refreshControlUI()
                 }
             }
