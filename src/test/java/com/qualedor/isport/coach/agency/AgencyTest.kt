@@ -2,8 +2,8 @@ package com.qualedor.isport.coach.agency
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.graphics.Bitmap
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +14,7 @@ import com.base.activity.SingleBigImageAct
 import com.base.page.SecondActivity
 import com.base.util.UserInfoUtil
 import com.base.widget.StateView
+import com.blankj.utilcode.util.CacheUtils
 import com.google.gson.JsonParser
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Issue 7 (native graphics: the photo grid decodes its files with ImageDecoder): the coach's agencies (paged list, detail, retry) and applying to join an agency. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -200,6 +203,25 @@ class AgencyTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // the loading dialog stays up for a page's first second
         assertFalse((page.supportFragmentManager.fragments.first { it is AgencyApplyPage } as AgencyApplyPage).loadDialog!!.isAdded)
         assertEquals(1, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun areasFailingOnAFirstLaunchAreAskedForAgainAfterAPause() {
+        login()
+        val port = server.port()
+        server.stop()   // offline, and no areas cached yet
+        val calls = AtomicInteger()
+        try {
+            AreaUtil.getInstance().loadAreaData(Retrofits.request().getProvincesData().doOnSubscribe { calls.incrementAndGet() })
+            waitFor { calls.get() > 0 }
+            Thread.sleep(500); shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, calls.get())
+        } finally {
+            server = CoachServer.start(port)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+        waitFor { CacheUtils.getInstance().getString("areaInfo", "").isNotEmpty() }
+        assertEquals(2, calls.get())
     }
 
     @Test
