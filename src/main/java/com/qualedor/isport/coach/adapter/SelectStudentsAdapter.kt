@@ -32,11 +32,12 @@ class SelectStudentsAdapter(myList: MutableList<ClassRecord>, var frg: BaseFragm
 
         try {
             // totalHours 10 with leftHours -3 shows attended 7, remaining 3; a null value throws
-            // and skips the text.
+            // and the text is cleared.
             val share = data.leftHours!!.absoluteValue
             helper.setText(R.id.tvNum, "已上" + (data.totalHours!! - share) + " | 剩余" + share)
         } catch (e: Exception) {
             e.printStackTrace()
+            helper.setText(R.id.tvNum, "")
         }
     }
 

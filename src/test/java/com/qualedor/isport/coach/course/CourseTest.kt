@@ -27,6 +27,7 @@ import com.qualedor.isport.coach.ui.course.CourseListPage
 import com.qualedor.isport.coach.ui.course.CourseSellingDetail
 import com.qualedor.isport.coach.ui.course.CourseTeachingDetail
 import com.yalantis.ucrop.UCrop
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -161,6 +162,8 @@ class CourseTest : AppTest() {
             assertTrue(texts(row(tab(act, n), names[n - 1])).contains(buttons[n - 1]))
         }
         assertTrue(texts(row(tab(act, 1), names[0])).containsAll(listOf("小班教学", "适用年龄: 6-10", "消课方式: 按课次")))
+        // on sale: signed students over places (no limit set)
+        assertTrue(texts(row(tab(act, 4), names[3])).contains("1/无限人"))
         assertFalse("自由泳提高班" in texts(tab(act, 2).view!!))
 
         // pull to refresh shows what the server has now, fifteen a page; load more brings the rest
@@ -207,7 +210,7 @@ class CourseTest : AppTest() {
         waitFor { top(act, CourseInfoAct::class.java)?.view?.let { "B区标准池" in texts(it) } == true }
         val sessions = top(act, CourseInfoAct::class.java)!!.view!!
         assertTrue(texts(sessions).containsAll(listOf("第一节：", "2024-03-09", "1个")))
-        assertEquals("15:00 - 16:30", sessions.findViewById<TextView>(2131297069).text.toString())
+        assertEquals("15:00 - 16:30", sessions.findViewById<TextView>(R.id.tv_classdate).text.toString())
     }
 
     @Test
@@ -304,6 +307,22 @@ class CourseTest : AppTest() {
         timePopup(page).findViewById<View>(R.id.btn_confirm).performClick(); idle()
         assertEquals("08:00 —— 12:00", text(classRow(page, 2), R.id.tv_class_time))
         assertEquals("", text(classRow(page, 1), R.id.tv_class_time))
+    }
+
+    @Test
+    fun applyForm_aCropResultThatCannotBeCompressedLeavesTheFormUsable() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val page = openForm(openCourses())
+            page.view!!.findViewById<View>(R.id.ivCourseImage).performClick()
+            idle()
+            page.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.parse("content://media/external/images/media/7")))
+            pickCover(page)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

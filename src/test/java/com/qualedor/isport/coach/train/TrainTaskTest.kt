@@ -219,6 +219,14 @@ class TrainTaskTest : AppTest() {
     }
 
     @Test
+    fun dateChoiceWithoutADateOpensOnToday() {
+        val a = openPage(HomeSelectDate::class.java)
+        val now = java.util.Calendar.getInstance()
+        assertEquals(listOf("${now.get(java.util.Calendar.MONTH) + 1}月", "${now.get(java.util.Calendar.YEAR)}年"),
+                listOf(R.id.tvMonthDay, R.id.tvYear).map { a.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
     fun publishingATaskStoresItWithItsStudentsDatesPhotosAndVideo() {
         val a = openPage(TaskPublishPage::class.java, publishBundle(session("2024-03-16")))
         val page = top(a).view!!

@@ -147,6 +147,18 @@ class TrainRecordTest : AppTest() {
     }
 
     @Test
+    fun foldingTheOpenTaskLeavesNothingToComment() {
+        val (_, page) = recordList()
+        unfold(page)
+        val v = page.view!!
+        v.findViewById<View>(R.id.imgCheck).performClick(); idle()
+        assertTrue(page.isAllSelect)
+        firstTask(page).findViewById<View>(R.id.llFold).performClick(); idle()
+        v.findViewById<View>(R.id.llBottom1).findViewById<View>(R.id.tvComment).performClick(); idle()
+        assertFalse(page.pop.edtContent.isShown)
+    }
+
+    @Test
     fun studentTaskDetailShowsTheResultAndItsCommentReachesTheList() {
         val (_, page) = recordList()
         unfold(page)

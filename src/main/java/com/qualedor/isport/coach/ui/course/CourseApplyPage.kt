@@ -244,20 +244,20 @@ class CourseApplyPage : BaseFragment() {
 
     override fun handleCropResult(resultUri: Uri) {
         var isCompressState = false
-        // The first tick shows the loading indicator and sets isCompressState, so takeWhile ends
-        // the stream on the following tick and compression runs once. If the fragment is not
-        // visible at the first tick, the stream ends without compressing.
+        // take(1) lets only the first tick through, so compression runs once even when the main
+        // thread sets isCompressState after the next tick. If the fragment is not visible at the
+        // first tick, the stream ends without compressing.
         compressDispose = Flowable.interval(0, 100, TimeUnit.MILLISECONDS).takeWhile {
             isVisible && !isCompressState
-        }.bindToLifecycle(this).observeOn(AndroidSchedulers.mainThread()).map {
+        }.take(1).bindToLifecycle(this).observeOn(AndroidSchedulers.mainThread()).map {
             isCompressState = true
             showLoading()
         }.observeOn(Schedulers.io()).map {
             // Runs on the io scheduler because Luban's get() blocks. File(URI) accepts only a
-            // file: URI, so the crop result must be a local file. Images under 300 KB are returned
-            // without compression.
+            // file: URI, so the crop result must be a local file; a failure only hides the loading
+            // indicator. Images under 300 KB are returned without compression.
             Luban.with(mContext).load(File(URI(resultUri.toString()))).ignoreBy(300).get()
-        }.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe({
             // If the result list is empty, the loading indicator stays up and coverFile keeps its
             // previous value.
             val file = it.getOrNull(0)
@@ -268,7 +268,7 @@ class CourseApplyPage : BaseFragment() {
                 showImage(ivCourseImage, file)
                 compressDispose?.dispose()
             }
-        }
+        }, { hideLoading() })
     }
 
     fun addClassPlan() {

@@ -74,7 +74,7 @@ class CourseInfoAct : BaseEasyListFragment<CourseCurriculumBean>(){
                 // Classroom name and position are joined with no separator.
                 helper?.setText(R.id.tv_class_room, "${item.classroom_name}${item.classroom_position}")
                 helper?.setText(R.id.tvTeacierName, "${item.classtime}")
-                helper?.setText(2131297069, "${item.period_start_str} - ${item.period_end_str}")
+                helper?.setText(R.id.tv_classdate, "${item.period_start_str} - ${item.period_end_str}")
                 helper?.setText(R.id.tvLeaveTime, "${item.hours}个")
             }
         }

@@ -54,6 +54,7 @@ class CourseListAdapter(val classify:Int) : BaseRecyclerAdapter<CourseApplyInfo>
                 4 -> {
                         helper?.setVisible(R.id.course_surplus, false)
                     item.courseNum?.let { courseNum ->
+                        helper?.setVisible(R.id.course_surplus, true)
                         if(courseNum.toDouble() <=0){
                         helper?.setText(R.id.course_surplus, "${it.signedNum}/" + "无限人")
                         }else{

@@ -121,7 +121,7 @@ class CourseRecordPage:BaseRecyclerFragment() {
 
     private fun initListener(){
         view!!.viewCourseName.setOnClickListener {
-            it.isSelected=true
+            it.isSelected=coursePopup!=null
             coursePopup?.let { popup ->
                 popup.showPopupWindow(view!!.divide)
                 // The name stays marked selected while the popup is open and is reset on dismiss.

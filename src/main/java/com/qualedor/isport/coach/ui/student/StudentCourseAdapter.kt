@@ -25,6 +25,7 @@ class StudentCourseAdapter: BaseRecyclerAdapter<ClassRecord>(R.layout.student_in
                         "优秀" -> setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_icon_1, 0, 0, 0)
                         "合格" -> setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_icon_2, 0, 0, 0)
                         "良好" -> setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_icon_3, 0, 0, 0)
+                        else -> setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     }
                     // The text comes from evaluation. Performance only picks the icon.
                     text = it.evaluation

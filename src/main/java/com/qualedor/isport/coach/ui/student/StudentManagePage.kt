@@ -116,7 +116,7 @@ class StudentManagePage : BaseFragment() {
     private fun initListener() {
         viewCourseName.setOnClickListener {
             // The row stays selected while the picker is open, and the dismiss listener clears it.
-            it.isSelected = true
+            it.isSelected = coursePopup != null
             coursePopup?.apply {
                 showPopupWindow(divide)
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {

@@ -218,12 +218,13 @@ class CourseDetailNew : BaseFragment() {
             try {
                 // leftHours is taken as an absolute value before subtracting. For example,
                 // totalHours 10 and leftHours -3 give "已上7 | 剩余3". A null hour field throws and is
-                // caught, so tvNum is left unchanged.
+                // caught, and tvNum is cleared.
                 val leftTime = Math.abs(item.leftHours!!)
                 val finishTime = item.totalHours!! - leftTime
                 helper.setText(R.id.tvNum, "已上${finishTime}" + " | 剩余" + leftTime)
             } catch (e: Exception) {
                 e.printStackTrace()
+                helper.setText(R.id.tvNum, "")
             }
             when (item.signState) {
                 1 -> {

@@ -31,9 +31,8 @@ class HomeSelectDate : BaseFragment(), CalendarView.OnCalendarSelectListener,
     override fun initialize() {
         setPageTitle("选择日期")
         setLightBarColor(R.color.colorAccent)
-        // This replaces the default with the argument. If there is no "time" argument,
-        // selectedDate becomes null.
-        selectedDate = arguments?.getString("time")
+        // The "time" argument replaces the default of today; without it today stays.
+        selectedDate = arguments?.getString("time") ?: selectedDate
         initCalendar()
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         var adapter = TrainCourseAdapter()

@@ -346,11 +346,11 @@ class TaskPublishPage : BaseFragment() {
             //等页面重新可见后再开始压缩图片
             var task = false
             // This polls every 100 ms until the fragment is visible again after the picker closes.
-            // The first visible tick sets task, which ends takeWhile, so compression starts only
-            // once.
+            // take(1) lets only the first visible tick through, so compression starts only once
+            // even when the main thread sets task after the next tick.
             compressDispose = Flowable.interval(0, 100, TimeUnit.MILLISECONDS).takeWhile {
                 isVisible && !task
-            }.observeOn(AndroidSchedulers.mainThread()).map {
+            }.take(1).observeOn(AndroidSchedulers.mainThread()).map {
                 task = true
                 showLoading()
                 photos
@@ -358,7 +358,7 @@ class TaskPublishPage : BaseFragment() {
                 // Luban leaves files of 300 KB or less uncompressed. This runs on the io
                 // scheduler.
                 Luban.with(mContext).load(it).ignoreBy(300).get()
-            }.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // clickPhotoAdapter is the grid of the task whose add-photo button was tapped
                 // last, so the images land in that task.
                 clickPhotoAdapter?.addData(ArrayList<Uri?>().apply {
@@ -369,7 +369,7 @@ class TaskPublishPage : BaseFragment() {
                 hideLoading()
                 // This stops the interval after the single result is delivered.
                 compressDispose?.dispose()
-            }
+            }, { hideLoading() })
         }
     }
 

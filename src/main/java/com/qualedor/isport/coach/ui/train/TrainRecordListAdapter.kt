@@ -69,7 +69,7 @@ class TrainRecordListAdapter(
                 this.isFold = !this.isFold
 
                 // Expanding folds every other row and rebinds everything, and that rebind draws
-                // this row opened. Folding only redraws this row.
+                // this row opened. Folding only redraws this row and clears the chosen task.
                 if (!this.isFold) {
 
                     // Only one item stays expanded: fold all others
@@ -93,6 +93,7 @@ class TrainRecordListAdapter(
                         this.isFold,
                         this.childtask_id
                     )
+                    Apollo.emit("SelectTab", "-1")
                 }
             }
         }
