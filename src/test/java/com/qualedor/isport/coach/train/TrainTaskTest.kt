@@ -219,11 +219,20 @@ class TrainTaskTest : AppTest() {
     }
 
     @Test
-    fun dateChoiceWithoutADateOpensOnToday() {
+    fun dateChoiceWithoutADateOpensOnTodayAndSendsThePickedDay() {
+        val picked = ArrayList<Any>()
+        val subscription = Apollo.toFlowable("HomeSelectTime").subscribe { picked.add(it) }
         val a = openPage(HomeSelectDate::class.java)
         val now = java.util.Calendar.getInstance()
-        assertEquals(listOf("${now.get(java.util.Calendar.MONTH) + 1}月", "${now.get(java.util.Calendar.YEAR)}年"),
-                listOf(R.id.tvMonthDay, R.id.tvYear).map { a.findViewById<TextView>(it).text.toString() })
+        val year = now.get(java.util.Calendar.YEAR)
+        val month = now.get(java.util.Calendar.MONTH) + 1
+        assertEquals(listOf("${month}月", "${year}年"), listOf(R.id.tvMonthDay, R.id.tvYear).map { a.findViewById<TextView>(it).text.toString() })
+
+        layout(a)
+        tapDay(a.findViewById(R.id.calendarView), year, month, 15)
+        waitFor { picked.isNotEmpty() }
+        assertEquals(listOf<Any>("%d-%02d-15".format(year, month)), picked)
+        subscription.dispose()
     }
 
     @Test
