@@ -220,6 +220,23 @@ class TrainTaskTest : AppTest() {
     }
 
     @Test
+    fun dateChoiceWithoutADateOpensOnTodayAndSendsThePickedDay() {
+        val picked = ArrayList<Any>()
+        val subscription = Apollo.toFlowable("HomeSelectTime").subscribe { picked.add(it) }
+        val a = openPage(HomeSelectDate::class.java)
+        val now = java.util.Calendar.getInstance()
+        val year = now.get(java.util.Calendar.YEAR)
+        val month = now.get(java.util.Calendar.MONTH) + 1
+        assertEquals(listOf("${month}月", "${year}年"), listOf(R.id.tvMonthDay, R.id.tvYear).map { a.findViewById<TextView>(it).text.toString() })
+
+        layout(a)
+        tapDay(a.findViewById(R.id.calendarView), year, month, 15)
+        waitFor { picked.isNotEmpty() }
+        assertEquals(listOf<Any>("%d-%02d-15".format(year, month)), picked)
+        subscription.dispose()
+    }
+
+    @Test
     fun publishingATaskStoresItWithItsStudentsDatesPhotosAndVideo() {
         val a = openPage(TaskPublishPage::class.java, publishBundle(session("2024-03-16")))
         val page = top(a).view!!
