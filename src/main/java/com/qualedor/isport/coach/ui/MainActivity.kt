@@ -85,6 +85,7 @@ class MainActivity : BaseActivity() {
         // selection skips the login check.
         navigation.selectedItemId = if (isLogin()) R.id.navigation_home else R.id.navigation_mine
         initListener()
+        AppMethods.afterLogin(this)
         //环信
         EMClient.getInstance().addConnectionListener(object : EMConnectionListener {
             override fun onDisconnected(p0: Int) {

@@ -61,11 +61,12 @@ class AgencyApplyPage : BaseFragment() {
                 val photos = it.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS)
                 // 压缩所选图片后加入列表
                 var isCompressing = false
-                // Polls every 100 ms so compression starts only once the fragment is visible. The
-                // first tick that gets through sets isCompressing, which makes takeWhile end the
-                // chain. The subscriber then disposes it after the single result.
+                // Polls every 100 ms so compression starts only once the fragment is visible. take(1)
+                // lets only the first tick through, even when the main thread sets isCompressing after
+                // the next tick. The subscriber then disposes it after the single result.
                 compressDispose = Flowable.interval(0, 100, TimeUnit.MILLISECONDS)
                         .takeWhile { isVisible && !isCompressing }
+                        .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map {
                             isCompressing = true
