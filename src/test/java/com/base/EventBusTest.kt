@@ -1,6 +1,6 @@
 package com.base
 
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.ui.mine.ReSetPwd
 import org.junit.Assert.assertFalse

@@ -17,8 +17,8 @@ import com.base.popup.SelectImagePopup
 import com.base.util.Methods
 import com.base.util.PhotoUtil
 import com.base.widget.RxToast
-import com.lorsalix.apollo.core.Apollo
-import com.lorsalix.apollo.core.contract.ApolloBinder
+import com.lsxiao.apollo.core.Apollo
+import com.lsxiao.apollo.core.contract.ApolloBinder
 import org.jetbrains.anko.startActivity
 
 /**

@@ -32,8 +32,8 @@ import com.base.util.getTopAct
 import com.base.widget.CustomTitle
 import com.base.widget.RxToast
 import com.blankj.utilcode.util.BarUtils
-import com.lorsalix.apollo.core.Apollo
-import com.lorsalix.apollo.core.contract.ApolloBinder
+import com.lsxiao.apollo.core.Apollo
+import com.lsxiao.apollo.core.contract.ApolloBinder
 
 import org.jetbrains.anko.internals.AnkoInternals
 

@@ -27,8 +27,8 @@ import com.hyphenate.EMConnectionListener
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMClient
-import com.lorsalix.apollo.core.Apollo
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.Apollo
+import com.lsxiao.apollo.core.annotations.Receive
 import com.previewlibrary.ZoomMediaLoader
 import com.weltator.lib.util.AreaUtil
 import com.weltator.lib.util.LogUtil

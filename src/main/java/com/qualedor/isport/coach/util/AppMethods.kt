@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.TimePickerView
 import com.blankj.utilcode.util.TimeUtils
 import com.qualedor.isport.coach.R
 import com.haibin.calendarview.Calendar
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.weltator.lib.ui.huanxin.HxMethods
 import com.zennovex.yixinzf.receive.PushUtils
 import java.text.SimpleDateFormat

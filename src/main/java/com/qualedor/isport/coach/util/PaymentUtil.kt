@@ -9,7 +9,7 @@ import com.base.pay.WXPay
 import com.base.pay.WeChatPayInfo
 import com.base.util.GsonUtil
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.trello.rxlifecycle2.android.ActivityEvent
 
 import io.reactivex.Flowable

@@ -18,7 +18,7 @@ import com.base.util.UpdateUtil
 import com.base.util.UserInfoUtil
 import com.google.gson.JsonObject
 import com.hyphenate.chat.EMClient
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ChatGroup

@@ -20,7 +20,7 @@ import com.base.page.SecondActivity
 import com.base.util.GsonUtil
 import com.base.util.Methods
 import com.haibin.calendarview.CalendarView
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager

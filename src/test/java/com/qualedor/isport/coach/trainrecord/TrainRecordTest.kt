@@ -15,7 +15,7 @@ import cn.jzvd.JzvdStd
 import com.base.page.SecondActivity
 import com.google.gson.JsonObject
 import com.haibin.calendarview.CalendarView
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.qualedor.isport.coach.AppTest
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.constant.ID

@@ -20,7 +20,7 @@ import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import kotlinx.android.synthetic.main.contact_info_page.*
 
 class ContactInfoPage : BaseFragment() {

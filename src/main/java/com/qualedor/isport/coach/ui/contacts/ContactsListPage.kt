@@ -18,7 +18,7 @@ import com.qualedor.isport.coach.constant.contactsType
 import com.qualedor.isport.coach.constant.courseId
 import com.qualedor.isport.coach.constant.courseName
 import com.qualedor.isport.coach.constant.gsonDataBean
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.smart_recycler_view.*

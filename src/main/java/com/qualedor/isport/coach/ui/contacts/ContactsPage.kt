@@ -12,7 +12,7 @@ import com.qualedor.isport.coach.constant.agencyId
 import com.qualedor.isport.coach.constant.coachId
 import com.qualedor.isport.coach.constant.contactsType
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import kotlinx.android.synthetic.main.contacts_page.*
 import org.jetbrains.anko.bundleOf
 import org.jetbrains.anko.startActivity

@@ -14,7 +14,7 @@ import com.qualedor.isport.coach.bean.Course
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 class NewContactPage : BaseFragment() {
     private var selectedCourseId: String? = null

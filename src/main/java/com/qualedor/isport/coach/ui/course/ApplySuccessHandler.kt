@@ -1,6 +1,6 @@
 package com.qualedor.isport.coach.ui.course
 
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 class ApplySuccessHandler(val page: CourseApplyPage) : Function1<String, Unit> {
     override fun invoke(it: String) {

@@ -9,7 +9,7 @@ import com.qualedor.isport.coach.constant.courseClassify
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 
 class CourseListPage : BaseListFragment() {
     private lateinit var mAdapter: CourseListAdapter

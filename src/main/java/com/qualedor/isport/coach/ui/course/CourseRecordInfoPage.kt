@@ -13,7 +13,7 @@ import com.qualedor.isport.coach.bean.Course
 import com.qualedor.isport.coach.constant.recordDetailInfo
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import kotlinx.android.synthetic.main.course_record_detail.*
 import org.jetbrains.anko.internals.AnkoInternals
 

@@ -19,7 +19,7 @@ import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.ui.student.CourseSelectPopup
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import kotlinx.android.synthetic.main.class_record_page.view.*

@@ -14,7 +14,7 @@ import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ClassRecord
 import com.qualedor.isport.coach.constant.recordDetailInfo
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 /**
  * Reviews one ClassRecord, passed as JSON under the recordDetailInfo argument.

@@ -13,7 +13,7 @@ import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.ui.MainActivity
 import com.qualedor.isport.coach.ui.mine.ReSetPwd
 import com.qualedor.isport.coach.util.UserMethods
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.zennovex.yixinzf.receive.PushUtils
 import kotlinx.android.synthetic.main.login_page.*
 import org.jetbrains.anko.support.v4.browse

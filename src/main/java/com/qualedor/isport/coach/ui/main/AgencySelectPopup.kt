@@ -12,7 +12,7 @@ import com.base.util.UserInfoUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.Agency
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import razerdp.basepopup.BasePopupWindow
 

@@ -8,7 +8,7 @@ import com.base.util.UserInfoUtil
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.Agency
 import com.qualedor.isport.coach.widget.MaxHeightRecyclerView
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.zyyoona7.popup.BasePopup
 

@@ -10,7 +10,7 @@ import com.qualedor.isport.coach.bean.ChatGroup
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import com.weltator.lib.ui.huanxin.HxMethods
 
 /**

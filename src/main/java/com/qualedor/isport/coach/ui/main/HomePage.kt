@@ -20,7 +20,7 @@ import com.qualedor.isport.coach.ui.message.MessageMainPage
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -30,7 +30,7 @@ import com.qualedor.isport.coach.util.GoActionUtils
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
 import com.github.florent37.viewanimator.ViewAnimator
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import org.jetbrains.anko.internals.AnkoInternals
 
 @Suppress("UNCHECKED_CAST")

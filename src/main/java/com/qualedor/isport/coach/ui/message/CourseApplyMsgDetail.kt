@@ -16,7 +16,7 @@ import com.qualedor.isport.coach.constant.courseApplyId
 import com.qualedor.isport.coach.constant.paymentCode
 import com.qualedor.isport.coach.constant.paymentPrice
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import com.weltator.lib.util.ForChinese
 import kotlinx.android.synthetic.main.course_apply_result_page.*
 import org.jetbrains.anko.internals.AnkoInternals

@@ -14,7 +14,7 @@ import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.ui.agency.MyAgencyPage
 import com.qualedor.isport.coach.ui.mine.MyEvaluation
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import org.jetbrains.anko.internals.AnkoInternals
 
 class MessageListPage : BaseListFragment() {

@@ -9,7 +9,7 @@ import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.constant.messageClassify
 import com.qualedor.isport.coach.net.Retrofits
 import com.flyco.tablayout.SlidingTabLayout
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import org.jetbrains.anko.bundleOf
 
 class MessageMainPage : BaseFragment() {

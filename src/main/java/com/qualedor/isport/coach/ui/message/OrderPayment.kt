@@ -10,7 +10,7 @@ import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.constant.paymentCode
 import com.qualedor.isport.coach.constant.paymentPrice
 import com.qualedor.isport.coach.util.PaymentUtil
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 
 class OrderPayment:BaseFragment() {
     private var payUtil:PaymentUtil?=null

@@ -15,7 +15,7 @@ import com.qualedor.isport.coach.constant.loginOut
 import com.qualedor.isport.coach.constant.updateUrl
 import com.qualedor.isport.coach.ui.MainActivity
 import com.qualedor.isport.coach.util.AppMethods
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import com.weltator.lib.ui.huanxin.HxMethods
 import com.weltator.lib.ui.huanxin.widget.CustomRlSwitchBtn
 import com.zennovex.yixinzf.receive.PushUtils

@@ -34,7 +34,7 @@ import com.qualedor.isport.coach.util.UserMethods
 import com.qualedor.isport.coach.util.getCoachId
 import com.qualedor.isport.coach.widget.MenuOptionItem
 import com.google.android.flexbox.FlexboxLayout
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import com.willy.ratingbar.BaseRatingBar
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.support.v4.browse

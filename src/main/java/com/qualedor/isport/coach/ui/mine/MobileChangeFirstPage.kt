@@ -12,7 +12,7 @@ import com.base.util.toEditable
 import com.coorchice.library.SuperTextView
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -18,7 +18,7 @@ import com.qualedor.isport.coach.constant.infoEditType as InfoEditType
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.UserMethods
 import com.google.android.flexbox.FlexboxLayout
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import java.io.File
 import java.net.URI
 import com.base.util.getTopAct

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.UserMethods
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import kotlinx.android.synthetic.main.activity_reset_pwd.*
 
 class ReSetPwd : BaseActivity() {

@@ -9,7 +9,7 @@ import com.base.util.toEditable
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.constant.infoEditType
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import org.jetbrains.anko.lines
 
 /**

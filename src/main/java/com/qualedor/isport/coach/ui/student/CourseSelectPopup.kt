@@ -12,7 +12,7 @@ import com.base.adapter.MyBaseViewHolder
 import com.base.util.addDivider
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.Course
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import razerdp.basepopup.BasePopupWindow
 
 class CourseSelectPopup(context: Context, courseList: List<Course>): BasePopupWindow(context) {

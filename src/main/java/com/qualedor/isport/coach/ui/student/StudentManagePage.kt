@@ -13,7 +13,7 @@ import com.qualedor.isport.coach.constant.studentId
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import com.base.page.SecondActivity
 import com.base.util.Methods
 import kotlinx.android.synthetic.main.student_manage_page.*

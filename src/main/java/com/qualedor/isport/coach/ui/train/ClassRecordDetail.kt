@@ -15,7 +15,7 @@ import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.ChildTaskDetailDetails
 import com.qualedor.isport.coach.constant.content as Content
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.weltator.lib.bean.UserViewInfo
 import kotlinx.android.synthetic.main.train_record_list_detail.*
 

@@ -30,7 +30,7 @@ import com.qualedor.isport.coach.util.UserMethods
 import com.qualedor.isport.coach.util.getCoachId
 import com.flyco.roundview.RoundLinearLayout
 import com.flyco.roundview.RoundTextView
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import kotlinx.android.synthetic.main.course_detail_new.*
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.textColor

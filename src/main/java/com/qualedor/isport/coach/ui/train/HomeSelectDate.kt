@@ -13,7 +13,7 @@ import com.qualedor.isport.coach.util.AppMethods
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import kotlinx.android.synthetic.main.home_select_date.*
 import java.text.SimpleDateFormat
 import java.util.Hashtable

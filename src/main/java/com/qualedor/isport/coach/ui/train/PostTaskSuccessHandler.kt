@@ -1,6 +1,6 @@
 package com.qualedor.isport.coach.ui.train
 
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 class PostTaskSuccessHandler(private val page: TaskPublishPage) : () -> Unit {
     override fun invoke() {

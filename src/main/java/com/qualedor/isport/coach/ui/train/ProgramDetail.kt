@@ -14,7 +14,7 @@ import com.qualedor.isport.coach.constant.ProgramType
 import com.qualedor.isport.coach.constant.Type
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import com.weltator.lib.adapter.MyPagerAdapter
 import com.weltator.lib.widget.video.JZMediaIjk
 import kotlinx.android.synthetic.main.program_detail.*

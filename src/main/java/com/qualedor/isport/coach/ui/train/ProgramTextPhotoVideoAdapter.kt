@@ -13,7 +13,7 @@ import com.base.fragment.BaseFragment
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.VideoBean
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.weltator.lib.bean.UserViewInfo
 import com.weltator.lib.util.LogUtil
 import io.reactivex.Flowable

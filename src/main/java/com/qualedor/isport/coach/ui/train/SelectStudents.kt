@@ -13,8 +13,8 @@ import com.qualedor.isport.coach.constant.IS_DEBIDE
 import com.qualedor.isport.coach.constant.content
 import com.qualedor.isport.coach.constant.Type as TYPE
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.Apollo
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.Apollo
+import com.lsxiao.apollo.core.annotations.Receive
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.select_students.*
 

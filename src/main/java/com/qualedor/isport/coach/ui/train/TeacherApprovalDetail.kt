@@ -10,7 +10,7 @@ import com.base.util.UserInfoUtil
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.constant.ID
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 class TeacherApprovalDetail : BaseFragment() {
 

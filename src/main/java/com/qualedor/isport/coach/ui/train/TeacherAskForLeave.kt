@@ -15,7 +15,7 @@ import com.qualedor.isport.coach.constant.content
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.getCoachId
 import com.flyco.roundview.RoundTextView
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 /**
  * Describe:请假(老师端)

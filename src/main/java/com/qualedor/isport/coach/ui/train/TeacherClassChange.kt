@@ -17,7 +17,7 @@ import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
 import com.qualedor.isport.coach.util.UserMethods
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import kotlinx.android.synthetic.main.teacher_class_change.*
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -11,7 +11,7 @@ import com.qualedor.isport.coach.bean.BargainerTaskBean
 import com.qualedor.isport.coach.bean.TrainTaskCourse
 import com.qualedor.isport.coach.bean.TrainTaskStudent
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 class TrainRecordAdapter(var frg: BaseFragment) : BaseMultiItemQuickAdapter<MultiItemEntity, MyBaseViewHolder>(ArrayList()) {
 

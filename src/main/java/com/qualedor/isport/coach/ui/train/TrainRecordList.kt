@@ -16,8 +16,8 @@ import com.qualedor.isport.coach.bean.Traintaskdetails
 import com.qualedor.isport.coach.constant.bigTaskId as BigTaskId
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.Apollo
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.Apollo
+import com.lsxiao.apollo.core.annotations.Receive
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.train_record_list.*
 

@@ -20,7 +20,7 @@ import com.qualedor.isport.coach.bean.ChildTaskDetailBean
 import com.qualedor.isport.coach.bean.ChildTaskDetailDetails
 import com.qualedor.isport.coach.bean.Traintaskdetails
 import com.qualedor.isport.coach.net.Retrofits
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 /**
  * Binds training task rows that fold and expand; at most one row is left expanded by a click, and

@@ -14,7 +14,7 @@ import com.qualedor.isport.coach.bean.ChildTaskDetailDetails
 import com.qualedor.isport.coach.constant.ID
 import com.qualedor.isport.coach.net.Retrofits
 import com.qualedor.isport.coach.util.GoActionUtils
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import com.weltator.lib.bean.UserViewInfo
 
 import kotlinx.android.synthetic.main.train_record_list_detail.*

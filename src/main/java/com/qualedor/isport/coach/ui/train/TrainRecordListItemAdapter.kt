@@ -13,7 +13,7 @@ import com.qualedor.isport.coach.bean.ChildTaskDetailDetails
 import com.qualedor.isport.coach.constant.content
 import com.qualedor.isport.coach.util.GoActionUtils
 import com.flyco.roundview.RoundTextView
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 import org.jetbrains.anko.startActivity
 
 class TrainRecordListItemAdapter(

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.TrainTaskCourse
 import com.qualedor.isport.coach.bean.TrainTaskStudent
-import com.lorsalix.apollo.core.Apollo
+import com.lsxiao.apollo.core.Apollo
 
 class TrainRecordNewAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, MyBaseViewHolder>(mutableListOf()) {
     init {

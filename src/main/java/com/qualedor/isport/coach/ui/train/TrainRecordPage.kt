@@ -16,7 +16,7 @@ import com.qualedor.isport.coach.util.AppMethods
 import com.qualedor.isport.coach.util.getCoachId
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
-import com.lorsalix.apollo.core.annotations.Receive
+import com.lsxiao.apollo.core.annotations.Receive
 import kotlinx.android.synthetic.main.train_task_page.*
 
 import java.text.SimpleDateFormat

@@ -1,4 +1,4 @@
-package com.lorsalix.apollo.generate;
+package com.lsxiao.apollo.generate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,12 +29,12 @@ import com.qualedor.isport.coach.ui.train.SelectStudents;
 import com.qualedor.isport.coach.ui.train.TeacherApproval;
 import com.qualedor.isport.coach.ui.train.TrainRecordList;
 import com.qualedor.isport.coach.ui.train.TrainRecordPage;
-import com.lorsalix.apollo.core.Apollo;
-import com.lorsalix.apollo.core.contract.ApolloBinder;
-import com.lorsalix.apollo.core.contract.ApolloBinderGenerator;
-import com.lorsalix.apollo.core.entity.ApolloBinderImpl;
-import com.lorsalix.apollo.core.entity.Event;
-import com.lorsalix.apollo.core.entity.SchedulerProvider;
+import com.lsxiao.apollo.core.Apollo;
+import com.lsxiao.apollo.core.contract.ApolloBinder;
+import com.lsxiao.apollo.core.contract.ApolloBinderGenerator;
+import com.lsxiao.apollo.core.entity.ApolloBinderImpl;
+import com.lsxiao.apollo.core.entity.Event;
+import com.lsxiao.apollo.core.entity.SchedulerProvider;
 
 import io.reactivex.subscribers.DisposableSubscriber;
 

@@ -1,12 +1,12 @@
-// Replacement for the Apollo event bus runtime (com.lorsalix.apollo.core, not served here): only the members this app calls.
-package com.lorsalix.apollo.core;
+// Replacement for the Apollo event bus runtime (com.lsxiao.apollo.core, not served here): only the members this app calls.
+package com.lsxiao.apollo.core;
 
-import com.lorsalix.apollo.core.contract.ApolloBinder;
-import com.lorsalix.apollo.core.contract.ApolloBinderGenerator;
-import com.lorsalix.apollo.core.entity.ApolloBinderImpl;
-import com.lorsalix.apollo.core.entity.Event;
-import com.lorsalix.apollo.core.entity.SchedulerProvider;
-import com.lorsalix.apollo.core.entity.Serializer;
+import com.lsxiao.apollo.core.contract.ApolloBinder;
+import com.lsxiao.apollo.core.contract.ApolloBinderGenerator;
+import com.lsxiao.apollo.core.entity.ApolloBinderImpl;
+import com.lsxiao.apollo.core.entity.Event;
+import com.lsxiao.apollo.core.entity.SchedulerProvider;
+import com.lsxiao.apollo.core.entity.Serializer;
 
 import io.reactivex.Flowable;
 import io.reactivex.Scheduler;
@@ -29,7 +29,7 @@ public final class Apollo {
         sSchedulerProvider = new SchedulerProvider(mainScheduler);
         sContext = context;
         try {
-            Class<?> c = Class.forName("com.lorsalix.apollo.generate.ApolloBinderGeneratorImpl");
+            Class<?> c = Class.forName("com.lsxiao.apollo.generate.ApolloBinderGeneratorImpl");
             sGenerator = (ApolloBinderGenerator) c.getMethod("instance").invoke(null);
         } catch (Exception e) {
             sGenerator = null; // no generated code: bind() hands out empty binders

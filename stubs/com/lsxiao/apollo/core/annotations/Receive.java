@@ -1,5 +1,5 @@
-// Replacement for the Apollo event bus runtime (com.lorsalix.apollo.core, not served here): only the members this app calls.
-package com.lorsalix.apollo.core.annotations;
+// Replacement for the Apollo event bus runtime (com.lsxiao.apollo.core, not served here): only the members this app calls.
+package com.lsxiao.apollo.core.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,7 +1,7 @@
-// Replacement for the Apollo event bus runtime (com.lorsalix.apollo.core, not served here): only the members this app calls.
-package com.lorsalix.apollo.core.entity;
+// Replacement for the Apollo event bus runtime (com.lsxiao.apollo.core, not served here): only the members this app calls.
+package com.lsxiao.apollo.core.entity;
 
-import com.lorsalix.apollo.core.contract.ApolloBinder;
+import com.lsxiao.apollo.core.contract.ApolloBinder;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
