@@ -91,13 +91,13 @@ public class PostPhoto extends LinearLayout {
     /**
      * 设置最多可选多少个
      *
-     * @param Fragment
+     * @param fragment
      * @param maxNum   最多选择数量
      * @param isNum    图片是否有数量显示
      * @param width    图片显示宽度
      */
-    public void initFragment(Fragment Fragment, int maxNum, boolean isNum, int width, int imageID) {
-        this.fragment = Fragment;
+    public void initFragment(Fragment fragment, int maxNum, boolean isNum, int width, int imageID) {
+        this.fragment = fragment;
         this.maxNum = maxNum;
         this.isNum = isNum;
         this.width = width;
@@ -165,7 +165,7 @@ public class PostPhoto extends LinearLayout {
 
         private LayoutInflater mInflater;
         private Context mContext;
-        List<ImageItem> List_area = new ArrayList<>();
+        List<ImageItem> items = new ArrayList<>();
 
         public postCommentAdapter(Context mContext) {
             this.mContext = mContext;
@@ -181,21 +181,21 @@ public class PostPhoto extends LinearLayout {
         @Override
         public int getCount() {
             //相册允许选取图片的上限
-            if (List_area.size() < maxNum) {
-                return List_area.size() + 1;
+            if (items.size() < maxNum) {
+                return items.size() + 1;
             } else {
-                return List_area.size();
+                return items.size();
             }
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("CheckResult")
@@ -211,8 +211,8 @@ public class PostPhoto extends LinearLayout {
 
             Methods.Companion.setViewLayoutParams(finalVh.imgPhoto, width, width);
 
-            if (position < List_area.size()) {
-                final ImageItem item = List_area.get(position);
+            if (position < items.size()) {
+                final ImageItem item = items.get(position);
                 GlideApp.with(mContext).load(item.getImagePath()).into(finalVh.imgPhoto);
                 finalVh.imgPhoto.setOnClickListener(new OnClickListener() {
                     @Override
@@ -268,7 +268,7 @@ public class PostPhoto extends LinearLayout {
 
                             @Override
                             public void rightClick() {
-                                // position indexes List_area, which equals Bimp.tempSelectBitmap
+                                // position indexes items, which equals Bimp.tempSelectBitmap
                                 // as of the last refreshPhoto; refreshing straight after keeps
                                 // them aligned.
                                 Bimp.tempSelectBitmap.remove(position);
@@ -331,10 +331,10 @@ public class PostPhoto extends LinearLayout {
         }
 
         public void refreshData(List<ImageItem> list) {
-            List_area.clear();
+            items.clear();
             // An empty list leaves only the add tile.
             if (!list.isEmpty()) {
-                List_area.addAll(list);
+                items.addAll(list);
             }
             notifyDataSetChanged();
         }
