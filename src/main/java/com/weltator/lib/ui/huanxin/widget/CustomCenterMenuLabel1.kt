@@ -42,8 +42,7 @@ class CustomCenterMenuLabel1 : RelativeLayout {
                     imgLeft.setImageResource(id)
                 }
             } else if (index == R.styleable.relativeAttrs_rightText) {
-                val tvRight2 = this.findViewById<View>(R.id.tvRight) as TextView
-                tvRight2.visibility = View.VISIBLE
+                tvRight.visibility = View.VISIBLE
                 val text = a.getString(R.styleable.relativeAttrs_rightText)
                 if (text != null) {
                     tvRight.text = text.toString()
