@@ -50,8 +50,8 @@ class CustomRlSwitchBtn : RelativeLayout {
 
         val imgSwitch = findViewById<View>(R.id.imgSwitch) as CheckBox
         imgSwitch.setOnClickListener {
-            switchCheckedChangeItr?.let { iv ->
-                iv.change(imgSwitch.isChecked())
+            switchCheckedChangeItr?.let { listener ->
+                listener.change(imgSwitch.isChecked())
             }
 
         }
