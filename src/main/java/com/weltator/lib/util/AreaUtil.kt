@@ -81,25 +81,25 @@ class AreaUtil{
         // 解析
         this.provinceItems = GsonUtil.getInstance().parseList(s, Provinces::class.java) as ArrayList<Provinces>
         for (item in provinceItems) {
-            val list = ArrayList<String>()
-            val list2 = ArrayList<ArrayList<String>>()
+            val cities = ArrayList<String>()
+            val cityAreas = ArrayList<ArrayList<String>>()
             for (i in 0 until item.children.size) {
-                list.add(item.children[i].name)
-                val list3 = ArrayList<String>()
+                cities.add(item.children[i].name)
+                val areas = ArrayList<String>()
                 // A city without districts gets one empty name so the third column is never empty;
                 // getCityAreaId then answers the city's own id.
                 if (item.children[i].children.isEmpty()) {
-                    list3.add("")
+                    areas.add("")
                 } else {
                     for (t in 0 until item.children[i].children.size) {
-                        list3.add(item.children[i].children[t].name)
+                        areas.add(item.children[i].children[t].name)
                     }
                 }
-                list2.add(list3)
+                cityAreas.add(areas)
             }
             // Index i here and in cityAreasItems matches index i in provinceItems.
-            citiesItems.add(list)
-            cityAreasItems.add(list2)
+            citiesItems.add(cities)
+            cityAreasItems.add(cityAreas)
         }
     }
 
