@@ -465,8 +465,8 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
                 val elapsedMillis = (currentTime - record_time.base) // 已经过去时间
                 // Progress is a percentage. For example, 4500 ms of a 15000 ms limit gives 30.
                 // With maxDuration 0 the float division gives Infinity, or NaN at 0 ms.
-                val process = (elapsedMillis.toFloat() / maxDuration) * 100
-                timeSeek.progress = process.toInt()
+                val progress = (elapsedMillis.toFloat() / maxDuration) * 100
+                timeSeek.progress = progress.toInt()
             }
             // The runnable reposts itself every 300 ms whatever the state; only removeCallbacks
             // stops it.
@@ -562,10 +562,10 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
          // The whole file is read in one call and decoded with the platform default charset. An
          // IOException gives null.
          val `is` = FileInputStream(File(file))
-         val ss = ByteArray(`is`.available())
-         `is`.read(ss)
+         val bytes = ByteArray(`is`.available())
+         `is`.read(bytes)
          `is`.close()
-         return String(ss)
+         return String(bytes)
      } catch (e: IOException) {
         e.printStackTrace()
      }
@@ -602,8 +602,8 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
      * For example, 15000 gives "00:15". Only minutes and seconds are kept, so 3661000 ms gives
      * "01:01".
      */
-    private fun durationFormat(_ms: Long): String {
-        val date = Date(_ms)
+    private fun durationFormat(ms: Long): String {
+        val date = Date(ms)
         val sdf = SimpleDateFormat("mm:ss", Locale.getDefault())
         // 时长按UTC格式化，避免时区偏移影响分钟数
         sdf.timeZone = TimeZone.getTimeZone("UTC")
