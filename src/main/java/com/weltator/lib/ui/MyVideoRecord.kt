@@ -108,8 +108,7 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
                         override fun onGranted() {
                             currentVideoFilePath = getTempPath() + getVideoName()
                             record_time.base = SystemClock.elapsedRealtime()
-                            val result : Boolean = startRecord()
-                            if (!result) {
+                            if (!startRecord()) {
                                 showMsgDialog("启动录制失败") { onBackPressedSupport() }.setCancelable(false)
                             } else {
                                 refreshControlUI()
