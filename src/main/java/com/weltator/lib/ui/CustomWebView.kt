@@ -39,8 +39,8 @@ class CustomWebView : BaseFragment() {
         // Arguments must be set, or this throws. A missing url or title falls back to an empty
         // string.
         val url = arguments!!.getString("url", "")
-        val t = arguments!!.getString("title", "")
-        setPageTitle(t)
+        val title = arguments!!.getString("title", "")
+        setPageTitle(title)
         var webView = WebViewUtils.SetWebView(mContext, view!!.findViewById<View>(R.id.webView) as WebView)
         webView.setWebChromeClient(mWebChromeClient)
         webView.loadUrl(url)
@@ -48,7 +48,7 @@ class CustomWebView : BaseFragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 // The page's own title is used only when no title argument was given.
-                if (view != null && TextUtils.isEmpty(t)) {
+                if (view != null && TextUtils.isEmpty(title)) {
                     setPageTitle(view.title)
                 }
 
@@ -171,12 +171,12 @@ class CustomWebView : BaseFragment() {
     private fun openFileChooserImpl(uploadMsg: ValueCallback<Uri>) {
         mUploadMessage = uploadMsg
 
-        val it = Intent(Intent.ACTION_GET_CONTENT)
-        it.addCategory(Intent.CATEGORY_OPENABLE)
-        it.setType("image/*")
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.setType("image/*")
         // Only images can be picked; request code 1 sets this result apart from the array
         // chooser's code 2.
-        val chooser = Intent.createChooser(it, "File Chooser")
+        val chooser = Intent.createChooser(intent, "File Chooser")
 
 
         // 跳转到选择文件页
