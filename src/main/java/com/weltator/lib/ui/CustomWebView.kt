@@ -95,8 +95,7 @@ class CustomWebView : BaseFragment() {
             builder.setTitle("").setMessage(message).setPositiveButton("确定", null)
             // 不需要绑定按键事件
             builder.setCancelable(false)
-            var alert_icon=R.drawable.ic_launcher
-            builder.setIcon(alert_icon)
+            builder.setIcon(R.drawable.ic_launcher)
 
             builder.create().show()
             // Confirmed at once, so the page's script goes on without waiting for the dialog to
