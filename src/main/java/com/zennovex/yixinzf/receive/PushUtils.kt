@@ -29,15 +29,15 @@ class PushUtils {
         }
 
         // every manufacturer currently uses JPush
-        private fun selectPushService(type: String): Int {
+        private fun selectPushService(manufacturer: String): Int {
             // Branch 1 in the callers is never taken, because every branch here returns 0.
             return when {
                 // The second argument turns ignoreCase off, so matching is case-sensitive and each
                 // spelling is checked separately.
-                type.contains("mi", false) || type.contains("MI", false) -> 0
-                type.contains("hua", false) || type.contains("HUA", false) -> 0
-                type.contains("Mei", false) || type.contains("mei", false) -> 0
-                type.contains("zu", false) -> 0
+                manufacturer.contains("mi", false) || manufacturer.contains("MI", false) -> 0
+                manufacturer.contains("hua", false) || manufacturer.contains("HUA", false) -> 0
+                manufacturer.contains("Mei", false) || manufacturer.contains("mei", false) -> 0
+                manufacturer.contains("zu", false) -> 0
                 else -> 0
             }
         }
