@@ -16,7 +16,6 @@ class PushUtils {
         var isApply = true
         fun initPush(applicationContext: Context) {
             if (!isApply) return
-            val model = Build.MODEL
             val manufacturer = Build.MANUFACTURER
             when (selectPushService(manufacturer)) {
                 0 -> {
