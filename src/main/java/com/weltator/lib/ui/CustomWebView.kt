@@ -41,7 +41,7 @@ class CustomWebView : BaseFragment() {
         val url = arguments!!.getString("url", "")
         val title = arguments!!.getString("title", "")
         setPageTitle(title)
-        var webView = WebViewUtils.SetWebView(mContext, view!!.findViewById<View>(R.id.webView) as WebView)
+        var webView = WebViewUtils.SetWebView(mContext, view!!.findViewById<WebView>(R.id.webView))
         webView.setWebChromeClient(mWebChromeClient)
         webView.loadUrl(url)
         webView.setWebViewClient(object : WebViewClient() {

@@ -22,22 +22,22 @@ class CustomCenterMenuLabel1 : RelativeLayout {
         //自定义属性的长度
         val attributeCount = a.indexCount
 
-        val tvRight = this.findViewById<View>(R.id.tvRight) as TextView
+        val tvRight = this.findViewById<TextView>(R.id.tvRight)
         tvRight.visibility = View.GONE
 
         //进行初始化
         for (i in 0 until attributeCount) {
             val index = a.getIndex(i)
             if (index == R.styleable.relativeAttrs_leftText) {
-                val tvleft = this.findViewById<View>(R.id.tvLeft) as TextView
+                val tvleft = this.findViewById<TextView>(R.id.tvLeft)
                 tvleft.text = a.getString(R.styleable.relativeAttrs_leftText)!!.toString()
             } else if (index == R.styleable.relativeAttrs_leftImage) {
                 id = a.getResourceId(R.styleable.relativeAttrs_leftImage, 0)
                 if (id == 0) {
-                    val imgLeft = this.findViewById<View>(R.id.ivLeft) as ImageView
+                    val imgLeft = this.findViewById<ImageView>(R.id.ivLeft)
                     imgLeft.visibility = View.GONE
                 } else {
-                    val imgLeft = this.findViewById<View>(R.id.ivLeft) as ImageView
+                    val imgLeft = this.findViewById<ImageView>(R.id.ivLeft)
                     imgLeft.visibility = View.VISIBLE
                     imgLeft.setImageResource(id)
                 }
@@ -50,7 +50,7 @@ class CustomCenterMenuLabel1 : RelativeLayout {
                     tvRight.text = ""
                 }
             } else if (index == R.styleable.relativeAttrs_rightImage) {
-                val imgRight = this.findViewById<View>(R.id.ivRight) as ImageView
+                val imgRight = this.findViewById<ImageView>(R.id.ivRight)
                 val resImg = a.getInteger(R.styleable.relativeAttrs_rightImage, -1)
                 if (resImg == 0) {
                     imgRight.visibility = View.GONE
@@ -67,7 +67,7 @@ class CustomCenterMenuLabel1 : RelativeLayout {
             } else if (index == R.styleable.relativeAttrs_dividerFlag) {
                 val b = a.getBoolean(R.styleable.relativeAttrs_dividerFlag, true)
                 if (!b) {
-                    val tvDivider = this.findViewById<View>(R.id.tvDivider) as TextView
+                    val tvDivider = this.findViewById<TextView>(R.id.tvDivider)
                     tvDivider.visibility = View.GONE
                 }
             } else if (index == R.styleable.relativeAttrs_isFace) {
@@ -86,9 +86,9 @@ class CustomCenterMenuLabel1 : RelativeLayout {
      * 右侧设置为头像
      */
     private fun setRightToFaceIcon() {
-        val ivRight = this.findViewById<View>(R.id.ivRight) as ImageView
+        val ivRight = this.findViewById<ImageView>(R.id.ivRight)
         ivRight.visibility = View.VISIBLE
-        val tvRight = this.findViewById<View>(R.id.tvRight) as TextView
+        val tvRight = this.findViewById<TextView>(R.id.tvRight)
         tvRight.visibility = View.GONE
         val len = SizeUtils.dp2px(60f)
 
@@ -99,7 +99,7 @@ class CustomCenterMenuLabel1 : RelativeLayout {
 
     fun setText(text: String) {
 
-        val tvRight = this.findViewById<View>(R.id.tvRight) as TextView
+        val tvRight = this.findViewById<TextView>(R.id.tvRight)
         tvRight.visibility = View.VISIBLE
         tvRight.text = text
 
@@ -111,7 +111,7 @@ class CustomCenterMenuLabel1 : RelativeLayout {
     fun getText(): String {
 
         //获取到当前选中的文字通过id
-        val tvRight = this.findViewById<View>(R.id.tvRight) as TextView
+        val tvRight = this.findViewById<TextView>(R.id.tvRight)
 
         return tvRight.text.toString()
     }

@@ -25,22 +25,22 @@ class CustomRlSwitchBtn : RelativeLayout {
         for (x in 0 until attributeCount) {
             val index = a.getIndex(x)
             if (index == R.styleable.relativeAttrs_leftText) {
-                val tvLabel = this.findViewById<View>(R.id.tvLeft) as TextView
+                val tvLabel = this.findViewById<TextView>(R.id.tvLeft)
                 tvLabel.text = a.getString(R.styleable.relativeAttrs_leftText)!!.toString()
             } else if (index == R.styleable.relativeAttrs_leftImage) {
                 id = a.getResourceId(R.styleable.relativeAttrs_leftImage, 0)
                 if (id == 0) {
-                    val imgLabel = this.findViewById<View>(R.id.ivLeft) as ImageView
+                    val imgLabel = this.findViewById<ImageView>(R.id.ivLeft)
                     imgLabel.visibility = View.GONE
                 } else {
-                    val imgLabel = this.findViewById<View>(R.id.ivLeft) as ImageView
+                    val imgLabel = this.findViewById<ImageView>(R.id.ivLeft)
                     imgLabel.visibility = View.VISIBLE
                     imgLabel.setImageResource(id)
                 }
             } else if (index == R.styleable.relativeAttrs_dividerFlag) {
                 val b = a.getBoolean(R.styleable.relativeAttrs_dividerFlag, true)
                 if (!b) {
-                    val tvDivider = this.findViewById<View>(R.id.tvDivider) as TextView
+                    val tvDivider = this.findViewById<TextView>(R.id.tvDivider)
                     tvDivider.visibility = View.GONE
                 }
             }
@@ -48,7 +48,7 @@ class CustomRlSwitchBtn : RelativeLayout {
         a.recycle()
 
 
-        val imgSwitch = findViewById<View>(R.id.imgSwitch) as CheckBox
+        val imgSwitch = findViewById<CheckBox>(R.id.imgSwitch)
         imgSwitch.setOnClickListener {
             switchCheckedChangeItr?.let { listener ->
                 listener.change(imgSwitch.isChecked())
@@ -59,13 +59,13 @@ class CustomRlSwitchBtn : RelativeLayout {
     }
 
     fun setState(flag: Boolean) {
-        val imgSwitch = findViewById<View>(R.id.imgSwitch) as CheckBox
+        val imgSwitch = findViewById<CheckBox>(R.id.imgSwitch)
         imgSwitch.isChecked = flag
     }
 
 
     fun getNowState(): Boolean {
-        val imgSwitch = findViewById<View>(R.id.imgSwitch) as CheckBox
+        val imgSwitch = findViewById<CheckBox>(R.id.imgSwitch)
         return imgSwitch.isChecked
     }
 
