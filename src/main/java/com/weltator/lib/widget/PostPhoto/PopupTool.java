@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -34,9 +35,9 @@ public class PopupTool {
         RelativeLayout take_photo = (RelativeLayout) popupView.findViewById(R.id.take_photo);//拍照
         RelativeLayout rlPhotoAlbum = (RelativeLayout) popupView.findViewById(R.id.rlPhotoAlbum);//从相册中选择
         RelativeLayout cancel = (RelativeLayout) popupView.findViewById(R.id.cancel);//取消
-        // -1 is MATCH_PARENT for both width and height; true makes the popup focusable so it
+        // Full screen in both directions; true makes the popup focusable so it
         // receives key and touch focus.
-        final PopupWindow popupWindow = new PopupWindow(popupView,-1,-1,true);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         take_photo.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +88,7 @@ public class PopupTool {
         LinearLayout linearLayout_content = (LinearLayout)popupView.findViewById(R.id.linear_1);
         Methods.Companion.setViewLayoutParams(linearLayout_content,n_width,0);
 
-        popupWindow = new PopupWindow(popupView,-1,-1,true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         txt_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
