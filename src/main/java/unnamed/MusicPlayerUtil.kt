@@ -164,13 +164,13 @@ class MusicPlayerUtil private constructor() : MediaPlayer.OnBufferingUpdateListe
 
 
     companion object {
-        private var tools: MusicPlayerUtil? = null
+        private var instance: MusicPlayerUtil? = null
 
         fun getInstance(): MusicPlayerUtil {
-            if (tools == null) {
-                tools = MusicPlayerUtil()
+            if (instance == null) {
+                instance = MusicPlayerUtil()
             }
-            return tools as MusicPlayerUtil
+            return instance as MusicPlayerUtil
         }
     }
 }

@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit
 
 class AreaUtil{
     companion object {
-        private var tools : AreaUtil? = null
+        private var instance : AreaUtil? = null
         /**
          * The first call creates the instance and keeps it; later calls return the same one.
          */
         fun getInstance():AreaUtil{
-            return tools ?: AreaUtil().apply {
-                tools = this
+            return instance ?: AreaUtil().apply {
+                instance = this
             }
         }
     }
