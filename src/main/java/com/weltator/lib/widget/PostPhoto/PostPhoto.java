@@ -201,8 +201,7 @@ public class PostPhoto extends LinearLayout {
         @SuppressLint("CheckResult")
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final ViewHolder finalVh;
-            finalVh = new ViewHolder();
+            final ViewHolder finalVh = new ViewHolder();
             // A fresh view is inflated for every position, so each set of listeners captures its
             // own position.
             convertView = mInflater.inflate(R.layout.post_comment_item, null);
