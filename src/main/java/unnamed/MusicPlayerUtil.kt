@@ -19,9 +19,6 @@ class MusicPlayerUtil private constructor() : MediaPlayer.OnBufferingUpdateListe
     var mediaPlayer: MediaPlayer? = null
 
     var musicItr: MusicItr? = null
-        set(value) {
-            field = value
-        }
 
     interface MusicItr {
         fun prepared(mp: MediaPlayer)
@@ -154,9 +151,7 @@ class MusicPlayerUtil private constructor() : MediaPlayer.OnBufferingUpdateListe
     private fun getProxy(): HttpProxyCacheServer {
         var proxyTem = proxy
         if (proxyTem == null) {
-            var topActivity = ActivityUtils.getTopActivity()
-            var applicationContext = topActivity.applicationContext
-            proxy = HttpProxyCacheServer(applicationContext)
+            proxy = HttpProxyCacheServer(ActivityUtils.getTopActivity().applicationContext)
             proxyTem = proxy
         }
         return proxyTem!!
