@@ -65,14 +65,14 @@ class CustomCenterMenuLabel1 : RelativeLayout {
 
                 }
             } else if (index == R.styleable.relativeAttrs_dividerFlag) {
-                val b = a.getBoolean(R.styleable.relativeAttrs_dividerFlag, true)
-                if (!b) {
+                val showDivider = a.getBoolean(R.styleable.relativeAttrs_dividerFlag, true)
+                if (!showDivider) {
                     val tvDivider = this.findViewById<TextView>(R.id.tvDivider)
                     tvDivider.visibility = View.GONE
                 }
             } else if (index == R.styleable.relativeAttrs_isFace) {
-                val b = a.getBoolean(R.styleable.relativeAttrs_isFace, false)
-                if (b) {
+                val isFace = a.getBoolean(R.styleable.relativeAttrs_isFace, false)
+                if (isFace) {
                     setRightToFaceIcon()
                 }
             }

@@ -38,8 +38,8 @@ class CustomRlSwitchBtn : RelativeLayout {
                     imgLabel.setImageResource(id)
                 }
             } else if (index == R.styleable.relativeAttrs_dividerFlag) {
-                val b = a.getBoolean(R.styleable.relativeAttrs_dividerFlag, true)
-                if (!b) {
+                val showDivider = a.getBoolean(R.styleable.relativeAttrs_dividerFlag, true)
+                if (!showDivider) {
                     val tvDivider = this.findViewById<TextView>(R.id.tvDivider)
                     tvDivider.visibility = View.GONE
                 }
