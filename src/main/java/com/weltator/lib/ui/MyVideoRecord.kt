@@ -560,10 +560,10 @@ class MyVideoRecord : BaseActivity(),View.OnClickListener {
      try {
          // The whole file is read in one call and decoded with the platform default charset. An
          // IOException gives null.
-         val `is` = FileInputStream(File(file))
-         val bytes = ByteArray(`is`.available())
-         `is`.read(bytes)
-         `is`.close()
+         val input = FileInputStream(File(file))
+         val bytes = ByteArray(input.available())
+         input.read(bytes)
+         input.close()
          return String(bytes)
      } catch (e: IOException) {
         e.printStackTrace()
