@@ -73,13 +73,13 @@ class AreaUtil{
     /**
      * 通过json初始化
      */
-    private fun loadDataFromJson(s: String) {
+    private fun loadDataFromJson(json: String) {
         // 清空数据
         provinceItems.clear()
         citiesItems.clear()
         cityAreasItems.clear()
         // 解析
-        this.provinceItems = GsonUtil.getInstance().parseList(s, Provinces::class.java) as ArrayList<Provinces>
+        this.provinceItems = GsonUtil.getInstance().parseList(json, Provinces::class.java) as ArrayList<Provinces>
         for (item in provinceItems) {
             val cities = ArrayList<String>()
             val cityAreas = ArrayList<ArrayList<String>>()
