@@ -83,9 +83,9 @@ public class ViewClickAspect {
         Object[] args = joinPoint.getArgs();
         View view = null;
         // If several arguments are Views, the last one is used.
-        for (Object paramet : args) {
-            if (paramet instanceof View) {
-                view = (View) paramet;
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                view = (View) arg;
             }
         }
         // When no View argument is found, onClick is not run at all.
@@ -97,13 +97,12 @@ public class ViewClickAspect {
                 Object tag = view.getTag(TIME_TAG);
                 // No tag yet counts as 0, so the first click on a view always passes.
                 long lastClickTime = tag == null ? 0 : (Long) tag;
-                Calendar instance = Calendar.getInstance();
-                long currentTiem = instance.getTimeInMillis();
+                long currentTime = Calendar.getInstance().getTimeInMillis();
                 // Strictly greater: with last 1000 ms, a click at 1800 is dropped and one at 1801
                 // runs.
-                if ((currentTiem - lastClickTime) > MIN_CLICK_DELAY_TIME) {
+                if ((currentTime - lastClickTime) > MIN_CLICK_DELAY_TIME) {
                     // Stored only for accepted clicks, so dropped clicks do not extend the wait.
-                    view.setTag(TIME_TAG, currentTiem);
+                    view.setTag(TIME_TAG, currentTime);
                     joinPoint.proceed();
                 }
             }

@@ -53,15 +53,15 @@ public class LoggingInterceptor implements Interceptor {
         long t2 = System.nanoTime();
         // Nanoseconds to milliseconds with one decimal: 12,345,678 ns prints as 12.3ms.
         String logStr = String.format("Request: %s \r\n @%s %s \r\n response in %.1fms", request.url(), request.method(), logbuild.toString(), (t2 - t1) / 1e6d);
-        boolean isTrue = true;
+        boolean shouldLog = true;
         String url = request.url().toString();
         for (int i = 0; i < passList.size(); i++) {
             if (url.contains(passList.get(i))) {
-                isTrue = false;
+                shouldLog = false;
             }
         }
 
-        if (isTrue) {
+        if (shouldLog) {
             KLog.d(TAG, logStr);
             RetrofitConfigKt.getNetData().append(logStr).append("\r\n");
             RetrofitConfigKt.setParams(Arrays.asList(url, url.contains("?") ? "&" : "?", bodyStr));
@@ -73,7 +73,7 @@ public class LoggingInterceptor implements Interceptor {
         String content = peeked.string();
         // Bodies over 50000 bytes are not logged but are still returned.
         if (peeked.contentLength() <= 50000) {
-            if (isTrue) {
+            if (shouldLog) {
                 KLog.json(TAG, content);
                 RetrofitConfigKt.getNetData().append(content).append("\r\n\r\n");
             }
