@@ -23,8 +23,8 @@ class SingleBigImageAct : BaseActivity() {
 
     companion object {
         @TargetApi(21)
-        fun start(_mActivity: Activity, imageUrl: Uri, imageView: ImageView) {
-            val intent = Intent(_mActivity, SingleBigImageAct::class.java).apply {
+        fun start(activity: Activity, imageUrl: Uri, imageView: ImageView) {
+            val intent = Intent(activity, SingleBigImageAct::class.java).apply {
                 putExtra(imageURL, imageUrl)
             }
             // Below API 21 there are no scene transitions, so a null bundle gives a plain start.
@@ -32,13 +32,13 @@ class SingleBigImageAct : BaseActivity() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The name pairs this view with the view carrying the same transition name
                         // in the opened screen, so the image appears to grow into place.
-                        val p1 = Pair.create(imageView as View, "bigImage")
-                        ActivityOptions.makeSceneTransitionAnimation(_mActivity, p1).toBundle()
+                        val sharedImage = Pair.create(imageView as View, "bigImage")
+                        ActivityOptions.makeSceneTransitionAnimation(activity, sharedImage).toBundle()
                     } else {
                         null
                     }
 
-            _mActivity.startActivity(intent, options)
+            activity.startActivity(intent, options)
         }
     }
 

@@ -25,13 +25,13 @@ class BigPictureAct : BaseActivity() {
 
         findViewById<BGABanner>(R.id.banner_image)
                 .setAdapter(object : BGABanner.Adapter<View, Any> {
-                    override fun fillBannerItem(banner: BGABanner?, view: View?, o: Any?, i: Int) {
+                    override fun fillBannerItem(banner: BGABanner?, view: View?, model: Any?, position: Int) {
                         // Each banner item is shown from the string form of its data object.
-                        showImage(view as ImageView, o.toString())
+                        showImage(view as ImageView, model.toString())
                     }
                 })
-        val intArrayExtra = intent.getStringArrayListExtra("list")
-        findViewById<BGABanner>(R.id.banner_image).setData(intArrayExtra, emptyList())
+        val images = intent.getStringArrayListExtra("list")
+        findViewById<BGABanner>(R.id.banner_image).setData(images, emptyList())
         // Opens on the given index, or the first image when no "pos" extra is present.
         findViewById<BGABanner>(R.id.banner_image).viewPager.currentItem = intent.getIntExtra("pos", 0)
     }

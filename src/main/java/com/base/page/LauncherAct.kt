@@ -28,11 +28,11 @@ abstract class LauncherAct : BaseActivity() {
 
 
 
-    protected fun requestPermission(unit: (Boolean) -> Unit, vararg permissions: String) {
+    protected fun requestPermission(onResult: (Boolean) -> Unit, vararg permissions: String) {
         rxPermission
                 .request(*permissions)
                 .bindToLifecycle(this)
-                .subscribe { unit(it) }
+                .subscribe { onResult(it) }
     }
 
     /**

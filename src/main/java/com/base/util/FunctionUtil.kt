@@ -159,13 +159,13 @@ fun CharSequence.toEditable(): Editable {
     return SpannableStringBuilder(this)
 }
 
-fun Animation.onAnimationStart(unit: () -> Unit) {
+fun Animation.onAnimationStart(action: () -> Unit) {
     // This replaces any listener already set. Only the start callback does anything.
     setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationRepeat(animation: Animation?) {}
         override fun onAnimationEnd(animation: Animation?) {}
         override fun onAnimationStart(animation: Animation?) {
-            unit()
+            action()
         }
     })
 }

@@ -70,8 +70,8 @@ class PhotoUtil {
     fun openCameraImage(activity: BaseActivity) {
         val rxPermission = RxPermissions(activity)
         rxPermission.request(Manifest.permission.CAMERA)
-                .subscribe { aBoolean ->
-                    if (aBoolean) {
+                .subscribe { granted ->
+                    if (granted) {
                         imageUriFromCamera = createImagePathUri(activity)
                         //调用系统相机
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -91,8 +91,8 @@ class PhotoUtil {
         val rxPermission = RxPermissions(getTopAct())
         rxPermission.request(Manifest.permission.CAMERA)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { aBoolean ->
-                    if (aBoolean) {
+                .subscribe { granted ->
+                    if (granted) {
                         imageUriFromCamera = createImagePathUri(fragment.mContext)
                         //调用系统相机
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
