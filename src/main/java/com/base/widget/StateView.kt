@@ -288,8 +288,8 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setEmptyImage(@DrawableRes emptyDrawable: Int) {
         // Returns null when the current empty view has no iv_empty_data child. All empty-view
         // setters then do nothing.
-        val errorImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
-        errorImgView?.setImageResource(emptyDrawable)
+        val emptyImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
+        emptyImgView?.setImageResource(emptyDrawable)
     }
 
     /**
@@ -297,8 +297,8 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param emptyDrawable   图片资源
      */
     fun setEmptyImage(emptyDrawable: Drawable) {
-        val errorImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
-        errorImgView?.setImageDrawable(emptyDrawable)
+        val emptyImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
+        emptyImgView?.setImageDrawable(emptyDrawable)
     }
 
     /**
@@ -306,8 +306,8 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param imgWidth   宽度
      */
     fun setEmptyImgWidth(imgWidth: Int) {
-        val errorImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
-        errorImgView?.let { it.layoutParams.width = imgWidth }
+        val emptyImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
+        emptyImgView?.let { it.layoutParams.width = imgWidth }
     }
 
     /**
@@ -315,8 +315,8 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param imgHeight   高度
      */
     fun setEmptyImgHeight(imgHeight: Int) {
-        val errorImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
-        errorImgView?.let { it.layoutParams.height = imgHeight }
+        val emptyImgView = emptyView.findViewById<ImageView>(R.id.iv_empty_data)
+        emptyImgView?.let { it.layoutParams.height = imgHeight }
     }
 
     /**
@@ -324,8 +324,8 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param emptyTextRes   文字资源id
      */
     fun setEmptyText(@StringRes emptyTextRes: Int) {
-        val errorTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
-        errorTextView?.text = errorTextView?.context?.getString(emptyTextRes)
+        val emptyTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
+        emptyTextView?.text = emptyTextView?.context?.getString(emptyTextRes)
     }
 
     /**
@@ -333,8 +333,8 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param emptyText   文字字符串
      */
     fun setEmptyText(emptyText: String) {
-        val errorTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
-        errorTextView?.text = emptyText
+        val emptyTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
+        emptyTextView?.text = emptyText
     }
 
     /**
@@ -342,9 +342,9 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param    sizeSpValue   文字大小 sp
      */
     fun setEmptyTextSize(sizeSpValue: Float) {
-        val errorTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
+        val emptyTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
         // The unit is sp, while the emptyTextSize attribute is applied in px.
-        errorTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSpValue)
+        emptyTextView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSpValue)
     }
 
     /**
@@ -352,8 +352,8 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param    colorRes   颜色资源
      */
     fun setEmptyTextColor(@ColorRes colorRes: Int) {
-        val errorTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
-        errorTextView?.setTextColor(ContextCompat.getColor(errorTextView.context, colorRes))
+        val emptyTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
+        emptyTextView?.setTextColor(ContextCompat.getColor(emptyTextView.context, colorRes))
     }
 
     /**
@@ -361,9 +361,9 @@ class StateView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * @param colorStr   代码，如“#FFFFFF”
      */
     fun setEmptyTextColor(colorStr: String) {
-        val errorTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
+        val emptyTextView = emptyView.findViewById<TextView>(R.id.tv_empty_data)
         // Throws IllegalArgumentException for a string Color.parseColor cannot parse.
-        errorTextView?.setTextColor(Color.parseColor(colorStr))
+        emptyTextView?.setTextColor(Color.parseColor(colorStr))
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
