@@ -324,14 +324,14 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
             AnkoInternals.internalStartActivity(mContext, SecondActivity::class.java, arrayOf<Pair<String, Any?>>("bundle" to bundle, "frag" to fragment))
         }else{
             // newInstance() needs a public no-argument constructor.
-            val findFragment =  fragment.newInstance()
-            findFragment.arguments = bundle
+            val newFragment =  fragment.newInstance()
+            newFragment.arguments = bundle
             // A child fragment asks its parent to start the new page. The cast fails unless the
             // parent is a BaseFragment.
             if (parentFragment == null) {
-                start(findFragment)
+                start(newFragment)
             } else {
-                (parentFragment as BaseFragment).start(findFragment)
+                (parentFragment as BaseFragment).start(newFragment)
             }
         }
     }
@@ -346,12 +346,12 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
             // 启动一个用于装Fragment的Activity
             AnkoInternals.internalStartActivity(mContext, SecondActivity::class.java, arrayOf<Pair<String, Any?>>("bundle" to bundle, "frag" to T::class.java))
         }else{
-            val findFragment = T::class.java.newInstance()
-            findFragment.arguments = bundle
+            val newFragment = T::class.java.newInstance()
+            newFragment.arguments = bundle
             if (parentFragment == null) {
-                start(findFragment)
+                start(newFragment)
             } else {
-                (parentFragment as BaseFragment).start(findFragment)
+                (parentFragment as BaseFragment).start(newFragment)
             }
         }
     }
@@ -361,12 +361,12 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
      */
     inline fun <reified T : BaseFragment> startFragWithPop(vararg params: Pair<String, Any?>) {
         val bundle = Methods.createBundle(*params)
-        val findFragment =  T::class.java.newInstance()
-        findFragment.arguments = bundle
+        val newFragment =  T::class.java.newInstance()
+        newFragment.arguments = bundle
         if (parentFragment == null) {
-            startWithPop(findFragment)
+            startWithPop(newFragment)
         } else {
-            (parentFragment as BaseFragment).startWithPop(findFragment)
+            (parentFragment as BaseFragment).startWithPop(newFragment)
         }
     }
 
