@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class SingleBigImageAct : BaseActivity() {
 
     companion object {
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         fun start(activity: Activity, imageUrl: Uri, imageView: ImageView) {
             val intent = Intent(activity, SingleBigImageAct::class.java).apply {
                 putExtra(imageURL, imageUrl)

@@ -124,15 +124,15 @@ class MyBaseViewHolder(val view: View) : BaseViewHolder(view) {
         // An mType outside 0..2 leaves the current layout manager in place. A grid needs spanCount
         // of at least 1, because GridLayoutManager rejects smaller counts.
         when (mType) {
-            0 -> {
+            LLM -> {
                 view.layoutManager = LinearLayoutManager(mContext)
             }
-            1 -> {
+            LLM_HOR -> {
                 val manager = LinearLayoutManager(mContext)
                 manager.orientation = LinearLayoutManager.HORIZONTAL
                 view.layoutManager = manager
             }
-            2 -> {
+            GRID_M -> {
                 view.layoutManager = GridLayoutManager(mContext, spanCount)
             }
         }

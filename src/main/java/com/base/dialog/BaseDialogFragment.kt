@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 
 import com.base.R
 import com.base.util.getTopAct
@@ -26,8 +27,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         val lp = window.attributes
         // Width -1 is MATCH_PARENT, filling the screen width; height -2 is WRAP_CONTENT, fitting
         // the content.
-        lp.width = -1
-        lp.height = -2
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = lp
         window.setWindowAnimations(getAnimationStyle())
         it.setCanceledOnTouchOutside(getOutCancelEnable())

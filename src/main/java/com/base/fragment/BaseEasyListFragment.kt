@@ -2,6 +2,10 @@ package com.base.fragment
 
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import com.base.constant.Refresh
+import com.base.constant.RefreshBoth
+import com.base.constant.RefreshLoadMore
+import com.base.constant.RefreshNone
 import com.base.widget.StateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -16,7 +20,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
     override fun initialize() {
         try {
             recycleRefreshView?.let {
-                changeMode(3)
+                changeMode(RefreshBoth)
                 it.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                     override fun onLoadMore(refreshlayout: RefreshLayout) {
                         loadType = "LOAD_MORE"
@@ -60,7 +64,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
     fun changeMode(mode: Int) {
         // Any mode other than 1 to 4 changes nothing.
         when (mode) {
-            4 -> {
+            RefreshNone -> {
                 try {
                     recycleRefreshView?.setEnableRefresh(false)
                     recycleRefreshView?.setEnableLoadMore(false)
@@ -69,13 +73,13 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
                 }
 
             }
-            2 -> try {
+            RefreshLoadMore -> try {
                 recycleRefreshView?.setEnableRefresh(false)
                 recycleRefreshView?.setEnableLoadMore(true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            1 -> {
+            Refresh -> {
                 try {
                     recycleRefreshView?.setEnableRefresh(true)
                     recycleRefreshView?.setEnableLoadMore(false)
@@ -84,7 +88,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
                 }
 
             }
-            3 -> try {
+            RefreshBoth -> try {
                 recycleRefreshView?.setEnableRefresh(true)
                 recycleRefreshView?.setEnableLoadMore(true)
             } catch (e: Exception) {

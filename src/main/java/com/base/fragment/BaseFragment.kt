@@ -78,10 +78,10 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
         if (name.contains("coach")) {
             this.view!!.findViewById<CustomTitle>(R.id.titleLayout).changeCoachStyle()
         }
-        if (AndroidVersion.atLeast(19)) {
+        if (AndroidVersion.atLeast(Build.VERSION_CODES.KITKAT)) {
             // The placeholder takes the system status bar height, so the title sits below it.
             this.view!!.findViewById<View>(R.id.statusBar).layoutParams.height = BarUtils.getStatusBarHeight()
-            AndroidVersion.atLeast(23)
+            AndroidVersion.atLeast(Build.VERSION_CODES.M)
         }
         // Exceptions from initialize() are only logged, and the page is still shown.
         try {

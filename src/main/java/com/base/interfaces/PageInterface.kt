@@ -46,6 +46,7 @@ import com.yalantis.ucrop.UCrop
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import me.iwf.photopicker.PhotoPicker
 
 import java.io.IOException
 
@@ -348,10 +349,10 @@ interface PageInterface {
                     handleCropResult(data.data)
                 }
             }
-        } else if (requestCode == 233) {
+        } else if (requestCode == PhotoPicker.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Only the first path in SELECTED_PHOTOS is used.
-                val imageUri = Uri.fromFile(FileUtils.getFileByPath(data.getStringArrayListExtra("SELECTED_PHOTOS")[0]))
+                val imageUri = Uri.fromFile(FileUtils.getFileByPath(data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS)[0]))
                 if (needCrop) {
                     initUCrop(imageUri)
                 } else {

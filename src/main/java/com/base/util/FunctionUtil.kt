@@ -205,5 +205,5 @@ fun BottomNavigationView.disableShiftMode() {
 fun View.setFitStatuBarHeight() {
     // API 19 is where the translucent status flag applies. On older versions the view collapses to
     // zero height.
-    layoutParams.height = if (AndroidVersion.atLeast(19)) BarUtils.getStatusBarHeight() else 0
+    layoutParams.height = if (AndroidVersion.atLeast(Build.VERSION_CODES.KITKAT)) BarUtils.getStatusBarHeight() else 0
 }

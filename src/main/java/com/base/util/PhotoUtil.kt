@@ -19,10 +19,12 @@ import android.util.Log
 import com.base.activity.BaseActivity
 import com.base.constant.CROP_IMAGE
 import com.base.constant.GET_IMAGE_BY_CAMERA
+import com.base.constant.outCropWidth
 import com.base.fragment.BaseFragment
 import com.base.widget.RxToast
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.text.SimpleDateFormat
@@ -55,7 +57,7 @@ class PhotoUtil {
     var cropImageUri: Uri? = null
 
     //裁剪相关设置
-    private var maxSize = 1000//裁剪图最大宽高 e.g. 1000X1000
+    private var maxSize = outCropWidth//裁剪图最大宽高 e.g. 1000X1000
     /**
      * The crop ratio is proper:1 (width:height). For example, 1.5 gives 3:2. Zero or below leaves
      * the ratio free.
@@ -112,7 +114,7 @@ class PhotoUtil {
                 .setShowCamera(false)
                 .setShowGif(false)
                 .setPreviewEnabled(true)
-                .start(activity, 233)
+                .start(activity, PhotoPicker.REQUEST_CODE)
     }
 
     fun openLocalImage(fragment: Fragment) {
@@ -138,7 +140,7 @@ class PhotoUtil {
         val fileName = formatter.format(Date(curTime))
         val options = UCrop.Options()
         //手势
-        options.setAllowedGestures(1, 2, 3)
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL)
 
         options.setHideBottomControls(true)
         //图片压缩
@@ -260,7 +262,7 @@ class PhotoUtil {
      * Settings persist on the singleton, so call this after any custom crop.
      */
     fun resetCropOption() {
-        maxSize = 1000//裁剪图最大宽高 e.g. 1000X1000
+        maxSize = outCropWidth//裁剪图最大宽高 e.g. 1000X1000
         proper = 1.toFloat()//裁剪图片宽高比大于0为固定，否则不固定
         circleCrop = false
         freeStyle = true
