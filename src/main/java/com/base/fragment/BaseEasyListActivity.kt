@@ -3,6 +3,8 @@ package com.base.fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.base.activity.BaseActivity
+import com.base.constant.LOAD_MORE
+import com.base.constant.UPDATE
 import com.base.widget.StateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -18,12 +20,12 @@ abstract class BaseEasyListActivity<T> : BaseActivity() {
         recyclerView?.let { recyclerView ->
             recycleRefreshView?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshlayout: RefreshLayout) {
-                    loadType = "LOAD_MORE"
+                    loadType = LOAD_MORE
                     loadData()
                 }
 
                 override fun onRefresh(refreshlayout: RefreshLayout) {
-                    loadType = "UPDATE"
+                    loadType = UPDATE
                     loadData()
                 }
             })
@@ -50,11 +52,11 @@ abstract class BaseEasyListActivity<T> : BaseActivity() {
     var hasTop = false
     var curPage = 1
     var pageSize = "10"
-    var loadType = "UPDATE"
+    var loadType = UPDATE
 
     private fun loadData() {
         when (loadType) {
-            "UPDATE" -> {
+            UPDATE -> {
                 // The loading view shows only when nothing is on screen. Rows are cleared as soon
                 // as the request starts.
                 if (list.isEmpty()) stateView?.showLoading()
@@ -64,7 +66,7 @@ abstract class BaseEasyListActivity<T> : BaseActivity() {
                 recycleRefreshView?.setNoMoreData(false)
                 curPage = 1
             }
-            "LOAD_MORE" -> {
+            LOAD_MORE -> {
                 // hasMore is set true on every refresh and nothing here clears it, so paging stops
                 // only when a subclass sets it false.
                 if (hasMore) {
@@ -81,7 +83,7 @@ abstract class BaseEasyListActivity<T> : BaseActivity() {
 
     fun handData(data: ArrayList<T>) {
         when (loadType) {
-            "UPDATE" -> {
+            UPDATE -> {
                 if (data.isEmpty() && topList.isEmpty())
                     stateView?.showEmpty()
                 else
@@ -96,7 +98,7 @@ abstract class BaseEasyListActivity<T> : BaseActivity() {
     }
 
     fun updateDate() {
-        loadType = "UPDATE"
+        loadType = UPDATE
         loadData()
     }
 

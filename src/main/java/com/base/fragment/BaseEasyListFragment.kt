@@ -6,6 +6,8 @@ import com.base.constant.Refresh
 import com.base.constant.RefreshBoth
 import com.base.constant.RefreshLoadMore
 import com.base.constant.RefreshNone
+import com.base.constant.LOAD_MORE
+import com.base.constant.UPDATE
 import com.base.widget.StateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -23,12 +25,12 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
                 changeMode(RefreshBoth)
                 it.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                     override fun onLoadMore(refreshlayout: RefreshLayout) {
-                        loadType = "LOAD_MORE"
+                        loadType = LOAD_MORE
                         loadData()
                     }
 
                     override fun onRefresh(refreshlayout: RefreshLayout) {
-                        loadType = "UPDATE"
+                        loadType = UPDATE
                         loadData()
                     }
                 })
@@ -112,19 +114,19 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
     var hasTop = false
     var curPage = 1
     var pageSize = "10"
-    var loadType = "UPDATE"
+    var loadType = UPDATE
 
     private fun loadData() {
         try {
             when (loadType) {
-                "UPDATE" -> {
+                UPDATE -> {
                     // The list is not cleared here; handData clears it when an UPDATE result
                     // arrives.
                     if (list.isEmpty()) stateView?.showLoading()
                     hasMore = true
                     curPage = 1
                 }
-                "LOAD_MORE" -> {
+                LOAD_MORE -> {
                     if (hasMore) {
                         curPage++
                     } else {
@@ -148,7 +150,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
     open fun handData(data: ArrayList<T>? = null, position: Int = -1) {
         try {
             when (loadType) {
-                "UPDATE" -> {
+                UPDATE -> {
                     list.clear()
                     recycleRefreshView?.setNoMoreData(false)
                 }
@@ -223,7 +225,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
 
     fun autoLoadData() {
         try {
-            loadType = "UPDATE"
+            loadType = UPDATE
             curPage = 1
             // autoRefresh shows the header and fires onRefresh, which runs loadData for page 1.
             recycleRefreshView?.autoRefresh()
@@ -245,7 +247,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
 
     fun loadByAction() {
         try {
-            loadType = "UPDATE"
+            loadType = UPDATE
             recycleRefreshView?.autoRefresh()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -258,7 +260,7 @@ abstract class BaseEasyListFragment<T> : BaseFragment() {
      */
     fun loadOnePage() {
         try {
-            loadType = "UPDATE"
+            loadType = UPDATE
             loadData()
         } catch (e: Exception) {
             e.printStackTrace()
