@@ -17,7 +17,7 @@ abstract class BaseMvpActivity<P : BasePresenter<M, BaseView>, M : BaseModel> : 
         // Unchecked cast; a presenter of another type fails only where P is used.
         mPresenter = initPresenter() as P
         if (mPresenter != null) {
-            mModel = mPresenter!!.model as M?
+            mModel = mPresenter!!.model
             if (mModel != null) {
                 // Attach happens only when both presenter and model are non-null.
                 mPresenter!!.attach(mModel!!, this)

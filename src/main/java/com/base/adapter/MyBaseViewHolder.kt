@@ -77,7 +77,7 @@ class MyBaseViewHolder(val view: View) : BaseViewHolder(view) {
             if (radius == 0) request.transform(CircleCrop()) else request.transform(GlideRoundTransform(getAppContext(), radius))
         } else {
             if (errorImg == 0) {
-                (request).error(R.drawable.picture_failed)
+                request.error(R.drawable.picture_failed)
                 request.centerInside()
             } else {
                 request.error(errorImg)

@@ -72,7 +72,7 @@ abstract class BaseFragment : RxSupportFragment(), PageInterface {
         val fragmentRoot = View.inflate(mContext, getLayoutRes(), null)
         this.view!!.findViewById<FrameLayout>(R.id.content_container).addView(fragmentRoot)
         this.view!!.findViewById<CustomTitle>(R.id.titleLayout).setBackListener(View.OnClickListener { onBackPressedSupport() })
-        val name = javaClass.getName()
+        val name = javaClass.name
         // This matches "coach" anywhere in the fully qualified class name, package included, and
         // is case-sensitive.
         if (name.contains("coach")) {

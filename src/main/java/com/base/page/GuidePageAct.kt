@@ -32,7 +32,7 @@ abstract class GuidePageAct : BaseActivity() {
             // images.
             decorView?.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
-        (findViewById<TextView>(R.id.tv_guide_skip)).setPadding(0, BarUtils.getStatusBarHeight() + 10, 0, 0)
+        findViewById<TextView>(R.id.tv_guide_skip).setPadding(0, BarUtils.getStatusBarHeight() + 10, 0, 0)
 
         findViewById<BGABanner>(R.id.banner_guide_content).setEnterSkipViewIdAndDelegate(R.id.enterView, 0, object : BGABanner.GuideDelegate {
             override fun onClickEnterOrSkip() {

@@ -54,7 +54,7 @@ fun BGABanner.setData(pictures: IntArray) {
         // of the ids.
         imageViews.add(BGABannerUtil.getItemImageView(context, it
                 , BGALocalImageSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(),
-                (640).toFloat(), (320).toFloat()), ImageView.ScaleType.FIT_XY))
+                640f, 320f), ImageView.ScaleType.FIT_XY))
     }
     setData(imageViews)
 }

@@ -63,7 +63,7 @@ class PhotoUtil {
      * the ratio free.
      */
     private var proper: Float =
-            1.toFloat()//裁剪图片宽高比，大于0为固定
+            1f//裁剪图片宽高比，大于0为固定
     private var circleCrop = false
     private var freeStyle = true
 
@@ -263,7 +263,7 @@ class PhotoUtil {
      */
     fun resetCropOption() {
         maxSize = outCropWidth//裁剪图最大宽高 e.g. 1000X1000
-        proper = 1.toFloat()//裁剪图片宽高比大于0为固定，否则不固定
+        proper = 1f//裁剪图片宽高比大于0为固定，否则不固定
         circleCrop = false
         freeStyle = true
     }

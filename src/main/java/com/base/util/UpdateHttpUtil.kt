@@ -213,9 +213,8 @@ class UpdateHttpUtil : HttpManager {
      * between requests.
      */
     internal fun getHttpClient(): OkHttpClient {
-        val client = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .build()
-        return client
     }
 
 }

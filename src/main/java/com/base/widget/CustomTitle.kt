@@ -186,7 +186,7 @@ class CustomTitle : LinearLayout {
         // Also hides the divider; showDivide brings it back.
         title_layout.setBackgroundColor(mContext.resources.getColor(R.color.colorAccent))
         tvTitle.setTextColor(mContext.resources.getColor(R.color.white))
-        (findViewById<View>(R.id.iv_title_back) as ImageView).setImageResource(R.drawable.icon_back_white)
+        findViewById<ImageView>(R.id.iv_title_back).setImageResource(R.drawable.icon_back_white)
         divide_line.visibility = View.GONE
     }
 
