@@ -98,32 +98,32 @@ public class LocalDataUtil {
         return sp.getString(AREA_ID, "");
     }
 
-    public void setAreaId(String key) {
-        sp.put(AREA_ID, key);
+    public void setAreaId(String areaId) {
+        sp.put(AREA_ID, areaId);
     }
 
     public String getAreaIdOrigin() {
         return sp.getString(AREA_ID_ORIGIN, "");
     }
 
-    public void setAreaIdOrigin(String key) {
-        sp.put(AREA_ID_ORIGIN, key);
+    public void setAreaIdOrigin(String areaIdOrigin) {
+        sp.put(AREA_ID_ORIGIN, areaIdOrigin);
     }
 
     public String getAreaName() {
         return sp.getString(AREA_NAME, "");
     }
 
-    public void setAreaName(String key) {
-        sp.put(AREA_NAME, key);
+    public void setAreaName(String areaName) {
+        sp.put(AREA_NAME, areaName);
     }
 
     public String getCityId() {
         return sp.getString(CITY_ID, "");
     }
 
-    public void setCityId(String key) {
-        sp.put(CITY_ID, key);
+    public void setCityId(String cityId) {
+        sp.put(CITY_ID, cityId);
     }
 
     public String getCityName() {
@@ -155,16 +155,16 @@ public class LocalDataUtil {
         return sp.getBoolean(SHOW_PRICE_1, false);
     }
 
-    public void setShowPrice1(Boolean key) {
-        sp.put(SHOW_PRICE_1, key);
+    public void setShowPrice1(Boolean showPrice1) {
+        sp.put(SHOW_PRICE_1, showPrice1);
     }
 
     public Boolean getShowPrice2() {
         return sp.getBoolean(SHOW_PRICE_2, false);
     }
 
-    public void setShowPrice2(Boolean key) {
-        sp.put(SHOW_PRICE_2, key);
+    public void setShowPrice2(Boolean showPrice2) {
+        sp.put(SHOW_PRICE_2, showPrice2);
     }
 
     public String getLon() {

@@ -73,25 +73,25 @@ public class UserInfoUtil {
         sp.put("loginUserKey", key);
     }
 
-    public void setUserId(String key) {
-        sp.put("userId", key);
+    public void setUserId(String userId) {
+        sp.put("userId", userId);
     }
 
-    public void setUserName(String key) {
-        sp.put("userName", key);
+    public void setUserName(String userName) {
+        sp.put("userName", userName);
     }
 
-    public void setName(String key) {
-        sp.put("name", key);
+    public void setName(String name) {
+        sp.put("name", name);
     }
 
-    public void setUserAvatar(String key) {
-        sp.put("userFace", key);
+    public void setUserAvatar(String userAvatar) {
+        sp.put("userFace", userAvatar);
     }
 
 
-    public void setUserNick(String key) {
-        sp.put("userNick", key);
+    public void setUserNick(String userNick) {
+        sp.put("userNick", userNick);
     }
 
 
@@ -113,8 +113,8 @@ public class UserInfoUtil {
     }
 
 
-    public void setChatUserId(String key) {
-        sp.put("ChatUserId", key);
+    public void setChatUserId(String chatUserId) {
+        sp.put("ChatUserId", chatUserId);
     }
 
 
@@ -122,8 +122,8 @@ public class UserInfoUtil {
         return sp.getString("ChatUserId", "");
     }
 
-    public void setChatUserPwd(String key) {
-        sp.put("ChatUserPwd", key);
+    public void setChatUserPwd(String chatUserPwd) {
+        sp.put("ChatUserPwd", chatUserPwd);
     }
 
 
@@ -137,13 +137,13 @@ public class UserInfoUtil {
     }
 
 
-    public void setUserPush(String key) {
-        sp.put("userPush", key);
+    public void setUserPush(String userPush) {
+        sp.put("userPush", userPush);
     }
 
-    public void setUserMobile(String key) {
+    public void setUserMobile(String userMobile) {
         // A null or empty number is ignored and the stored one is kept. Only clearData removes it.
-        if(!TextUtils.isEmpty(key))  sp.put("userMobile", key);
+        if(!TextUtils.isEmpty(userMobile))  sp.put("userMobile", userMobile);
     }
 
     public String getUserMobile() {
@@ -155,8 +155,8 @@ public class UserInfoUtil {
     }
 
 
-    public void setCoachId(int key) {
-        sp.put("coachId", key);
+    public void setCoachId(int coachId) {
+        sp.put("coachId", coachId);
     }
 
     public String getCoachName() {
@@ -164,8 +164,8 @@ public class UserInfoUtil {
     }
 
 
-    public void setCoachName(String key) {
-        sp.put("coachName", key);
+    public void setCoachName(String coachName) {
+        sp.put("coachName", coachName);
     }
 
 
@@ -174,12 +174,12 @@ public class UserInfoUtil {
     }
 
 
-    public void setAgencyId(int key) {
-        sp.put("agencyId", key);
+    public void setAgencyId(int agencyId) {
+        sp.put("agencyId", agencyId);
     }
 
-    public void setBabyId(String key) {
-        sp.put("babyId", key);
+    public void setBabyId(String babyId) {
+        sp.put("babyId", babyId);
     }
 
     public String getBabyId() {
@@ -187,8 +187,8 @@ public class UserInfoUtil {
         return sp.getString("babyId", "");
     }
 
-    public void setBabyFace(String key) {
-        sp.put("babyFace", key);
+    public void setBabyFace(String babyFace) {
+        sp.put("babyFace", babyFace);
     }
 
     public String getBabyFace() {
@@ -197,8 +197,8 @@ public class UserInfoUtil {
         return sp.getString("babyFace", "");
     }
 
-    public void setBabyName(String key) {
-        sp.put("babyName", key);
+    public void setBabyName(String babyName) {
+        sp.put("babyName", babyName);
     }
 
     public String getBabyName() {
@@ -223,7 +223,7 @@ public class UserInfoUtil {
     }
 
 
-    public void setTel(String key) {
-        sp.put("tel", key);
+    public void setTel(String tel) {
+        sp.put("tel", tel);
     }
 }
