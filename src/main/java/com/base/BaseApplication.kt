@@ -112,7 +112,7 @@ open class BaseApplication : Application() {
     /**
      * 获取Manifest中对应发布渠道参数键值对，若获取失败，返回空字符串
      */
-    fun getChannelValue(context: Context?, valueStr: String = ""): String {
+    fun getChannelValue(context: Context?, key: String = ""): String {
         // A null context gives an empty string.
         if (context == null) {
             return ""
@@ -125,7 +125,7 @@ open class BaseApplication : Application() {
             val metaData = appInfo?.metaData
             if (metaData != null) {
                 // A key missing from the metadata leaves the empty string.
-                value = metaData[valueStr]?.toString() ?: ""
+                value = metaData[key]?.toString() ?: ""
             }
 
         } catch (e: PackageManager.NameNotFoundException) {

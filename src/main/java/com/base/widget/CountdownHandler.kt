@@ -14,7 +14,7 @@ class CountdownHandler(millisInFuture: Long, countDownInterval: Long, var onNext
     @SuppressLint("SetTextI18n")
     override fun onTick(millisUntilFinished: Long) {
         // Needs whitchView before start(); onTick and onFinish throw if the view is unset or after
-        // detch.
+        // detach.
         btnCode!!.isEnabled = false
         // Integer division truncates, so 59999 ms shows "59s".
         btnCode!!.text = "${millisUntilFinished / 1000}s"
@@ -28,7 +28,7 @@ class CountdownHandler(millisInFuture: Long, countDownInterval: Long, var onNext
         cancel()
     }
 
-    fun detch() {
+    fun detach() {
         btnCode = null
         cancel()
     }
