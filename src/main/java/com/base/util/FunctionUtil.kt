@@ -54,7 +54,7 @@ fun BGABanner.setData(pictures: IntArray) {
         // of the ids.
         imageViews.add(BGABannerUtil.getItemImageView(context, it
                 , BGALocalImageSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(),
-                (640).toFloat(), (320).toFloat()), ImageView.ScaleType.FIT_XY))
+                640f, 320f), ImageView.ScaleType.FIT_XY))
     }
     setData(imageViews)
 }
@@ -159,13 +159,13 @@ fun CharSequence.toEditable(): Editable {
     return SpannableStringBuilder(this)
 }
 
-fun Animation.onAnimationStart(unit: () -> Unit) {
+fun Animation.onAnimationStart(action: () -> Unit) {
     // This replaces any listener already set. Only the start callback does anything.
     setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationRepeat(animation: Animation?) {}
         override fun onAnimationEnd(animation: Animation?) {}
         override fun onAnimationStart(animation: Animation?) {
-            unit()
+            action()
         }
     })
 }
@@ -205,5 +205,5 @@ fun BottomNavigationView.disableShiftMode() {
 fun View.setFitStatuBarHeight() {
     // API 19 is where the translucent status flag applies. On older versions the view collapses to
     // zero height.
-    layoutParams.height = if (AndroidVersion.atLeast(19)) BarUtils.getStatusBarHeight() else 0
+    layoutParams.height = if (AndroidVersion.atLeast(Build.VERSION_CODES.KITKAT)) BarUtils.getStatusBarHeight() else 0
 }
