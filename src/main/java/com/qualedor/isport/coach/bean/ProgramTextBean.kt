@@ -4,6 +4,6 @@ package com.qualedor.isport.coach.bean
  * Passes 33 to MultiBean, where ProgramTextPhotoBean passes 31; traintask_info may be null.
  */
 data class ProgramTextBean(
-     var traintask_info:TraintaskInfo1?
+     var traintask_info:TrainTaskSummary?
 ): MultiBean(33){
 }

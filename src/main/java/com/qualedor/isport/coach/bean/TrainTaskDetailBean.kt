@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  * "traintask_info".
  */
 data class TrainTaskDetailBean(@SerializedName(value = "traintask_info",alternate = ["bargainertask_info"])
-                               var traintask_info: TraintaskInfo1?,
+                               var traintask_info: TrainTaskSummary?,
                                var traintaskdetails_list:ArrayList<Traintaskdetails> = arrayListOf())

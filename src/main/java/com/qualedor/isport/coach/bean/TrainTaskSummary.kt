@@ -3,7 +3,7 @@ package com.qualedor.isport.coach.bean
 /**
  * Only time lacks a default, so every construction must supply it.
  */
-data class TraintaskInfo1(
+data class TrainTaskSummary(
         var bigtask_id: String = "",
         var introduction: String = "",
         var program_name: String = "",
