@@ -24,6 +24,7 @@ import com.qualedor.isport.coach.ui.main.HomeWork
 import com.qualedor.isport.coach.ui.mine.MinePage
 import com.qualedor.isport.coach.util.AppMethods
 import com.hyphenate.EMConnectionListener
+import com.hyphenate.EMError
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMClient
@@ -88,8 +89,8 @@ class MainActivity : BaseActivity() {
         AppMethods.afterLogin(this)
         //环信
         EMClient.getInstance().addConnectionListener(object : EMConnectionListener {
-            override fun onDisconnected(p0: Int) {
-                if (p0 == 206) {
+            override fun onDisconnected(errorCode: Int) {
+                if (errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                     LogUtil.getInstance().info("环信断开连接")
                     Apollo.emit("HxDisConnect")
                 }
