@@ -56,7 +56,7 @@ class AgencyApplyPage : BaseFragment() {
     override fun handleSelectResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a successful result for request code 233 is handled. Cancelling the picker leaves
         // the list unchanged.
-        if (requestCode == 233 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             data?.let {
                 val photos = it.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS)
                 // 压缩所选图片后加入列表

@@ -1,6 +1,7 @@
 package com.qualedor.isport.coach.ui.mine
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.base.fragment.BaseFragment
 import com.base.util.UserInfoUtil
@@ -29,7 +30,7 @@ class SimpleInfoEdit : BaseFragment() {
                 setPageTitle("姓名修改")
                 requireView().findViewById<EditText>(R.id.editText).run {
                     maxLines = 1
-                    imeOptions = 6
+                    imeOptions = EditorInfo.IME_ACTION_DONE
                     val userInfo = UserInfoUtil.getInstance().userName
                     text = userInfo.toEditable()
                     // Put the caret after the prefilled name so typing appends rather than inserts
