@@ -33,21 +33,21 @@ class SelectStudentsAdapter(myList: MutableList<ClassRecord>, var frg: BaseFragm
         try {
             // totalHours 10 with leftHours -3 shows attended 7, remaining 3; a null value throws
             // and the text is cleared.
-            val share = data.leftHours!!.absoluteValue
-            helper.setText(R.id.tvNum, "已上" + (data.totalHours!! - share) + " | 剩余" + share)
+            val left = data.leftHours!!.absoluteValue
+            helper.setText(R.id.tvNum, "已上" + (data.totalHours!! - left) + " | 剩余" + left)
         } catch (e: Exception) {
             e.printStackTrace()
             helper.setText(R.id.tvNum, "")
         }
     }
 
-    internal fun changeBtnState(v: ImageView, b: Boolean) {
-        if (b) {
+    internal fun changeBtnState(checkBox: ImageView, selected: Boolean) {
+        if (selected) {
             //选中
-            v.setImageResource(R.drawable.select_check)
+            checkBox.setImageResource(R.drawable.select_check)
         } else {
             //未选中
-            v.setImageResource(R.drawable.select_un_check)
+            checkBox.setImageResource(R.drawable.select_un_check)
         }
     }
 }

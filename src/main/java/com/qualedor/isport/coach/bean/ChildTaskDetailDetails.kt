@@ -33,8 +33,8 @@ data class ChildTaskDetailDetails(
             return ArrayList()
         }
         val arrayList = ArrayList<String>()
-        for (str in replyimageurl.split(",")) {
-            arrayList.add(str)
+        for (url in replyimageurl.split(",")) {
+            arrayList.add(url)
         }
         return arrayList
     }

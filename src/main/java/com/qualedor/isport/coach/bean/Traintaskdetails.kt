@@ -37,8 +37,8 @@ data class Traintaskdetails (
         // Without the isEmpty check, "" would split into one empty entry. Entries are not trimmed
         // or filtered, so "a, ,b" still gives "a", " ", "b".
         if (split != null && !TextUtils.isEmpty(replyimageurl)) {
-            for (s in split) {
-                arrayList.add(s)
+            for (url in split) {
+                arrayList.add(url)
             }
             arrayList
         } else {

@@ -587,10 +587,10 @@ class GoActionUtils {
         /**
          * 附带参数启动 Activity，异常时只打印堆栈
          */
-        fun startActivity(context: Context, intent: Intent, b: Bundle) = try {
-            // The extras from b are merged into intent before launch; a failure in either step is
+        fun startActivity(context: Context, intent: Intent, extras: Bundle) = try {
+            // The extras are merged into intent before launch; a failure in either step is
             // caught and only printed.
-            intent.putExtras(b)
+            intent.putExtras(extras)
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -87,17 +87,17 @@ class ContactInfoPage : BaseFragment() {
         }
     }
 
-    private fun setEditable(b: Boolean) {
-        etContactName.isEnabled = b
+    private fun setEditable(editable: Boolean) {
+        etContactName.isEnabled = editable
         tvCourseName.setCompoundDrawablesWithIntrinsicBounds(
             0, 0,
-            if (b)
+            if (editable)
                 R.drawable.icon_gray_right_arrow
             else
                 0, 0
         )
-        // In edit mode the course arrow is always cleared, even when b is true, because the course
-        // cannot be changed there.
+        // In edit mode the course arrow is always cleared, even when editable is true, because the
+        // course cannot be changed there.
         if (editMode)
             tvCourseName.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0,
@@ -105,19 +105,19 @@ class ContactInfoPage : BaseFragment() {
             )
         // Without focus the fields take no typing, so a tap goes to the click listener that dials
         // the number; while editing the listener leaves the tap to the field.
-        etDadMobile.isFocusable = b
-        etMomMobile.isFocusable = b
+        etDadMobile.isFocusable = editable
+        etMomMobile.isFocusable = editable
         etDadMobile.setCompoundDrawablesWithIntrinsicBounds(
             0, 0,
-            if (b) 0 else
+            if (editable) 0 else
                 R.drawable.icon_green_phone, 0
         )
         etMomMobile.setCompoundDrawablesWithIntrinsicBounds(
             0, 0,
-            if (b) 0 else
+            if (editable) 0 else
                 R.drawable.icon_green_phone, 0
         )
-        if (b) {
+        if (editable) {
             etContactName.requestFocus()
             etContactName.setSelection(etContactName.text.length)
             showSoftInput(etContactName)

@@ -52,11 +52,11 @@ class ContactsListPage : BaseFragment()
                 // state whenever the list has no items.
                 mStateView.showLoading()
                 adapter.emptyView = mStateView
-                adapter.setOnItemClickListener { _, _, i ->
-                    (adapter.getItem(i) as? StudentOfContact)?.let { stuent ->
-                        adapter.data.getOrNull(adapter.getParentPosition(stuent))?.let { courseGroup ->
+                adapter.setOnItemClickListener { _, _, position ->
+                    (adapter.getItem(position) as? StudentOfContact)?.let { student ->
+                        adapter.data.getOrNull(adapter.getParentPosition(student))?.let { courseGroup ->
                             courseGroup as CourseContact
-                            val bundle = Methods.createBundle(gsonDataBean to GsonUtil.getInstance().toJson(stuent),
+                            val bundle = Methods.createBundle(gsonDataBean to GsonUtil.getInstance().toJson(student),
                                     courseName to courseGroup.courseName,
                                     courseId to courseGroup.courseId)
                             // From MainActivity the detail page opens in a new SecondActivity.
@@ -98,8 +98,8 @@ class ContactsListPage : BaseFragment()
                 val adapter = CoachContactAdapter()
                 mStateView.showLoading()
                 adapter.emptyView = mStateView
-                adapter.setOnItemClickListener { _, _, i ->
-                    (adapter.getItem(i) as? AgencyContact)?.let { coach ->
+                adapter.setOnItemClickListener { _, _, position ->
+                    (adapter.getItem(position) as? AgencyContact)?.let { coach ->
                         coach.contactMobile?.let {
                             // Rows without a mobile number ignore taps.
                             PhoneUtils.dial(it)

@@ -28,10 +28,10 @@ class AgencySelectPopup(context: Context, agencyList: List<Agency>) : BasePopupW
             val myAdapter = AgencyListAdapter()
             // Kept in the field so setAgencyData can refill this same adapter later. The field has
             // no initializer, so declaring it below init does not reset it.
-            userCourseAdapter = myAdapter
-            userCourseAdapter.replaceData(agencyList)
-            userCourseAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
-                val item = userCourseAdapter.getItem(position)
+            agencyAdapter = myAdapter
+            agencyAdapter.replaceData(agencyList)
+            agencyAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+                val item = agencyAdapter.getItem(position)
                 if (item != null) {
                     // A missing or non-numeric agencyId is stored as 0, and a missing coachId is
                     // stored as 0 too.
@@ -84,10 +84,10 @@ class AgencySelectPopup(context: Context, agencyList: List<Agency>) : BasePopupW
         return Gravity.TOP
     }
 
-    private lateinit var userCourseAdapter: AgencyListAdapter
+    private lateinit var agencyAdapter: AgencyListAdapter
 
     fun setAgencyData(agencies: List<Agency>) {
-        userCourseAdapter.replaceData(agencies)
+        agencyAdapter.replaceData(agencies)
     }
 
 }

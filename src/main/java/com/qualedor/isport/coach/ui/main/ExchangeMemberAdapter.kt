@@ -75,8 +75,8 @@ class ExchangeMemberAdapter(var frg: BaseFragment) :
                 helper.setText(R.id.tv_member_name, chatMember.memberName)
                 // getOrNull gives null past the end, so the last row of the list has no divider. A
                 // member row followed by a group row has none either.
-                val nextPos = mData.getOrNull(helper.adapterPosition + 1)
-                helper.setVisible(R.id.v_line, (nextPos != null && nextPos.itemType == 2))
+                val nextItem = mData.getOrNull(helper.adapterPosition + 1)
+                helper.setVisible(R.id.v_line, (nextItem != null && nextItem.itemType == 2))
 
                 helper.view?.setOnClickListener {
                     // The id, name and avatar must all be non-null, or the tap throws.

@@ -89,11 +89,11 @@ class HomeWork : BaseFragment() {
         val titles = resources.getStringArray(R.array.home_menu_titles)
         val menuList = ArrayList<HomeMenu>()
 
-        for (indext in titles.indices) {
-            val title: String = titles[indext]
+        for (index in titles.indices) {
+            val title: String = titles[index]
             // Titles set the number of tiles; if the icon array is shorter, the missing icons come
             // back as -1.
-            val imgRes: Int = imgResIds.getResourceId(indext, -1)
+            val imgRes: Int = imgResIds.getResourceId(index, -1)
             menuList.add(HomeMenu(imgRes, title) {
                 // Every menu action does nothing while getAgencyId() is 0, so no page opens until
                 // an agency id is set.

@@ -56,10 +56,10 @@ class ApplyExpert : BaseFragment() {
         RxPermissions(_mActivity).request(Manifest.permission.READ_EXTERNAL_STORAGE
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .subscribe(object : Consumer<Boolean> {
-                    override fun accept(aBoolean: Boolean) {
+                    override fun accept(granted: Boolean) {
                         // If any of the three permissions is refused, the page closes, because the
                         // photo grid needs storage and camera.
-                        if (aBoolean) {
+                        if (granted) {
                             // Each thumbnail is a quarter of the screen width; e.g. a 1080 px
                             // screen gives 270 px.
                             val imgWidth = ScreenUtils.getScreenWidth() / 4

@@ -67,10 +67,10 @@ class MyEvaluation : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun getData(id: String) {
+    fun getData(star: String) {
         // The filter goes straight to the request. An empty string is the "All" tab, and "5", "4"
         // and "3" match the star tabs.
-        requestNet(Retrofits.request().myevaluation(mId, id), {
+        requestNet(Retrofits.request().myevaluation(mId, star), {
             val bargain = it.bargainer_info
             if (bargain != null) {
                 tvAll.text = "全部"
@@ -79,7 +79,7 @@ class MyEvaluation : BaseFragment() {
                 tvThree.text = "三星及以下(${bargain.star3})"
                 // The highlight and counts change only when a reply with bargainer_info arrives.
                 // Otherwise the tab shown before stays selected.
-                when (id) {
+                when (star) {
                     "5" -> changeState(R.id.tvFive)
                     "4" -> changeState(R.id.tvFour)
                     "3" -> changeState(R.id.tvThree)
@@ -96,11 +96,11 @@ class MyEvaluation : BaseFragment() {
         }, true)
     }
 
-    // Only the tab whose resource id equals i is highlighted and stored in selectId. An unmatched
-    // id greys every tab and leaves selectId unchanged.
-    fun changeState(i: Int) {
+    // Only the tab whose resource id equals tabId is highlighted and stored in selectId. An
+    // unmatched id greys every tab and leaves selectId unchanged.
+    fun changeState(tabId: Int) {
         for ((index, item) in idS.withIndex()) {
-            if (i == item) {
+            if (tabId == item) {
                 selectId = item
                 viewS[index].setTextColor(0xFFFFFFFF.toInt())
                 viewS[index].getDelegate().setBackgroundColor(0xFFFC6C6A.toInt())
