@@ -71,9 +71,8 @@ class GoActionUtils {
                             "bundle" to bundle,
                             "frag" to LoginPage::class.java)
                 } else {
-                    // newInstance needs a public no-argument constructor on the page class, and
-                    // the cast assumes the page extends BaseFragment.
-                    val fragment = LoginPage::class.java.newInstance() as BaseFragment
+                    // newInstance needs a public no-argument constructor on the page class.
+                    val fragment = LoginPage::class.java.newInstance()
                     fragment.arguments = bundle
                     // A nested fragment hands the new page to its parent, and the cast requires
                     // that parent to be a BaseFragment; a top-level fragment starts the page
@@ -99,7 +98,7 @@ class GoActionUtils {
             if (frg.getTopAct().localClassName.endsWith("MainActivity")) {
                 frg.mContext.startActivity<SecondActivity>("bundle" to bundle, "frag" to CourseInfoAct::class.java)
             } else {
-                val fragment = CourseInfoAct::class.java.newInstance() as BaseFragment
+                val fragment = CourseInfoAct::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -118,7 +117,7 @@ class GoActionUtils {
             if (frg.getTopAct().localClassName.endsWith("MainActivity")) {
                 frg.mContext.startActivity<SecondActivity>("bundle" to bundle, "frag" to CourseSellingDetail::class.java)
             } else {
-                val fragment = CourseSellingDetail::class.java.newInstance() as BaseFragment
+                val fragment = CourseSellingDetail::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -155,7 +154,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to CourseTeachingDetail::class.java)
             } else {
-                val fragment = CourseTeachingDetail::class.java.newInstance() as BaseFragment
+                val fragment = CourseTeachingDetail::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -177,7 +176,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to CourseCompeteDetail::class.java)
             } else {
-                val fragment = CourseCompeteDetail::class.java.newInstance() as BaseFragment
+                val fragment = CourseCompeteDetail::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -246,7 +245,7 @@ class GoActionUtils {
             if (frg.getTopAct().localClassName.endsWith("MainActivity")) {
                 frg.mContext.startActivity<SecondActivity>("bundle" to bundle, "frag" to CustomWebView::class.java)
             } else {
-                val fragment = CustomWebView::class.java.newInstance() as BaseFragment
+                val fragment = CustomWebView::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -284,7 +283,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to TrainRecordList::class.java)
             } else {
-                val fragment = TrainRecordList::class.java.newInstance() as BaseFragment
+                val fragment = TrainRecordList::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -303,7 +302,7 @@ class GoActionUtils {
             if (frg.getTopAct().localClassName.endsWith("MainActivity")) {
                 frg.mContext.startActivity<SecondActivity>("bundle" to bundle, "frag" to CourseDetailNew::class.java)
             } else {
-                val fragment = CourseDetailNew::class.java.newInstance() as BaseFragment
+                val fragment = CourseDetailNew::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -323,7 +322,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to HomeSelectDate::class.java)
             } else {
-                val fragment = HomeSelectDate::class.java.newInstance() as BaseFragment
+                val fragment = HomeSelectDate::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -346,7 +345,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to SelectStudents::class.java)
             } else {
-                val fragment = SelectStudents::class.java.newInstance() as BaseFragment
+                val fragment = SelectStudents::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -366,7 +365,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to TeacherAskForLeave::class.java)
             } else {
-                val fragment = TeacherAskForLeave::class.java.newInstance() as BaseFragment
+                val fragment = TeacherAskForLeave::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -386,7 +385,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to TeacherClassChange::class.java)
             } else {
-                val fragment = TeacherClassChange::class.java.newInstance() as BaseFragment
+                val fragment = TeacherClassChange::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -407,7 +406,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to TeacherApproval::class.java)
             } else {
-                val fragment = TeacherApproval::class.java.newInstance() as BaseFragment
+                val fragment = TeacherApproval::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -426,7 +425,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to StudentCount::class.java)
             } else {
-                val fragment = StudentCount::class.java.newInstance() as BaseFragment
+                val fragment = StudentCount::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -445,7 +444,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to LeaveDetail::class.java)
             } else {
-                val fragment = LeaveDetail::class.java.newInstance() as BaseFragment
+                val fragment = LeaveDetail::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -464,7 +463,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to ClassHourDetail::class.java)
             } else {
-                val fragment = ClassHourDetail::class.java.newInstance() as BaseFragment
+                val fragment = ClassHourDetail::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -484,7 +483,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to TeacherApprovalDetail::class.java)
             } else {
-                val fragment = TeacherApprovalDetail::class.java.newInstance() as BaseFragment
+                val fragment = TeacherApprovalDetail::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -541,7 +540,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to CustomWebView::class.java)
             } else {
-                val fragment = CustomWebView::class.java.newInstance() as BaseFragment
+                val fragment = CustomWebView::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)
@@ -563,7 +562,7 @@ class GoActionUtils {
                 frg.mContext.startActivity<SecondActivity>(
                         "bundle" to bundle, "frag" to TaskPublishPage::class.java)
             } else {
-                val fragment = TaskPublishPage::class.java.newInstance() as BaseFragment
+                val fragment = TaskPublishPage::class.java.newInstance()
                 fragment.arguments = bundle
                 if (frg.parentFragment == null) {
                     frg.start(fragment)

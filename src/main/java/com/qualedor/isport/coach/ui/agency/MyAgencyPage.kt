@@ -50,7 +50,7 @@ class MyAgencyPage : BaseListFragment() {
             } else {
                 // Created by reflection, so AgencyApplyPage needs a public no-argument
                 // constructor. The arguments are set before the page is started.
-                val page = AgencyApplyPage::class.java.newInstance() as BaseFragment
+                val page = AgencyApplyPage::class.java.newInstance()
                 page.arguments = bundle
                 // When this page sits inside a parent fragment, the parent starts the new page. At
                 // the top level, this page starts it itself.
@@ -85,7 +85,7 @@ class MyAgencyPage : BaseListFragment() {
                 } else {
                     // Same reflective creation as above; AgencyDetailPage needs a no-argument
                     // constructor.
-                    val page = AgencyDetailPage::class.java.newInstance() as BaseFragment
+                    val page = AgencyDetailPage::class.java.newInstance()
                     page.arguments = bundle
                     if (fragment.parentFragment == null) {
                         fragment.start(page)

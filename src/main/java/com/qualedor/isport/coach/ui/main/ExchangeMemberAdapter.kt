@@ -60,7 +60,7 @@ class ExchangeMemberAdapter(var frg: BaseFragment) :
                     expandMemberListRv.visibility = View.GONE
                 // studentList must not be null, or binding throws. Each bind builds a new nested
                 // adapter.
-                val exchangeTypeMemberAdapter = ExchangeTypeMemberAdapter(chatGroup.studentList!! as List<MultiItemEntity>, frg)
+                val exchangeTypeMemberAdapter = ExchangeTypeMemberAdapter(chatGroup.studentList!!, frg)
                 expandMemberListRv.adapter = exchangeTypeMemberAdapter
 
                 if (chatGroup.isUnRead) {

@@ -167,7 +167,7 @@ class MinePage : BaseFragment() {
                         if (it.user?.coachLabels is String) {
                             view!!.findViewById<FlexboxLayout>(R.id.coachLabelsBox)
                                 .removeAllViews()
-                            if (!(it.user?.coachLabels as CharSequence?).isNullOrEmpty()) {
+                            if (!it.user?.coachLabels.isNullOrEmpty()) {
                                 view!!.findViewById<FlexboxLayout>(R.id.coachLabelsBox)
                                     .addView(createCoachLabel(it.user?.coachLabels.toString()))
                             }

@@ -100,7 +100,7 @@ class PersonalInfoPage: BaseFragment() {
                 AnkoInternals.internalStartActivity(mContext, SecondActivity::class.java,
                     arrayOf("bundle" to bundle, "frag" to MobileChangeFirstPage::class.java))
             } else {
-                val fragment = MobileChangeFirstPage::class.java.newInstance() as BaseFragment
+                val fragment = MobileChangeFirstPage::class.java.newInstance()
                 fragment.arguments = bundle
                 // A nested page starts the new page through its parent, so the new page goes on
                 // the parent's stack. The cast requires that parent to be a BaseFragment.
@@ -117,7 +117,7 @@ class PersonalInfoPage: BaseFragment() {
                 AnkoInternals.internalStartActivity(mContext, SecondActivity::class.java,
                     arrayOf("bundle" to bundle, "frag" to SimpleInfoEdit::class.java))
             } else {
-                val fragment = SimpleInfoEdit::class.java.newInstance() as BaseFragment
+                val fragment = SimpleInfoEdit::class.java.newInstance()
                 fragment.arguments = bundle
                 if (parentFragment == null) {
                     start(fragment)
