@@ -64,7 +64,7 @@ class AppMethods {
             }
         }
         @SuppressLint("SimpleDateFormat")
-        fun initTimePicker2(mContext: Context, listen: (String)-> Unit, patternStr: String = "yyyy-MM", starYear: Int = 2000): TimePickerView {
+        fun initMonthPicker(mContext: Context, listen: (String)-> Unit, patternStr: String = "yyyy-MM", starYear: Int = 2000): TimePickerView {
 
             val startDate = java.util.Calendar.getInstance()
             val endDate = java.util.Calendar.getInstance()

@@ -87,7 +87,7 @@ class ClassHourDetail:BaseEasyListFragment<ClassDetailCourseBean>() {
                 if(popDateSelect==null)
                 {
                     popDateSelect =
-                            AppMethods.initTimePicker2(mContext,{
+                            AppMethods.initMonthPicker(mContext,{
                                changeTime(it)
                                 loadWhenNoData()
                             },"yyyy年MM月")
