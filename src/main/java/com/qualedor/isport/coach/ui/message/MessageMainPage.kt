@@ -37,14 +37,12 @@ class MessageMainPage : BaseFragment() {
         requestNet(Retrofits.request().getUnreadMsgCount(), {
             // agencyMsgCount drives tab 0 and systemMsgCount drives tab 1. Only a dot is shown,
             // never the number.
-            var num0 = it.agencyMsgCount
-            var num1 = it.systemMsgCount
-            if (num0 == 0) {
+            if (it.agencyMsgCount == 0) {
                 view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).hideMsg(0)
             } else {
                 view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).showDot(0)
             }
-            if (num1 == 0) {
+            if (it.systemMsgCount == 0) {
                 view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).hideMsg(1)
             } else {
                 view!!.findViewById<SlidingTabLayout>(R.id.tabLayout).showDot(1)

@@ -71,8 +71,7 @@ class AccountSet : BaseFragment() {
         view!!.customPushSet.setState(mSwitchState)
         view!!.customPushSet.switchCheckedChangeItr = object : CustomRlSwitchBtn.SwitchCheckedChangeItr{
             override fun change(flag: Boolean) {
-                var mIsMPush = flag
-                LocalDataUtil.getInstance().pushSet = mIsMPush
+                LocalDataUtil.getInstance().pushSet = flag
                 HxMethods.setPushNotification(LocalDataUtil.getInstance().pushSet)
                 // The stored value is read back, so the push alias always follows what was saved.
                 if (LocalDataUtil.getInstance().pushSet) {

@@ -31,8 +31,7 @@ class SimpleInfoEdit : BaseFragment() {
                 requireView().findViewById<EditText>(R.id.editText).run {
                     maxLines = 1
                     imeOptions = EditorInfo.IME_ACTION_DONE
-                    val userInfo = UserInfoUtil.getInstance().userName
-                    text = userInfo.toEditable()
+                    text = UserInfoUtil.getInstance().userName.toEditable()
                     // Put the caret after the prefilled name so typing appends rather than inserts
                     // at the start.
                     setSelection(length())
