@@ -34,12 +34,11 @@ class AppMethods {
         @SuppressLint("SimpleDateFormat")
         fun initTimePicker(mContext: Context, listen: (String)-> Unit, starYear: Int = 2000): TimePickerView {
 
-            val startDate = java.util.Calendar.getInstance()
-            val endDate = java.util.Calendar.getInstance()
-            // Despite its name, endDate is the earliest selectable day: January 1 of starYear
-            // (month 0 is January). It is passed as the range start below.
-            endDate.set(starYear, 0, 1) // 设置要开始选择的日期
-            val selectedDate = java.util.Calendar.getInstance()
+            val shownDate = java.util.Calendar.getInstance()
+            val rangeStart = java.util.Calendar.getInstance()
+            // The earliest selectable day: January 1 of starYear (month 0 is January).
+            rangeStart.set(starYear, 0, 1) // 设置要开始选择的日期
+            val rangeEnd = java.util.Calendar.getInstance()
 
             return TimePickerView.Builder(mContext, TimePickerView.OnTimeSelectListener { date, _ ->
                 val dateStr = TimeUtils.date2String(date, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
@@ -52,10 +51,10 @@ class AppMethods {
                 isCenterLabel(false)
                 setDividerColor(Color.DKGRAY)
                 setContentSize(21)
-                setDate(startDate)//若手动设置了时间范围限制
+                setDate(shownDate)//若手动设置了时间范围限制
                 // The selectable range runs from January 1 of starYear up to the moment the picker
                 // is built, so future dates can't be picked.
-                setRangDate(endDate, selectedDate)
+                setRangDate(rangeStart, rangeEnd)
                 setTitleColor(ContextCompat.getColor(mContext, R.color.mainColor))
                 setCancelColor(ContextCompat.getColor(mContext, R.color.mainColor))
                 setSubmitColor(ContextCompat.getColor(mContext, R.color.mainColor))
@@ -66,10 +65,10 @@ class AppMethods {
         @SuppressLint("SimpleDateFormat")
         fun initMonthPicker(mContext: Context, listen: (String)-> Unit, patternStr: String = "yyyy-MM", starYear: Int = 2000): TimePickerView {
 
-            val startDate = java.util.Calendar.getInstance()
-            val endDate = java.util.Calendar.getInstance()
-            endDate.set(starYear, 0, 1) // 设置要开始选择的日期
-            val selectedDate = java.util.Calendar.getInstance()
+            val shownDate = java.util.Calendar.getInstance()
+            val rangeStart = java.util.Calendar.getInstance()
+            rangeStart.set(starYear, 0, 1) // 设置要开始选择的日期
+            val rangeEnd = java.util.Calendar.getInstance()
 
             return TimePickerView.Builder(mContext, TimePickerView.OnTimeSelectListener { date, _ ->
                 val dateStr = TimeUtils.date2String(date, SimpleDateFormat(patternStr, Locale.getDefault()))
@@ -82,8 +81,8 @@ class AppMethods {
                 isCenterLabel(false)
                 setDividerColor(Color.DKGRAY)
                 setContentSize(21)
-                setDate(startDate)//若手动设置了时间范围限制
-                setRangDate(endDate, selectedDate)
+                setDate(shownDate)//若手动设置了时间范围限制
+                setRangDate(rangeStart, rangeEnd)
                 setTitleColor(ContextCompat.getColor(mContext, R.color.mainColor))
                 setCancelColor(ContextCompat.getColor(mContext, R.color.mainColor))
                 setSubmitColor(ContextCompat.getColor(mContext, R.color.mainColor))

@@ -91,7 +91,7 @@ class UserMethods{
                            listener: (Date) -> Unit) {
 
             // Flags are year, month, day, hour, minute, second; only the date columns are shown.
-            val pvTime = TimePickerView.Builder(mContext) { date1, _ -> listener(date1) }
+            val pvTime = TimePickerView.Builder(mContext) { date, _ -> listener(date) }
                 .setType(booleanArrayOf(true, true, true, false, false, false))
                 .setLabel("", "", "", "", "", "")
                 .setTextColorCenter(ContextCompat.getColor(mContext, R.color.main_text_color))
@@ -146,7 +146,7 @@ class UserMethods{
                            listener: (Date) -> Unit) {
 
             // Only the hour and minute columns are shown.
-            val pvTime = TimePickerView.Builder(mContext) { date1, _ -> listener(date1) }
+            val pvTime = TimePickerView.Builder(mContext) { date, _ -> listener(date) }
                 .setType(booleanArrayOf(false, false, false, true, true, false))
                 .setLabel("", "", "", "", "", "")
                 .setTextColorCenter(ContextCompat.getColor(mContext, R.color.main_text_color))

@@ -30,10 +30,10 @@ class MenuOptionItem @JvmOverloads constructor(context: Context, attrs: Attribut
             // The size is already converted to pixels, hence the PX unit.
             tvMenuText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtsize.toFloat());
         }
-        val start=a.getResourceId(R.styleable.MenuOptionItem_menu_icon,0)
+        val iconRes=a.getResourceId(R.styleable.MenuOptionItem_menu_icon,0)
         // Zero means no icon; a set icon is drawn at the text's start.
-        if (start!=0){
-            tvMenuText.setCompoundDrawablesWithIntrinsicBounds(start,0,0,0)
+        if (iconRes!=0){
+            tvMenuText.setCompoundDrawablesWithIntrinsicBounds(iconRes,0,0,0)
         }
         if(a.hasValue(R.styleable.MenuOptionItem_menu_padding)){
             tvMenuText.setCompoundDrawablePadding(a.getDimensionPixelSize(R.styleable.MenuOptionItem_menu_padding,0));

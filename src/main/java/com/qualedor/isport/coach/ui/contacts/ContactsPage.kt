@@ -39,11 +39,11 @@ class ContactsPage : BaseFragment() {
                 if (addPageName.endsWith("MainActivity")) { //在主页时跳转至二级页面
                     mContext.startActivity<SecondActivity>("bundle" to bundle, "frag" to NewContactPage::class.java)
                 } else {  //否则直接启动新增页面
-                    val pageName: BaseFragment = NewContactPage::class.java.newInstance()
-                    pageName.arguments = bundle
+                    val page: BaseFragment = NewContactPage::class.java.newInstance()
+                    page.arguments = bundle
                     // When nested, start from the parent fragment so the new page replaces the
                     // parent, not just this child.
-                    parentFragment?.run { (this as BaseFragment).start(pageName) } ?: start(pageName)
+                    parentFragment?.run { (this as BaseFragment).start(page) } ?: start(page)
                 }
             }, 18f)
 

@@ -20,8 +20,8 @@ class LauncherActivity : LauncherAct() {
     override fun initialize() {
         super.initialize()
         // The callback gets one result for all four storage and location permissions together.
-        requestPermission({ isPermision->
-            if (isPermision) {
+        requestPermission({ granted->
+            if (granted) {
                 // Runs only when every requested permission was granted.
                 startCount(1000)
             } else {

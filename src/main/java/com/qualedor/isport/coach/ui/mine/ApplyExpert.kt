@@ -178,8 +178,8 @@ class ApplyExpert : BaseFragment() {
             picList.clear()
             // Only local paths are collected, in the same order used for the pic labels above, so
             // picList index k is label pic(k+1).
-            for (item in 0 until Bimp.tempSelectBitmap.size) {
-                if (!Bimp.tempSelectBitmap[item].getImagePath().contains("http")) picList.add(Bimp.tempSelectBitmap[item].getImagePath())
+            for (index in 0 until Bimp.tempSelectBitmap.size) {
+                if (!Bimp.tempSelectBitmap[index].getImagePath().contains("http")) picList.add(Bimp.tempSelectBitmap[index].getImagePath())
             }
             Flowable.just(picList).observeOn(Schedulers.io()).map(object : io.reactivex.functions.Function<List<String>, MutableList<File>?> {
                 override fun apply(t: List<String>): MutableList<File>? {
@@ -196,12 +196,12 @@ class ApplyExpert : BaseFragment() {
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<MutableList<File>?> {
                 override fun accept(t: MutableList<File>?) {
                     hideLoading()
-                    for (item in 0 until picList.size) {
+                    for (index in 0 until picList.size) {
                         // Originals smaller than a megabyte are sent uncompressed
-                        if (!FileUtils.getFileSize(picList[item]).contains("M") && !FileUtils.getFileSize(picList[item]).contains("G")) {
+                        if (!FileUtils.getFileSize(picList[index]).contains("M") && !FileUtils.getFileSize(picList[index]).contains("G")) {
                             // Replacing by index assumes t has one file per picList entry, in the
                             // same order.
-                            t!![item] = File(picList[item])
+                            t!![index] = File(picList[index])
                         }
                     }
                     // Counting starts at 1 so the part names are expert_materials[pic1]… and line
