@@ -60,7 +60,7 @@ class ExchangeMemberAdapter(var frg: BaseFragment) :
                     expandMemberListRv.visibility = View.GONE
                 // studentList must not be null, or binding throws. Each bind builds a new nested
                 // adapter.
-                val exchangeTypeMemberAdapter = ExchangeTypeMemberAdapter(chatGroup.studentList!! as List<MultiItemEntity>, frg)
+                val exchangeTypeMemberAdapter = ExchangeTypeMemberAdapter(chatGroup.studentList!!, frg)
                 expandMemberListRv.adapter = exchangeTypeMemberAdapter
 
                 if (chatGroup.isUnRead) {
@@ -75,8 +75,8 @@ class ExchangeMemberAdapter(var frg: BaseFragment) :
                 helper.setText(R.id.tv_member_name, chatMember.memberName)
                 // getOrNull gives null past the end, so the last row of the list has no divider. A
                 // member row followed by a group row has none either.
-                val nextPos = mData.getOrNull(helper.adapterPosition + 1)
-                helper.setVisible(R.id.v_line, (nextPos != null && nextPos.itemType == 2))
+                val nextItem = mData.getOrNull(helper.adapterPosition + 1)
+                helper.setVisible(R.id.v_line, (nextItem != null && nextItem.itemType == 2))
 
                 helper.view?.setOnClickListener {
                     // The id, name and avatar must all be non-null, or the tap throws.

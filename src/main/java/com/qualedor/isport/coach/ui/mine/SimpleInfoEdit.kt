@@ -1,6 +1,7 @@
 package com.qualedor.isport.coach.ui.mine
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.base.fragment.BaseFragment
 import com.base.util.UserInfoUtil
@@ -29,9 +30,8 @@ class SimpleInfoEdit : BaseFragment() {
                 setPageTitle("姓名修改")
                 requireView().findViewById<EditText>(R.id.editText).run {
                     maxLines = 1
-                    imeOptions = 6
-                    val userInfo = UserInfoUtil.getInstance().userName
-                    text = userInfo.toEditable()
+                    imeOptions = EditorInfo.IME_ACTION_DONE
+                    text = UserInfoUtil.getInstance().userName.toEditable()
                     // Put the caret after the prefilled name so typing appends rather than inserts
                     // at the start.
                     setSelection(length())
