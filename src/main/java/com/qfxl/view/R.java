@@ -1,4 +1,4 @@
-package com.cyvivio.view;
+package com.qfxl.view;
 
 public final class R {
 	private R() {
