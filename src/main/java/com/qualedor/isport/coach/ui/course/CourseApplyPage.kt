@@ -78,16 +78,16 @@ class CourseApplyPage : BaseFragment() {
 
     private fun initListener() {
         subjectSelect.setOnClickListener(SubjectClickListener(this))
-        typeSelect.setOnClickListener(CourseApplyPageInitListener2(this))
-        agencySelect.setOnClickListener(CourseApplyPageInitListener3(this))
-        openDateSelect.setOnClickListener(CourseApplyPageInitListener4(this))
-        ivCourseImage.setOnClickListener(CourseApplyPageInitListener5(this))
+        typeSelect.setOnClickListener(CourseTypeClickListener(this))
+        agencySelect.setOnClickListener(AgencyClickListener(this))
+        openDateSelect.setOnClickListener(OpenDateClickListener(this))
+        ivCourseImage.setOnClickListener(CoverImageClickListener(this))
         // Both price fields use the same money input formatting.
         etOriginalPrice.addTextChangedListener(MoneyTextWatcher(etOriginalPrice))
         etDiscountPrice.addTextChangedListener(MoneyTextWatcher(etDiscountPrice))
 
-        btnApply.setOnClickListener(CourseApplyPageInitListener6(this))
-        btnAddClass.setOnClickListener(CourseApplyPageInitListener7(this))
+        btnApply.setOnClickListener(ApplyClickListener(this))
+        btnAddClass.setOnClickListener(AddClassPlanClickListener(this))
     }
 
     fun dealFormData() {
@@ -340,7 +340,7 @@ class CourseApplyPage : BaseFragment() {
         hideSoftInput()
 
         val pvOptions: OptionsPickerView<Any> = OptionsPickerView.Builder(mContext,
-                CourseApplyPageShowOptionChoose1(selectedListener, data)).setTextColorCenter(getColorInt(R.color.main_text_color))
+                OptionSelectListener(selectedListener, data)).setTextColorCenter(getColorInt(R.color.main_text_color))
                 .setTextColorOut(getColorInt(R.color.second_text_color))
                 .setSubmitText(getString(R.string.confirm))
                 .setCancelColor(getColorInt(R.color.main_text_color))

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.qualedor.isport.coach.R
 
-internal class CourseApplyPageInitListener3(private val page: CourseApplyPage) : View.OnClickListener {
+internal class AgencyClickListener(private val page: CourseApplyPage) : View.OnClickListener {
     override fun onClick(v: View) {
         page.agencies?.apply {
             // A null agencyName shows as a blank label, so labels keep the same indices as

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Hands the whole click to addClassPlan; the clicked view is not used.
  */
-internal class CourseApplyPageInitListener7(private val page: CourseApplyPage) : View.OnClickListener {
+internal class AddClassPlanClickListener(private val page: CourseApplyPage) : View.OnClickListener {
     override fun onClick(v: View) {
         page.addClassPlan()
     }

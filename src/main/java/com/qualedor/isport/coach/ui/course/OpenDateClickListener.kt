@@ -8,7 +8,7 @@ import com.qualedor.isport.coach.util.UserMethods
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-internal class CourseApplyPageInitListener4(private val page: CourseApplyPage) : View.OnClickListener {
+internal class OpenDateClickListener(private val page: CourseApplyPage) : View.OnClickListener {
     override fun onClick(v: View) {
         // Hides the keyboard first so it does not stay over the date picker.
         page.hideSoftInput()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.qualedor.isport.coach.R
 
-internal class CourseApplyPageInitListener2(private val page: CourseApplyPage) : View.OnClickListener {
+internal class CourseTypeClickListener(private val page: CourseApplyPage) : View.OnClickListener {
     override fun onClick(v: View) {
         // The click does nothing until courseTypes is loaded; a null list leaves it without
         // effect.

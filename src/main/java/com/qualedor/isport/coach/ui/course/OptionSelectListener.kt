@@ -3,7 +3,7 @@ package com.qualedor.isport.coach.ui.course
 import android.view.View
 import com.bigkoo.pickerview.OptionsPickerView
 
-internal class CourseApplyPageShowOptionChoose1<T>(
+internal class OptionSelectListener<T>(
     private val selectedListener: ((T) -> Unit)?,
     private val data: List<T>
 ) : OptionsPickerView.OnOptionsSelectListener {

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Hands the whole click to dealFormData; the clicked view is not used.
  */
-internal class CourseApplyPageInitListener6(private val page: CourseApplyPage) : View.OnClickListener {
+internal class ApplyClickListener(private val page: CourseApplyPage) : View.OnClickListener {
     override fun onClick(v: View) {
         page.dealFormData()
     }
