@@ -14,7 +14,7 @@ class AddTaskAjcClosure(args: Array<Any?>) : AroundClosure(args) {
      */
     override fun run(args: Array<out Any>): Any? {
         val state = this.state
-        AddTaskClickListener.onClickAroundBody0(state[0] as AddTaskClickListener, state[1] as View?, state[2] as JoinPoint)
+        AddTaskClickListener.onClickBody(state[0] as AddTaskClickListener, state[1] as View?, state[2] as JoinPoint)
         return null
     }
 }

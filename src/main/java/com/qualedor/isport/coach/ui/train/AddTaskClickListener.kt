@@ -33,7 +33,7 @@ class AddTaskClickListener(private val page: TaskPublishPage) : View.OnClickList
             }
 
         @JvmStatic
-        fun onClickAroundBody0(listener: AddTaskClickListener, view: View?, joinPoint: JoinPoint) {
+        fun onClickBody(listener: AddTaskClickListener, view: View?, joinPoint: JoinPoint) {
             val page = listener.page
             page.addTaskEditView()
             val taskContainer = page.view!!.findViewById<LinearLayout>(R.id.taskContainer)

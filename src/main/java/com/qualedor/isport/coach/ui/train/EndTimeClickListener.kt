@@ -25,7 +25,7 @@ class EndTimeClickListener(private val page: TaskPublishPage) : View.OnClickList
             }
 
         @JvmStatic
-        fun onClickAroundBody0(listener: EndTimeClickListener, view: View?, joinPoint: JoinPoint) {
+        fun onClickBody(listener: EndTimeClickListener, view: View?, joinPoint: JoinPoint) {
             // Closes the soft keyboard before the date dialog opens. The picker starts at the
             // current date.
             val page = listener.page

@@ -11,7 +11,7 @@ import org.aspectj.runtime.internal.AroundClosure
 class StartTimeAjcClosure(args: Array<Any?>) : AroundClosure(args) {
     override fun run(args: Array<out Any>): Any? {
         val state = this.state
-        StartTimeClickListener.onClickAroundBody0(state[0] as StartTimeClickListener, state[1] as View?, state[2] as JoinPoint)
+        StartTimeClickListener.onClickBody(state[0] as StartTimeClickListener, state[1] as View?, state[2] as JoinPoint)
         return null
     }
 }

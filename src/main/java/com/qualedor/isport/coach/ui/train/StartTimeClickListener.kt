@@ -25,7 +25,7 @@ class StartTimeClickListener(private val page: TaskPublishPage) : View.OnClickLi
             }
 
         @JvmStatic
-        fun onClickAroundBody0(listener: StartTimeClickListener, view: View?, joinPoint: JoinPoint) {
+        fun onClickBody(listener: StartTimeClickListener, view: View?, joinPoint: JoinPoint) {
             // Closes the soft keyboard before the date dialog opens. The picker starts at the
             // current date.
             val page = listener.page

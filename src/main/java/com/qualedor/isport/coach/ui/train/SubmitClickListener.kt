@@ -26,7 +26,7 @@ class SubmitClickListener(private val page: TaskPublishPage) : View.OnClickListe
             }
 
         @JvmStatic
-        fun onClickAroundBody0(listener: SubmitClickListener, view: View?, joinPoint: JoinPoint) {
+        fun onClickBody(listener: SubmitClickListener, view: View?, joinPoint: JoinPoint) {
             listener.page.dealFormData()
         }
     }
