@@ -13,7 +13,6 @@ class AddTaskAjcClosure(args: Array<Any?>) : AroundClosure(args) {
      * The incoming args are ignored, and null is returned because the body returns nothing.
      */
     override fun run(args: Array<out Any>): Any? {
-        val state = this.state
         AddTaskClickListener.onClickBody(state[0] as AddTaskClickListener, state[1] as View?, state[2] as JoinPoint)
         return null
     }

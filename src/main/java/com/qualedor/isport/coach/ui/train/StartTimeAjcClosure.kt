@@ -10,7 +10,6 @@ import org.aspectj.runtime.internal.AroundClosure
  */
 class StartTimeAjcClosure(args: Array<Any?>) : AroundClosure(args) {
     override fun run(args: Array<out Any>): Any? {
-        val state = this.state
         StartTimeClickListener.onClickBody(state[0] as StartTimeClickListener, state[1] as View?, state[2] as JoinPoint)
         return null
     }

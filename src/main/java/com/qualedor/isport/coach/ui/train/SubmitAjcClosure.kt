@@ -10,7 +10,6 @@ import org.aspectj.runtime.internal.AroundClosure
  */
 class SubmitAjcClosure(args: Array<Any?>) : AroundClosure(args) {
     override fun run(args: Array<out Any>): Any? {
-        val state = this.state
         SubmitClickListener.onClickBody(state[0] as SubmitClickListener, state[1] as View?, state[2] as JoinPoint)
         return null
     }
