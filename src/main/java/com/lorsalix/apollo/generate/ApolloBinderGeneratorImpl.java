@@ -177,13 +177,13 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                         public void onNext(Object event) {
                             try {
                                 // The cast cannot fail, because this block runs only when
-                                // bindObject is a TrainRecordList. The try guards the event4 call
+                                // bindObject is a TrainRecordList. The try guards the onSelectShowType call
                                 // itself.
                                 final TrainRecordList target = (TrainRecordList) bindObject;
-                                // Only String payloads reach event4. A post of any other type on
+                                // Only String payloads reach onSelectShowType. A post of any other type on
                                 // SelectShowType is ignored with no error.
                                 if (event instanceof String) {
-                                    target.event4((String) event);
+                                    target.onSelectShowType((String) event);
                                 }
                             } catch (Exception e) {
                             }
@@ -313,9 +313,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                             try {
                                 final TrainRecordList target = (TrainRecordList) bindObject;
                                 if (event instanceof String) {
-                                    // SelectTab passes its String payload to event1, and
+                                    // SelectTab passes its String payload to onSelectTab, and
                                     // non-String posts are ignored.
-                                    target.event1((String) event);
+                                    target.onSelectTab((String) event);
                                 }
                             } catch (Exception e) {
                             }
@@ -679,9 +679,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                             try {
                                 final TrainRecordList target = (TrainRecordList) bindObject;
                                 if (event instanceof SelectItemBean) {
-                                    // This uses the same method name as the goComment handler, but
-                                    // the SelectItemBean cast selects the other event2 overload.
-                                    target.event2((SelectItemBean) event);
+                                    target.onSelectItem((SelectItemBean) event);
                                 }
                             } catch (Exception e) {
                             }
@@ -852,11 +850,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                             try {
                                 final TrainRecordList target = (TrainRecordList) bindObject;
                                 if (event instanceof String) {
-                                    // TrainRecordList has two event2 overloads in use. This one
-                                    // takes the String from goComment, and the SelectItem block
-                                    // passes a SelectItemBean. The cast chooses the overload, so
-                                    // changing it here rebinds the call to the other method.
-                                    target.event2((String) event);
+                                    target.onGoComment((String) event);
                                 }
                             } catch (Exception e) {
                             }
@@ -880,9 +874,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
                                 final TrainRecordList target = (TrainRecordList) bindObject;
                                 if (event instanceof ArrayList) {
                                     // Like the other raw ArrayList handler, this checks only that
-                                    // the payload is a list. The element types passed to event3
+                                    // the payload is a list. The element types passed to onGoCommentCompete
                                     // are unchecked.
-                                    target.event3((ArrayList) event);
+                                    target.onGoCommentCompete((ArrayList) event);
                                 }
                             } catch (Exception e) {
                             }

@@ -143,13 +143,13 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
     }
 
     @Receive("SelectTab")
-    fun event1(id: String) {
+    fun onSelectTab(id: String) {
         LogUtil.getInstance().info("TrainRecordList:SelectTab" + id)
         selectId = id
         list.forEach {
             if (selectId == it.childtask_id) {
                 // Recomputes the all-selected state for the newly chosen tab and emits it on
-                // "SelectItem", which updates the checkbox through event2.
+                // "SelectItem", which updates the checkbox through onSelectItem.
                 it.child?.let { isAllSelect(it.details_list, select = false) }
 
             }
@@ -157,23 +157,23 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
     }
 
     @Receive("SelectItem")
-    fun event2(bean: SelectItemBean) {
+    fun onSelectItem(bean: SelectItemBean) {
         LogUtil.getInstance().info("TrainRecordList:bean.allSelect" + bean.allSelect)
         updateState(bean.allSelect)
     }
 
     @Receive("goComment")
-    fun event2(ids: String) {
+    fun onGoComment(ids: String) {
         showPop(ids)
     }
 
     @Receive("goCommentCompete")
-    fun event3(ids: ArrayList<String>) {
+    fun onGoCommentCompete(ids: ArrayList<String>) {
         goCommentCompete(ids)
     }
 
     @Receive("SelectShowType")
-    fun event4(isCompete: String) {
+    fun onSelectShowType(isCompete: String) {
         // Only "1" shows the bottom bar, and any other value hides it.
         if (isCompete == "1") {
             llBottom1.visibility = View.VISIBLE
