@@ -55,7 +55,7 @@ class CourseDetailNew : BaseFragment() {
 
     var isClassBegin = true
 
-    private var mTeacherList = ArrayList<TypeBean>()
+    private var mOperationList = ArrayList<TypeBean>()
 
     companion object {
         const val SIGN = "签到"
@@ -156,7 +156,7 @@ class CourseDetailNew : BaseFragment() {
 
     fun changeOperationState() {
         // Reset first so a state with no buttons does not keep the previous entries.
-        mTeacherList = arrayListOf()
+        mOperationList = arrayListOf()
         val toLast: () -> Unit = {
             _mActivity.finish()
         }
@@ -168,21 +168,21 @@ class CourseDetailNew : BaseFragment() {
                 val adjustStr = if (adjust) "调课审批中" else "调课"
                 when (curriculum_state) {
                     "0" -> {
-                        mTeacherList = arrayListOf(
+                        mOperationList = arrayListOf(
                             TypeBean("", SIGN, "", isOver),
                             TypeBean("", askLeaveStr, "", isClassBegin || leave),
                             TypeBean("", adjustStr, "", isClassBegin || adjust)
                         )
                     }
                     "1" -> {
-                        mTeacherList = arrayListOf(
+                        mOperationList = arrayListOf(
                             TypeBean("", SIGN_ED, "", true),
                             TypeBean("", askLeaveStr, "", true),
                             TypeBean("", adjustStr, "", true)
                         )
                     }
                     "2" -> {
-                        // States "2" and "3" leave mTeacherList empty, so the operation row is
+                        // States "2" and "3" leave mOperationList empty, so the operation row is
                         // blank. Confirming the dialog closes the activity.
                         showMsgDialog("已经请假", toLast)
                     }
@@ -193,7 +193,7 @@ class CourseDetailNew : BaseFragment() {
                 rvOperation.layoutManager = LinearLayoutManager(mContext).apply {
                     orientation = LinearLayoutManager.HORIZONTAL
                 }
-                rvOperation.adapter = OperationAdapter(mTeacherList, isClassBegin, isOver)
+                rvOperation.adapter = OperationAdapter(mOperationList, isClassBegin, isOver)
             }
         }
     }
@@ -443,8 +443,8 @@ class CourseDetailNew : BaseFragment() {
             // Index 1 is the leave entry built in changeOperationState. When the list is empty
             // (state "2" or "3", or details not yet loaded) the lookup throws and is caught, so
             // the event is dropped.
-            mTeacherList[1].name = ASK_FOR_LEAVE + "审批中"
-            mTeacherList[1].select = true
+            mOperationList[1].name = ASK_FOR_LEAVE + "审批中"
+            mOperationList[1].select = true
             rvOperation.adapter?.notifyDataSetChanged()
         }catch (e: Exception){
             e.printStackTrace()
@@ -456,8 +456,8 @@ class CourseDetailNew : BaseFragment() {
         try {
             // Index 2 is the class-change entry, with the same empty-list behaviour as the leave
             // handler.
-            mTeacherList[2].name = CLASS_CHANGE + "审批中"
-            mTeacherList[2].select = true
+            mOperationList[2].name = CLASS_CHANGE + "审批中"
+            mOperationList[2].select = true
             rvOperation.adapter?.notifyDataSetChanged()
         }catch (e:Exception){
             e.printStackTrace()
