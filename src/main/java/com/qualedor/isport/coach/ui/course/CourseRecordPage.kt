@@ -31,7 +31,7 @@ import razerdp.basepopup.BasePopupWindow
 class CourseRecordPage:BaseRecyclerFragment() {
 
     var coursePopup:CourseSelectPopup?=null
-    private var mCourseId:Course?=null
+    private var mCourse:Course?=null
 
     override fun getRecycler(): RecyclerView = getView()!!.recordRecycler.recyclerview
 
@@ -94,7 +94,7 @@ class CourseRecordPage:BaseRecyclerFragment() {
                 it.courseList?.getOrNull(0)?.let {
                     view!!.tvCourse.text=it.courseName
                     getClassRecords(it)
-                    mCourseId=it
+                    mCourse=it
                 }
             }
             else{
@@ -144,7 +144,7 @@ class CourseRecordPage:BaseRecyclerFragment() {
             initCourses()
             initListener()
         }
-        else mCourseId?.let { getClassRecords(it) }
+        else mCourse?.let { getClassRecords(it) }
     }
 
 
@@ -152,7 +152,7 @@ class CourseRecordPage:BaseRecyclerFragment() {
     @Receive("courseSelected")
     fun changeCourse(course: Course){
         view!!.tvCourse.text=course.courseName
-        mCourseId=course
+        mCourse=course
         mPage=1
         // Old records are cleared and loading is shown before the request, so the previous
         // course's rows never appear under the new name.
