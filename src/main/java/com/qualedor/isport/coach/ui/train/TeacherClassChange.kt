@@ -30,7 +30,7 @@ class TeacherClassChange: BaseFragment() {
     var classRoomList: ArrayList<ClassRoomBean>? = null
     var roomId = ""
     val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-    val format1 = SimpleDateFormat("HH:mm", Locale.getDefault())
+    val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
     var maxClassHour = -1
 
     @SuppressLint("SetTextI18n")
@@ -66,7 +66,7 @@ class TeacherClassChange: BaseFragment() {
                 tvBeginTime.text = TimeUtils.date2String(it, SimpleDateFormat("HH:mm", Locale.getDefault()))
                 // Longest lesson in minutes that still ends by 23:59 on the same day, e.g. a start
                 // of 22:30 gives 89. -1 means no start time has been picked yet.
-                maxClassHour = ((format1.parse("23:59").time - format1.parse(tvBeginTime.text.toString()).time) / 1000 / 60).toInt()
+                maxClassHour = ((timeFormat.parse("23:59").time - timeFormat.parse(tvBeginTime.text.toString()).time) / 1000 / 60).toInt()
                 // Clearing the length makes the watcher clear the end time and room, so a length
                 // above the new cap is never kept.
                 edtContent.setText("")
@@ -140,9 +140,9 @@ class TeacherClassChange: BaseFragment() {
                 return@setOnClickListener
             }
 
-            // Request times are epoch seconds in the device time zone. date1 is midnight of the
+            // Request times are epoch seconds in the device time zone. dayStart is midnight of the
             // chosen day, and begin and end are the start and end moments on that same day.
-            val date1 = format.parse(afterDate + " 00:00:00").time / 1000
+            val dayStart = format.parse(afterDate + " 00:00:00").time / 1000
             val begin = format.parse(afterDate + " $ClassTime:00").time / 1000
             val end = format.parse(afterDate + " $ClassEndTime:00").time / 1000
 
@@ -150,7 +150,7 @@ class TeacherClassChange: BaseFragment() {
                     getCoachId(),
                     classRecordDetail.info!!.courseId!!,
                     "${classRecordDetail.info!!.scheduleId!!}",
-                    "$date1",
+                    "$dayStart",
                     "$begin",
                     "$end",
                     roomId,
@@ -197,7 +197,7 @@ class TeacherClassChange: BaseFragment() {
             return
         }
 
-        val date1 = format.parse(afterDate + " 00:00:00").time / 1000
+        val dayStart = format.parse(afterDate + " 00:00:00").time / 1000
         val begin = format.parse(afterDate + " $ClassTime:00").time / 1000
         val end = format.parse(afterDate + " $ClassEndTime:00").time / 1000
 
@@ -242,12 +242,11 @@ class TeacherClassChange: BaseFragment() {
             val classTime = tvBeginTime.text.toString()
             val classDate = tvAfterClassTime.text.toString()
 
-            val d1 = format1.parse(classTime)
-            val t1 = d1.time
+            val startTime = timeFormat.parse(classTime).time
 
             // Adds the lesson length in minutes to the start time and shows only HH:mm, e.g. 09:00
             // plus 45 gives 09:45.
-            tvEndTime.text = format1.format((t1 / 1000 + min * 60) * 1000)
+            tvEndTime.text = timeFormat.format((startTime / 1000 + min * 60) * 1000)
         } catch (e: Exception) {
             e.printStackTrace()
         }
