@@ -11,8 +11,7 @@ class CourseRecordAdapter : BaseRecyclerAdapter<ClassRecord>(R.layout.class_reco
             helper?.setText(R.id.tv_course_name, item.courseName)
             helper?.setText(R.id.tv_class_time, "${item.classTime} ${item.periodStartStr}-${item.periodEndStr}")
             // The hours label is set only when hours is non-null.
-            item.hours?.let {
-                val hours = it
+            item.hours?.let { hours ->
                 helper?.setText(R.id.tv_class_hour, "${hours}课时")
             }
             // State 0 means not started, 1 means in class and 2 means finished.

@@ -52,8 +52,7 @@ class CourseTeachingDetail : BaseFragment() {
 
                 // Null when course_type is missing or not numeric, which leaves the type text
                 // empty.
-                val ids = CourseTypeConvert.convert(mContext, course.course_type)
-                tvCourseType.text = ids
+                tvCourseType.text = CourseTypeConvert.convert(mContext, course.course_type)
                 tvCourseAge.text = "${course.age_small}-${course.age_big}岁"
 
                 val myCourseVanish = course.myCourseVanish

@@ -59,7 +59,6 @@ class TeacherApproval : BaseEasyListFragment<StudenBean>() {
     override fun initialize() {
         super.initialize()
         registerEvent()
-        arguments
         setPageTitle("审批")
         rlRefreshContent.setBackgroundColor(Color.parseColor("#f6f6f6"))
 

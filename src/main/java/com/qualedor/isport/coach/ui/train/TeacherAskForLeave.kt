@@ -32,8 +32,7 @@ class TeacherAskForLeave : BaseFragment() {
         }
         setPageTitle("请假")
         // When info is null the labels keep their layout text but are still recolored below.
-        classRecordDetail.info?.let {
-            val infoDTO = it
+        classRecordDetail.info?.let { infoDTO ->
             this.getCoachId()
             view!!.findViewById<TextView>(R.id.tvName).text = "教练名称: ${UserInfoUtil.getInstance().coachName}"
             view!!.findViewById<TextView>(R.id.tvClassName).text = "请假课程: ${infoDTO.courseName}"

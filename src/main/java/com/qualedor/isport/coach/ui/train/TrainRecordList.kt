@@ -214,8 +214,7 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
                     GoActionUtils.goProgramDetail(info.bigtask_id, 1)
                 }
             }
-            val traintaskdetails_list = it.traintaskdetails_list
-            handData(traintaskdetails_list)
+            handData(it.traintaskdetails_list)
         }, false, {
             loadCompete(true)
         })
