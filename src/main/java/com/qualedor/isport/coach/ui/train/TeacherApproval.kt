@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.teacher_approval.*
 
 class TeacherApproval : BaseEasyListFragment<StudenBean>() {
     var nowCourse: Course? = null
-    private var pvCourseType: OptionsPickerView<String>? = null
+    private var pvCourse: OptionsPickerView<String>? = null
     private var optionsCourse: MutableList<Course> = arrayListOf()
     var dataList = arrayListOf<StudenBean>()
     private var mAdapter = ApprovalAdapter(list, this@TeacherApproval)
@@ -77,15 +77,15 @@ class TeacherApproval : BaseEasyListFragment<StudenBean>() {
         llSelectCourse.setOnClickListener {
             // The names are rebuilt from optionsCourse on every click, so a picked index always
             // matches optionsCourse.
-            val optionsItemsCourseType = arrayListOf<String>()
+            val courseNames = arrayListOf<String>()
             for (optionData in optionsCourse) {
-                optionsItemsCourseType.add(optionData.courseName!!)
+                courseNames.add(optionData.courseName!!)
             }
-            pvCourseType = AppMethods.initPickData(mContext, optionsItemsCourseType) { options1 ->
-                nowCourse = optionsCourse[options1];
+            pvCourse = AppMethods.initPickData(mContext, courseNames) { index ->
+                nowCourse = optionsCourse[index];
                 setText()
             }
-            pvCourseType?.show()
+            pvCourse?.show()
         }
     }
 
