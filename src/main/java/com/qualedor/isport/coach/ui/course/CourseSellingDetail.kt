@@ -66,7 +66,7 @@ class CourseSellingDetail : BaseFragment() {
     fun getData() {
         requestNet(Retrofits.request().course_info(mCourseId), {
             // With no course_info in the response, the view keeps its previous content.
-            it.course_info?.let { it1 -> handData(it1) }
+            it.course_info?.let { info -> handData(info) }
         })
     }
 
@@ -135,14 +135,14 @@ class CourseSellingDetail : BaseFragment() {
 
     inner class CourseCurriculumAdapter : BaseRecyclerAdapter<CourseCurriculumBean?>(R.layout.course_cc_item) {
         override fun convert(helper: MyBaseViewHolder?, item: CourseCurriculumBean?) {
-            item?.let { its ->
+            item?.let { curriculum ->
                 helper?.setText(R.id.label_class_num, "第${ForChinese.numberToChinese(getDataPosition(helper)+1)}节：")
-                helper?.setText(R.id.tv_class_content, its.curriculum_content)
-                helper?.setText(R.id.tv_class_room, its.classroom_name + its.classroom_position)
-                helper?.setText(R.id.tv_course_time, its.classtime.toString())
-                helper?.setText(R.id.tv_classdate, "${its.period_start_str} - ${its.period_end_str}")
+                helper?.setText(R.id.tv_class_content, curriculum.curriculum_content)
+                helper?.setText(R.id.tv_class_room, curriculum.classroom_name + curriculum.classroom_position)
+                helper?.setText(R.id.tv_course_time, curriculum.classtime.toString())
+                helper?.setText(R.id.tv_classdate, "${curriculum.period_start_str} - ${curriculum.period_end_str}")
                 // 剩余次数
-                helper?.setText(R.id.tvLeaveTime,"${its.hours}个")
+                helper?.setText(R.id.tvLeaveTime,"${curriculum.hours}个")
 
             }
         }
