@@ -17,10 +17,10 @@ class CourseListAdapter(val classify:Int) : BaseRecyclerAdapter<CourseApplyInfo>
             helper?.setText(R.id.tv_course_nature, CourseTypeConvert.convert(mContext,item.courseType))
             val value = "${item.ageSmall}-${item.ageBig}"
             val ageStr = "适用年龄: $value"
-            val mBuilder = SpannableString(ageStr)
+            val ageSpan = SpannableString(ageStr)
             //前面有6个字符
-            mBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_333333)), 6, value.length + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            helper?.setText(R.id.tvRightAge, mBuilder)
+            ageSpan.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_333333)), 6, value.length + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            helper?.setText(R.id.tvRightAge, ageSpan)
 
             helper?.addOnClickListener(R.id.btn_operation)
             // The button is made visible on every bind because holders are recycled.
