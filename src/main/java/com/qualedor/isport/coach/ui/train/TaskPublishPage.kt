@@ -341,7 +341,7 @@ class TaskPublishPage : BaseFragment() {
     }
 
     override fun handleSelectResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 233 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             val photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS)
             //等页面重新可见后再开始压缩图片
             var task = false
