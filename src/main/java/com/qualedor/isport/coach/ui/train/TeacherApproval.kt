@@ -15,7 +15,6 @@ import com.qualedor.isport.coach.util.AppMethods
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
 import com.lorsalix.apollo.core.annotations.Receive
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.teacher_approval.*
 
 class TeacherApproval : BaseEasyListFragment<StudenBean>() {
@@ -26,9 +25,9 @@ class TeacherApproval : BaseEasyListFragment<StudenBean>() {
     private var mAdapter = ApprovalAdapter(list, this@TeacherApproval)
     var courseId = ""
 
-    override val recyclerView get() = rvCustom as RecyclerView
+    override val recyclerView get() = rvCustom
     override val recycleRefreshView get() =
-            refreshLayout as SmartRefreshLayout
+            refreshLayout
 
     override val list: java.util.ArrayList<StudenBean> get() = dataList
 

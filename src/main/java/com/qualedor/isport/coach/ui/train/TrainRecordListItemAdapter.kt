@@ -23,8 +23,8 @@ class TrainRecordListItemAdapter(
         BaseRecyclerAdapter<ChildTaskDetailDetails>(R.layout.train_record_list_item_item, list) {
     override fun convert(helper: MyBaseViewHolder, item: ChildTaskDetailDetails) {
         helper.view.apply {
-            val imgSelect = this.findViewById<View>(R.id.imgSelect) as ImageView
-            val tvComment = this.findViewById<View>(R.id.tvComment) as RoundTextView
+            val imgSelect = this.findViewById<ImageView>(R.id.imgSelect)
+            val tvComment = this.findViewById<RoundTextView>(R.id.tvComment)
             helper.showFaceImage(R.id.imgFace, item.baby_avatar, 2)
             // The avatar opens the record kept in this row, without asking the server again.
             helper.setOnClickListener(R.id.imgFace) { frg.mContext.startActivity<ClassRecordDetail>(content to GsonUtil.getInstance().toJson(item)) }
