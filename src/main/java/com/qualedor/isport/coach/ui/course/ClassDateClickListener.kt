@@ -32,9 +32,9 @@ internal class ClassDateClickListener(val root: View, private val page: CourseAp
         }
 
         @JvmStatic
-        fun onClickBody(where: ClassDateClickListener, it: View, thisJoinPoint: JoinPoint) {
-            where.page.hideSoftInput()
-            UserMethods.showDateSelect(where.page.mContext, true) { date -> ClassDateSelectAction(where).invoke(date) }
+        fun onClickBody(listener: ClassDateClickListener, it: View, thisJoinPoint: JoinPoint) {
+            listener.page.hideSoftInput()
+            UserMethods.showDateSelect(listener.page.mContext, true) { date -> ClassDateSelectAction(listener).invoke(date) }
         }
     }
 }

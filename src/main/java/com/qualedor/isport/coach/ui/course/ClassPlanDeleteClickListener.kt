@@ -32,11 +32,11 @@ internal class ClassPlanDeleteClickListener(val view: View, val page: CourseAppl
         }
 
         @JvmStatic
-        fun onClickBody(where: ClassPlanDeleteClickListener, it: View?, thisJoinPoint: JoinPoint) {
-            where.page.showConfirmDialog(
+        fun onClickBody(listener: ClassPlanDeleteClickListener, it: View?, thisJoinPoint: JoinPoint) {
+            listener.page.showConfirmDialog(
                     "确认删除此条课次信息吗",
-                    ClassPlanCollapseAction(where)
-            ).setConfirmText(where.page.getString(R.string.delete))
+                    ClassPlanCollapseAction(listener)
+            ).setConfirmText(listener.page.getString(R.string.delete))
         }
     }
 

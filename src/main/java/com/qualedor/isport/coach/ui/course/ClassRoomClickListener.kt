@@ -28,25 +28,25 @@ internal class ClassRoomClickListener(val root: View, val page:CourseApplyPage, 
         }
 
         @JvmStatic
-        fun onClickBody(where: ClassRoomClickListener, view: View, thisJoinPoint: JoinPoint) {
+        fun onClickBody(listener: ClassRoomClickListener, view: View, thisJoinPoint: JoinPoint) {
             // The guards run in order: no agency selected, a null room list, then an empty list.
             // Each one shows a message and returns without opening the picker.
-            val selectAgency = where.page.selectAgency ?: run {
-                where.page.showMsgDialog("请先选择课程所属机构")
+            val selectAgency = listener.page.selectAgency ?: run {
+                listener.page.showMsgDialog("请先选择课程所属机构")
                 return
             }
             val classRooms = selectAgency.classRooms ?: run {
-                where.page.showMsgDialog("该机构暂无空闲教室可用")
+                listener.page.showMsgDialog("该机构暂无空闲教室可用")
                 return
             }
             // A null list and an empty list show the same message.
             if (classRooms.size == 0) {
-                where.page.showMsgDialog("该机构暂无空闲教室可用")
+                listener.page.showMsgDialog("该机构暂无空闲教室可用")
             } else {
-                where.page.showOptionChoose(
+                listener.page.showOptionChoose(
                         classRooms,
                         classRooms.map { it.content ?: "" },
-                        ClassRoomSelectAction(where, view)
+                        ClassRoomSelectAction(listener, view)
                 )
             }
         }

@@ -28,8 +28,8 @@ internal class ClassTimeClickListener(val page: CourseApplyPage, val num: Int) :
         }
 
         @JvmStatic
-        fun onClickBody(where: ClassTimeClickListener, it: View, thisJoinPoint: JoinPoint) {
-            where.page.showTimeRangeSelect(ClassTimeSelectAction(it))
+        fun onClickBody(listener: ClassTimeClickListener, it: View, thisJoinPoint: JoinPoint) {
+            listener.page.showTimeRangeSelect(ClassTimeSelectAction(it))
         }
     }
 }
