@@ -15,20 +15,19 @@ import com.qualedor.isport.coach.util.AppMethods
 import com.qualedor.isport.coach.util.getAgencyId
 import com.qualedor.isport.coach.util.getCoachId
 import com.lsxiao.apollo.core.annotations.Receive
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.teacher_approval.*
 
 class TeacherApproval : BaseEasyListFragment<StudenBean>() {
     var nowCourse: Course? = null
-    private var pvCourseType: OptionsPickerView<String>? = null
+    private var pvCourse: OptionsPickerView<String>? = null
     private var optionsCourse: MutableList<Course> = arrayListOf()
     var dataList = arrayListOf<StudenBean>()
     private var mAdapter = ApprovalAdapter(list, this@TeacherApproval)
     var courseId = ""
 
-    override val recyclerView get() = rvCustom as RecyclerView
+    override val recyclerView get() = rvCustom
     override val recycleRefreshView get() =
-            refreshLayout as SmartRefreshLayout
+            refreshLayout
 
     override val list: java.util.ArrayList<StudenBean> get() = dataList
 
@@ -59,7 +58,6 @@ class TeacherApproval : BaseEasyListFragment<StudenBean>() {
     override fun initialize() {
         super.initialize()
         registerEvent()
-        arguments
         setPageTitle("审批")
         rlRefreshContent.setBackgroundColor(Color.parseColor("#f6f6f6"))
 
@@ -78,15 +76,15 @@ class TeacherApproval : BaseEasyListFragment<StudenBean>() {
         llSelectCourse.setOnClickListener {
             // The names are rebuilt from optionsCourse on every click, so a picked index always
             // matches optionsCourse.
-            val optionsItemsCourseType = arrayListOf<String>()
+            val courseNames = arrayListOf<String>()
             for (optionData in optionsCourse) {
-                optionsItemsCourseType.add(optionData.courseName!!)
+                courseNames.add(optionData.courseName!!)
             }
-            pvCourseType = AppMethods.initPickData(mContext, optionsItemsCourseType) { options1 ->
-                nowCourse = optionsCourse[options1];
+            pvCourse = AppMethods.initPickData(mContext, courseNames) { index ->
+                nowCourse = optionsCourse[index];
                 setText()
             }
-            pvCourseType?.show()
+            pvCourse?.show()
         }
     }
 
