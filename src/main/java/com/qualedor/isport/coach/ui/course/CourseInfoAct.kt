@@ -10,6 +10,7 @@ import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.CourseCurriculumBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.weltator.lib.util.ForChinese
+import com.base.constant.Refresh
 
 class CourseInfoAct : BaseEasyListFragment<CourseCurriculumBean>(){
     var tmp_list: ArrayList<CourseCurriculumBean> = ArrayList()
@@ -56,7 +57,7 @@ class CourseInfoAct : BaseEasyListFragment<CourseCurriculumBean>(){
     override fun initialize() {
         super.initialize()
         setPageTitle("课程信息")
-        changeMode(1)
+        changeMode(Refresh)
         // The adapter gets the same list that getList returns to the base class, so both work on
         // one set of rows.
         mAdapter.setDataList(tmp_list)

@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.class_hour_detail.*
 import kotlinx.android.synthetic.main.class_hour_detail.stateView as stateViewV
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.base.constant.Refresh
 
 class ClassHourDetail:BaseEasyListFragment<ClassDetailCourseBean>() {
     override val recyclerView: RecyclerView get() {
@@ -75,7 +76,7 @@ class ClassHourDetail:BaseEasyListFragment<ClassDetailCourseBean>() {
         super.initialize()
         registerEvent()
         setPageTitle("已上课时统计")
-        changeMode(1)
+        changeMode(Refresh)
         // These stay blank until the first response fills in the totals.
         tvHour1.text = ""
         tvHour2.text = ""

@@ -14,6 +14,7 @@ import com.qualedor.isport.coach.constant.ProgramType
 import com.qualedor.isport.coach.constant.Type
 import com.qualedor.isport.coach.net.Retrofits
 import kotlinx.android.synthetic.main.custom_refresh_layout.*
+import com.qualedor.isport.coach.constant.ProgramVideo
 
 class ProgramDetailContent : BaseFragment() {
 
@@ -72,7 +73,7 @@ class ProgramDetailContent : BaseFragment() {
             for (traintaskdetails in it.traintaskdetails_list) {
                 if (!TextUtils.isEmpty(traintaskdetails.video_url)) {
                     val bean = ProgramTextPhotoBean(traintaskdetails)
-                    bean.multiType = 32
+                    bean.multiType = ProgramVideo
                     mList.add(bean)
                 }
             }

@@ -13,6 +13,9 @@ import com.qualedor.isport.coach.R
 import com.qualedor.isport.coach.bean.MultiBean
 import com.qualedor.isport.coach.bean.ProgramTextBean
 import com.qualedor.isport.coach.bean.ProgramTextPhotoBean
+import com.qualedor.isport.coach.constant.ProgramText
+import com.qualedor.isport.coach.constant.ProgramTextPhoto
+import com.qualedor.isport.coach.constant.ProgramVideo
 
 /**
  * Binds each MultiBean to one of three layouts chosen by getMultiType(); rows of type 31 and 32
@@ -28,9 +31,9 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
 
         }
         // 31: text with photos, 32: text with video, 33: plain text
-        multiTypeDelegate.registerItemType(31, R.layout.program_tetx_photo)
-                .registerItemType(32,R.layout.program_tetx_photo)
-                .registerItemType(33, R.layout.program_text)
+        multiTypeDelegate.registerItemType(ProgramTextPhoto, R.layout.program_tetx_photo)
+                .registerItemType(ProgramVideo,R.layout.program_tetx_photo)
+                .registerItemType(ProgramText, R.layout.program_text)
     }
     @SuppressLint("SetTextI18n")
     override fun convert(helper: MyBaseViewHolder, item: MultiBean) {
@@ -38,7 +41,7 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
         // view last showed.
         try {
             when(helper.getItemViewType()){
-                31,32->{
+                ProgramTextPhoto,ProgramVideo->{
                     var reyphoto=helper.getView<RecyclerView>(R.id.rey_photo_list)!!
                     // A recycled view may still be GONE from an earlier row that had no images, so
                     // visibility is reset first.
@@ -52,7 +55,7 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
                             val manage = LinearLayoutManager(mContext)
                             reyphoto.layoutManager = LinearLayoutManager(mContext)
                             when(helper.getItemViewType()){
-                                31 ->{
+                                ProgramTextPhoto ->{
                                     if(data.imageurl!=null&&!data.imageurl.isEmpty()) {
                                         reyphoto.adapter = ProgramTextPhotoVideoAdapter(frg!!,data.imageurl,helper.getItemViewType(),data.video_url,manage)
                                     }else{
@@ -71,7 +74,7 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
                                 // header at 0 gives the first task position 1 and label "1"; with
                                 // no header the first task is at 0 and shows 0+1 = "1". On failure
                                 // the label stays 0.
-                                index= if((getData()[0] as MultiBean).getMultiType()==33) helper.getAdapterPosition() else helper.getAdapterPosition()+1
+                                index= if((getData()[0] as MultiBean).getMultiType()==ProgramText) helper.getAdapterPosition() else helper.getAdapterPosition()+1
                             }catch (e:Exception){
                                 e.printStackTrace()
                             }
@@ -93,7 +96,7 @@ class ProgramMultiAdapter(mList: List<MultiBean>,var frg:BaseFragment?=null) :  
                     }
                 }
 
-                33 -> {
+                ProgramText -> {
                     if(item is ProgramTextBean){
                         val data = item.traintask_info
                         if(data!=null){

@@ -22,6 +22,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
+import com.qualedor.isport.coach.constant.ProgramVideo
 
 /**
  * Shows myList as image cells; with showType 32 it shows a single video cell whose cover is a
@@ -33,7 +34,7 @@ class ProgramTextPhotoVideoAdapter(var frg:BaseFragment,var myList: MutableList<
     override fun convert(helper: MyBaseViewHolder, data:String?) {
         if(data!=null) {
             val view = helper.getView<ImageView>(R.id.video_item_photo)
-            if (showType == 32) {
+            if (showType == ProgramVideo) {
                 helper.setVisible(R.id.imgVideoPlay, true)
                 // Text after the last "." is the extension, e.g. "clip.MP4" gives "MP4"; with no
                 // dot the whole url is returned and usually fails isVideo.
@@ -87,7 +88,7 @@ class ProgramTextPhotoVideoAdapter(var frg:BaseFragment,var myList: MutableList<
             // "SelectVideoPlay" event carrying url.
             helper.view.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(it: View?) {
-                    if(showType== 32){
+                    if(showType== ProgramVideo){
                         frg.showConfirmDialog("是否播放视频",{
                             Apollo.emit("SelectVideoPlay", VideoBean(url,""))
                         })

@@ -17,6 +17,7 @@ import com.lsxiao.apollo.core.Apollo
 import com.lsxiao.apollo.core.annotations.Receive
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.select_students.*
+import com.base.constant.Refresh
 
 class SelectStudents :BaseEasyListFragment<ClassRecord>(){
     var dataList = arrayListOf<ClassRecord>()
@@ -64,7 +65,7 @@ class SelectStudents :BaseEasyListFragment<ClassRecord>(){
             type = getString(TYPE)!!
             is_debited = getString(IS_DEBIDE,"1")
          }
-        changeMode(1)
+        changeMode(Refresh)
         // Any other type leaves the bottom label unset, and the bottom click then does nothing.
         when (type) {
             SIGN_IN->{
@@ -97,9 +98,9 @@ class SelectStudents :BaseEasyListFragment<ClassRecord>(){
 
 
 
-    internal fun changeBtnState(v: ImageView, b: Boolean) {
-        val resId = if (b) R.drawable.select_check else R.drawable.select_un_check
-        v.setImageResource(resId)
+    internal fun changeBtnState(checkBox: ImageView, selected: Boolean) {
+        val resId = if (selected) R.drawable.select_check else R.drawable.select_un_check
+        checkBox.setImageResource(resId)
     }
 
 

@@ -20,6 +20,7 @@ import com.lsxiao.apollo.core.Apollo
 import com.lsxiao.apollo.core.annotations.Receive
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.train_record_list.*
+import com.base.constant.Refresh
 
 class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
     override val recyclerView: RecyclerView get() {
@@ -60,7 +61,7 @@ class TrainRecordList : BaseEasyListFragment<Traintaskdetails>() {
         }
         registerEvent()
         setPageTitle("任务记录")
-        changeMode(1)
+        changeMode(Refresh)
         // The bottom padding of one third of the screen height shifts the state view's content
         // upward.
         stateView.setPadding(0, 0, 0, ScreenUtils.getScreenHeight() / 3)
